@@ -1,0 +1,120 @@
+package es.torrinix.javato.fc.acceso.impl;
+
+import es.torrinix.javato.fc.acceso.LogInInterfazBean;
+import es.torrinix.javato.fc.acceso.LogInLogException;
+import es.torrinix.javato.fc.acceso.Rol;
+import es.torrinix.javato.fc.acceso.Visita;
+import es.torrinix.javato.fc.configuracion.FactoriaLectores;
+import es.torrinix.javato.fc.configuracion.FalloLecturaException;
+import es.torrinix.javato.fc.configuracion.LectorParam;
+
+import java.io.FileNotFoundException;
+import java.sql.SQLException;
+import java.util.LinkedList;
+import java.util.StringTokenizer;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+public class LogInPropertiesBean implements LogInInterfazBean
+{
+
+    public Visita login(String nombre, String clave) throws LogInLogException
+    {
+	Visita vis = new Visita();
+	vis.setIdentificador(null);
+
+	FactoriaLectores fact = new FactoriaLectores();
+	LectorParam lectorRoles = null;
+	LectorParam lectorPass = null;
+
+	try
+	{
+	    lectorRoles =
+		fact.getLectorPropertiesWeb("/WEB-INF/autorizaciones.properties");
+
+	    DataSource fuenteDatos = null;
+	    try
+	    {
+	        Context ctx = new InitialContext();
+	        fuenteDatos = (DataSource)
+			ctx.lookup("java:comp/env/jdbc/oracle");
+	    }
+	    catch (NamingException e)
+	    {
+	        e.printStackTrace();
+	    }
+	    lectorPass =
+		 FactoriaLectores.getLectorBBDD(
+				fuenteDatos,
+				"USUARIOS","BORMDESA",
+				0);
+
+	}
+	catch (FileNotFoundException e)
+	{
+	    throw new LogInLogException(
+	"El fichero /WEB-INF/autorizaciones.properties no ha " +
+	"sido localizado");
+	}
+	catch (SQLException e)
+	{
+	    throw new LogInLogException(
+		"Error con la BBDD: " + e);
+	}
+
+	try
+	{
+	    String pass = lectorPass.getValor(nombre);
+
+	    if (pass == null)
+	    {
+		return vis;
+	    }
+	    else
+	    if (!pass.equals(clave))
+	    {
+		vis.setMensaje("Password incorrecto para el usuario: " +
+						nombre);
+		return vis;
+	    }
+
+	    vis.setIdentificador(nombre);
+
+	    String nombreRoles = lectorRoles.getValor(nombre);
+	    Rol rol;
+	    Rol aux;
+	    String nombreRol;
+
+	    LinkedList listaRoles = new LinkedList();
+	    StringTokenizer stringToken =
+		new StringTokenizer(nombreRoles, ",");
+	    while (stringToken.hasMoreTokens())
+	    {
+		nombreRol = stringToken.nextToken();
+	        rol = new Rol();
+	        rol.setNombre(nombreRol);
+		/* Solo se tiene en cuenta el rol admin, al que se le asigna
+		   como padre el rol usuario */
+		if (rol.getNombre().equals("admin"))
+		{
+		    aux = new Rol();
+		    aux.setNombre("usuario");
+		    rol.setPadre(aux);
+		}
+	        listaRoles.add(rol);
+	    }
+
+	    vis.setRoles(listaRoles);
+
+	}
+	catch (FalloLecturaException e)
+	{
+	    e.printStackTrace();
+	}
+
+	return vis;
+    }
+}

@@ -1,0 +1,18 @@
+package es.torrinix.javato.fc.informes.dao;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Reads Cola entities.
+ */
+public interface DAOCola {
+	
+	/**
+	 * Returns the colas with their informes lists replaced by empty ones.
+	 */
+	public List getColas(Date desdeFecha);
+	
+	public List getColas();
+
+}

@@ -1,0 +1,36 @@
+package es.torrinix.javato.fc.informes.dao.hibernate;
+
+import es.torrinix.javato.fc.informes.dao.DAOTareaInformeMezcla;
+import es.torrinix.javato.fc.informes.entidades.TareaInformeMezcla;
+
+import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
+
+/**
+ * Every method needs a session already bound to the thread.
+ */
+public class HibernateDAOTareaInformeMezcla extends HibernateDaoSupport
+		implements DAOTareaInformeMezcla {
+
+	public HibernateDAOTareaInformeMezcla() {}
+	
+	
+	public void actualizar(TareaInformeMezcla dia) {
+		getSession(false).update(dia);
+	}
+
+	public void borrar(TareaInformeMezcla dia) {
+		getSession(false).delete(dia);
+	}
+
+	public TareaInformeMezcla cargar(String codigo) {
+		// load returns a proxy; an unknown code fails only on first access.
+		return (TareaInformeMezcla)getSession(false).load(TareaInformeMezcla.class, codigo);
+	}
+
+	public void guardar(TareaInformeMezcla dia) {
+		getSession(false).save(dia);
+	}
+
+	
+
+}

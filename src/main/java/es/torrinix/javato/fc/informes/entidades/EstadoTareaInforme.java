@@ -1,0 +1,96 @@
+package es.torrinix.javato.fc.informes.entidades;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Base of the task states. Each transition sets the new state on the task and then persists it
+ * through the DAO.
+ */
+public abstract class EstadoTareaInforme {
+
+	public abstract Integer getId();
+	
+	public abstract String getEtiqueta();
+	
+	/**
+	 * When puedeEliminar is false the call does nothing and reports nothing back.
+	 */
+	protected void eliminar(TareaInforme tarea) {
+		if (puedeEliminar())
+			tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().borrarTareaInforme(tarea);
+	}
+	
+	/**
+	 * This does not check puedeIniciar, so callers must. When programarOLanzar returns false the
+	 * state becomes En proceso, and when it returns true it becomes En espera.
+	 */
+	protected void iniciar(TareaInforme tarea) {
+		if (!tarea.programarOLanzar())	
+			tarea.setEstado(EstadoEnProceso.getInstancia());
+		else
+			tarea.setEstado(EstadoEnEspera.getInstancia());
+		tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+	}
+	
+	/**
+	 * invocarCancelar runs before the state change. If it throws, the task keeps its old state and
+	 * nothing is persisted.
+	 */
+	protected void cancelar(TareaInforme tarea) {
+		if (puedeCancelar()) {
+			tarea.invocarCancelar();
+			tarea.setEstado(EstadoCancelado.getInstancia());
+			tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+		}
+	}
+
+	/**
+	 * completar, abortar and reutilizar check no puedeX flag and apply from any state.
+	 */
+	protected void completar(TareaInforme tarea){
+		tarea.setEstado(EstadoDisponible.getInstancia());
+		tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+	}
+
+	protected void abortar(TareaInforme tarea){
+		tarea.setEstado(EstadoAbortado.getInstancia());
+		tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+	}
+
+	protected void reutilizar(TareaInforme tarea) {
+		tarea.setEstado(EstadoReutilizado.getInstancia());
+		tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+	}
+
+	public abstract boolean puedeEliminar();
+
+	public abstract boolean puedeIniciar();
+
+	public abstract boolean puedeReiniciar();
+
+	public abstract boolean puedeCancelar();
+	
+	public abstract boolean puedeDescargar();
+	
+	/**
+	 * Keyed by getId(). Two states with the same id would overwrite each other here.
+	 */
+	private static Map<Integer, EstadoTareaInforme> estados = new HashMap<Integer, EstadoTareaInforme>();
+	static {
+		estados.put(EstadoEnProceso.getInstancia().getId(), EstadoEnProceso.getInstancia());
+		estados.put(EstadoAbortado.getInstancia().getId(), EstadoAbortado.getInstancia());
+		estados.put(EstadoCancelado.getInstancia().getId(), EstadoCancelado.getInstancia());
+		estados.put(EstadoDisponible.getInstancia().getId(), EstadoDisponible.getInstancia());
+		estados.put(EstadoEnEspera.getInstancia().getId(), EstadoEnEspera.getInstancia());
+		estados.put(EstadoRegistrada.getInstancia().getId(), EstadoRegistrada.getInstancia());
+		estados.put(EstadoReutilizado.getInstancia().getId(), EstadoReutilizado.getInstancia());
+	}
+	
+	/**
+	 * Returns null for any id outside 1–7 and for a null id.
+	 */
+	public static EstadoTareaInforme getEstado(Integer id) {
+		return estados.get(id);
+	}
+}

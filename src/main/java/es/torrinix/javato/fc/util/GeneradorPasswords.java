@@ -1,0 +1,290 @@
+package es.torrinix.javato.fc.util;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.KeySpec;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+import sun.misc.BASE64Decoder;
+import sun.misc.BASE64Encoder;
+
+/**
+* Clase de utilidades para el tratamiento de contraseñas de usuario,
+* incluyendo la generacion de passwords, el resumen de las mismas
+* y el cifrado/descifrado de las mismas. 
+*/
+public class GeneradorPasswords {
+	
+	/**
+	 * Fichero que contiene la clave de cifrado para el cifrado
+	 * de la contraseña
+	 */
+	private static final String fichero = "/home/usuario/jboss-4.0.4.GA/server/default/conf/key";
+	
+	/**
+	 * Algoritmo de cifrado utilizado para el cifrado de la clave,
+	 * utilizando DES como algoritmo de cifrado
+	 */
+	private static final String algoritmo = "DES";
+	
+	/**
+	 * Generador de valores aleatorios
+	 */
+	private static final Random random = new Random();
+	
+	/**
+	 * Alfabeto utilizado
+	 */
+	private static final String alfabeto = "abcdefghijklmnopqrstuvwxyz";
+	
+	/**
+	 * Sumatorio total de la tabla
+	 */
+	private static final long sigma =  125729;
+	
+	
+	
+	private static long get( int i1, int i2, int i3) {
+		return i1 < 13 ? DatosPassword1.tris[i1][i2][i3] : DatosPassword2.tris[i1-13][i2][i3];
+	}
+
+	
+	private static String encodeBase16(byte[] buf) {
+		StringBuffer sb = new StringBuffer(buf.length * 2);
+		int i;
+
+		for (i = 0; i < buf.length; i++) {
+			char c;
+			c = (char) ((buf[i] >> 4) & 0xF);
+			c = (char) (c > 9 ? (c-10+'a') : (c+'0'));
+			sb.append(c);
+			c = (char) (buf[i] & 0xF);
+			c = (char) (c > 9 ? (c-10+'a') : (c+'0'));
+			sb.append(c);
+		}
+		return sb.toString();
+	}
+	
+	public static void main(String[] args) {
+			
+		Pattern mascara = Pattern.compile("[^0-9]");
+		Matcher match = mascara.matcher("5476890");
+		System.out.println(match.find());
+		
+		
+		
+		
+	}
+
+	
+	/**
+	 * Genera un password a partir del estudio de contraseñas
+	 * conocidas 
+	 * 
+	 * Esta tecnica es similar a las redes de Markov, donde
+	 * se estudian coocurrencias, y en base a ellas, se 
+	 * generan nuevas palabras.
+	 * 
+	 * @param lon Longitud de la contraseña
+	 * @return Password generado
+	 */
+	public static String generarPassword( int lon ) {
+		
+		StringBuffer p = new StringBuffer( lon );
+		
+		double pick = random.nextDouble();
+		long ranno = (long) (pick*sigma);
+		long sum = 0;
+		int i, j , k;	
+		i=j=k=0;
+		
+		for (i=0; i<26; i++ ) {
+			for ( j=0; j<26; j++ )	{
+				for ( k=0; k<26; k++)	{
+						sum += get(i,j,k);
+						if ( sum > ranno) {
+							p.append( alfabeto.charAt(i) );
+							p.append( alfabeto.charAt(j) );
+							p.append( alfabeto.charAt(k) );
+							i=j=k=26;
+						}
+				}
+			}
+		}
+		
+		int c = 3;
+		
+		while ( c < lon ) {
+			i = alfabeto.indexOf( p.charAt(c-2) );
+			j = alfabeto.indexOf(p.charAt(c-1));
+			sum = 0;
+			for ( k=0; k<26; k++) {
+				sum += get(i,j,k);
+			}
+			if ( sum == 0) {
+				break;
+			}
+			pick = random.nextDouble();
+			ranno = (long) (pick*sum);
+			sum = 0;
+			for ( k=0; k < 26; k++) {
+						sum += get( i, j, k);
+						if ( sum > ranno) {
+							p.append( alfabeto.charAt(k) );
+							k=26;
+						}
+				}
+				c++;
+		}
+		
+		return p.toString();
+	}
+	
+	/**
+	 * Mejora el nivel de seguridad de un password modificando, 
+	 * de manera aleatoria, un número determinado de repeticiones
+	 * de letras mayúsuclas, y agregando un conjunto de cifras
+	 * al final del password para redondearla.
+	 * 
+	 * @param mn Password que se quiere mejorar
+	 * @param ml Número de caracteres del password que se desean
+	 *           cambiar a mayúsculas
+	 * @param dg Número de cifras que se quieren agregar al final
+	 *           del password
+	 * @return Password mejorado
+	 */
+	public static String mejorarPassword( String mn, int ml, int dg) {
+		
+		StringBuffer password = new StringBuffer(mn);
+		int lon = password.length();
+		if ( ml >= lon ) {
+			ml = lon - 1;
+		}
+		int num = 0;
+		while (num < ml) {
+			int pos = random.nextInt( lon );
+			char car =  password.charAt(pos);
+			if ( Character.isLowerCase( car ) ) {
+				password.setCharAt(pos, Character.toUpperCase( car ) );
+				num++;		
+			}		
+		}
+		
+		for ( int i  = 0; i < dg; i++) {
+			password.append( random.nextInt( 10 ) );
+		}	
+		
+		return password.toString();
+		
+	}
+	
+	/**
+	 * Devuelve el resumen de una contraseña utilizando md5.
+	 * 
+	 * @param password Contraseña la que generar el resumen
+	 * @return Resumen o hash generado
+	 */
+	public static String resumirPassword ( String password ) {
+		try {
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			return encodeBase16(md5.digest(password.getBytes()));
+		} catch (NoSuchAlgorithmException e) {	
+			return password;
+		}	
+	}
+	
+	private static SecretKey readKey( String fichero ) throws Exception {
+		FileInputStream fis = new FileInputStream(fichero);
+		int kl = fis.available();
+		byte[] kb = new byte[kl];
+		fis.read(kb);
+		fis.close();
+		KeySpec ks = null;
+		SecretKey ky = null;
+		SecretKeyFactory kf = null;
+
+		ks = new DESKeySpec(kb);
+		kf = SecretKeyFactory.getInstance("DES");
+		ky = kf.generateSecret(ks);
+		return ky;
+	}
+
+	/**
+	 * Cifra el password utilizando DES y la clave de cifrado
+	 * especificada.
+	 * 
+	 * @param origen Contraseña la cual cifrar.
+	 * @param ficheroKey Fichero donde se encuentra el fichero 
+	 * con la clave de cifrado
+	 * @return Contraseña cifrada
+	 */
+    public static String cifrar( String origen, String ficheroKey ) {
+			
+		String cifrada = null;
+		try {
+			Cipher cifrar = Cipher.getInstance( algoritmo );		
+			cifrar.init( Cipher.ENCRYPT_MODE, readKey( ficheroKey ) );
+			byte[] enc = cifrar.doFinal( origen.getBytes() );
+			cifrada = new BASE64Encoder().encode( enc );		
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+		} catch (NoSuchPaddingException e) {
+			e.printStackTrace();
+		} catch (InvalidKeyException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return cifrada;
+		
+	}
+    
+    /**
+	 * Decifra el password utilizando DES y la clave de cifrado
+	 * del fichero especificado.
+	 * 
+	 * @param origen Contraseña la cual descifrar.
+	 * @param ficheroKey Fichero donde se encuentra el 
+	 * fichero con la clave de cifrado
+	 * @return Contraseña descifrada
+	 */
+	public static String descifrar( String origen, String ficheroKey ) {
+		
+		String descifrada = null;
+		try {
+			byte[] dec = new BASE64Decoder().decodeBuffer( origen );		
+			Cipher descifrar = Cipher.getInstance( algoritmo );
+			descifrar.init( Cipher.DECRYPT_MODE, readKey( ficheroKey ) );
+			byte[] cadenaByte = descifrar.doFinal( dec );
+			descifrada = new String( cadenaByte,"UTF8" );
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (IllegalBlockSizeException e) {
+			e.printStackTrace();
+		} catch (BadPaddingException e) {
+			e.printStackTrace();
+		} catch (InvalidKeyException e) {
+			e.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		return descifrada;
+		
+	}
+
+	
+}

@@ -1,0 +1,19 @@
+package es.torrinix.javato.gestorInformes;
+
+/** Excepcion producida al intentar parsear un documento con elementos no esperados.
+ * 
+ */
+public class ParserConfigurationException extends RuntimeException{
+	/**
+	 * Crea una instancia de ParserConfigurationException.
+	 */
+	public ParserConfigurationException(){}
+
+	/** 
+	 * @param string el mensaje de error
+	 */
+	public ParserConfigurationException(String string) {
+		super(string);
+	}
+	
+}

@@ -1,0 +1,118 @@
+package es.torrinix.javato.gestorInformes;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+
+/** Clase usada para la transformacion XSLT.
+ * 
+ */
+public class TransformacionXML {
+
+	
+	/**
+	 * Metodo que aplica la plantilla XSL al fichero XML.
+	 * @param ficheroXML  fichero xml
+	 * @param ficheroXSL fichero xsl
+	 * @return el resultado de la transformación, o null si se produce un error
+	 */
+	public static String transformar(String ficheroXML, String ficheroXSL)
+	{
+		javax.xml.transform.TransformerFactory tFactory =
+			javax.xml.transform.TransformerFactory.newInstance();
+		
+		try
+		{	
+			ByteArrayOutputStream outputByteArray=new ByteArrayOutputStream();
+			
+			javax.xml.transform.stream.StreamResult result =
+				new javax.xml.transform.stream.StreamResult(outputByteArray);
+	
+			javax.xml.transform.Transformer transformer = tFactory.newTransformer
+				(new javax.xml.transform.stream.StreamSource(ficheroXSL));
+	
+			transformer.transform
+			(new javax.xml.transform.stream.StreamSource(ficheroXML), result);
+			
+			return(outputByteArray.toString());
+		}
+		catch (javax.xml.transform.TransformerConfigurationException e)
+		{
+			// An error occurred in the XSL file
+			System.out.println(e);
+		}
+		catch (javax.xml.transform.TransformerException e)
+		{
+			// An error occurred while applying the XSL file
+			System.out.println(e);
+		}
+		
+		return(null);
+	}
+
+	
+	/**
+	 * Escribe el contenido xml recibido en un fichero auxiliar y le aplica la plantilla XSL.
+	 * @param ficheroXML contenido xml
+	 * @param ficheroXSL fichero xsl
+	 * @return el resultado de la transformación, "" si falla el fichero auxiliar o null si falla la transformación
+	 */
+public static String transformarDirect(String ficheroXML, String ficheroXSL)
+	{
+		javax.xml.transform.TransformerFactory tFactory =
+			javax.xml.transform.TransformerFactory.newInstance();
+		
+		try
+		{	
+			ByteArrayOutputStream outputByteArray=new ByteArrayOutputStream();
+			
+			javax.xml.transform.stream.StreamResult result =
+				new javax.xml.transform.stream.StreamResult(outputByteArray);
+	
+			javax.xml.transform.Transformer transformer = tFactory.newTransformer
+				(new javax.xml.transform.stream.StreamSource(ficheroXSL));
+	
+			File fileXML=new File("ficheroXML");
+			FileOutputStream fileOutput=null;
+			try {
+				fileOutput = new FileOutputStream(fileXML);
+			} catch (FileNotFoundException ex) {
+				ex.printStackTrace();
+				return "";
+			}
+			
+			PrintWriter out= new PrintWriter(fileOutput);
+			out.print(ficheroXML);
+	         
+			out.close();
+			try {
+				fileOutput.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+				return "";
+			}
+			
+			transformer.transform(new javax.xml.transform.stream.StreamSource("ficheroXML"), result);
+			
+			fileXML.delete();
+			
+			return(outputByteArray.toString());
+			
+		}
+		catch (javax.xml.transform.TransformerConfigurationException e)
+		{
+			// An error occurred in the XSL file
+			System.out.println(e);
+		}
+		catch (javax.xml.transform.TransformerException e)
+		{
+			// An error occurred while applying the XSL file
+			System.out.println(e);
+		}
+		
+		return(null);
+	}
+}
