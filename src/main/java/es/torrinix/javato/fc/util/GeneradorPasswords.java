@@ -18,8 +18,7 @@ import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
 * Clase de utilidades para el tratamiento de contraseñas de usuario,
@@ -238,7 +237,7 @@ public class GeneradorPasswords {
 			Cipher cifrar = Cipher.getInstance( algoritmo );		
 			cifrar.init( Cipher.ENCRYPT_MODE, readKey( ficheroKey ) );
 			byte[] enc = cifrar.doFinal( origen.getBytes() );
-			cifrada = new BASE64Encoder().encode( enc );		
+			cifrada = Base64.getMimeEncoder().encodeToString( enc );		
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {
@@ -265,7 +264,7 @@ public class GeneradorPasswords {
 		
 		String descifrada = null;
 		try {
-			byte[] dec = new BASE64Decoder().decodeBuffer( origen );		
+			byte[] dec = Base64.getMimeDecoder().decode( origen );		
 			Cipher descifrar = Cipher.getInstance( algoritmo );
 			descifrar.init( Cipher.DECRYPT_MODE, readKey( ficheroKey ) );
 			byte[] cadenaByte = descifrar.doFinal( dec );

@@ -148,7 +148,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 		// The list is created only when there are parameters and none exists yet. With an empty
 		// map it stays as it was, possibly null.
 		if (iUsuarios.hasNext() && (tarea.getListaParametros() == null)) {
-			tarea.setListaParametros((List)new LinkedList());
+			tarea.setListaParametros(new LinkedList());
 		}
 		while (iUsuarios.hasNext()) {
 			Map.Entry<String,String> entradaActual = (Map.Entry<String,String>)iUsuarios.next();
@@ -177,7 +177,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 			Iterator iUsuarios = tarea.getParamsUsuarios().entrySet().iterator();
 			
 			if (iUsuarios.hasNext() && (tarea.getListaParametros() == null)) {
-				tarea.setListaParametros((List)new LinkedList());
+				tarea.setListaParametros(new LinkedList());
 			}
 			while (iUsuarios.hasNext()) {
 				Map.Entry<String,String> entradaActual = (Map.Entry<String,String>)iUsuarios.next();
@@ -209,7 +209,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 			tareaActual.setEstado(EstadoTareaInforme.getEstado(tareaActual.getIdEstado()));
 			Iterator iUsuarios = tareaActual.getParamsUsuarios().entrySet().iterator();
 			if (iUsuarios.hasNext() && (tareaActual.getListaParametros() == null)) {
-				tareaActual.setListaParametros((List)new LinkedList());
+				tareaActual.setListaParametros(new LinkedList());
 			}
 			while (iUsuarios.hasNext()) {
 				Map.Entry<String,String> entradaActual = (Map.Entry<String,String>)iUsuarios.next();

@@ -1,0 +1,20 @@
+// Stand-in for the old org.openoffice.odf (odf4j) API, written on odfdom-java 0.8.7.
+package org.openoffice.odf.doc.element.table;
+
+import org.odftoolkit.odfdom.dom.element.table.TableTableHeaderRowsElement;
+import org.openoffice.odf.doc.OdfFileDom;
+
+/**
+ * table:table-header-rows.
+ */
+public class OdfTableHeaderRows extends TableTableHeaderRowsElement
+{
+
+    private static final long serialVersionUID = 1L;
+
+    public OdfTableHeaderRows(OdfFileDom dom)
+    {
+        super(dom);
+    }
+
+}
