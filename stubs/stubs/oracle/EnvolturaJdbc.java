@@ -1,0 +1,228 @@
+/*
+ * Sustituto de la base de datos Oracle sobre HSQLDB: envoltorios (java.lang.reflect.Proxy)
+ * de Connection, Statement/PreparedStatement/CallableStatement, DatabaseMetaData y ResultSet
+ * usados por DriverOracleHsqldb, para las pruebas y la webapp de javato.
+ * Stand-in for the Oracle database (Oracle JDBC driver) over HSQLDB, written for javato's
+ * tests and webapp.
+ *
+ * - ResultSet.getBlob / getObject devuelven BLOBHsqldb (un oracle.sql.BLOB).
+ * - PreparedStatement.setBlob / setObject con un BLOBHsqldb pasan sus bytes.
+ * - "set role A identified by x, B" de Oracle se resuelve aquí (HSQLDB no lo entiende).
+ */
+package stubs.oracle;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Pattern;
+
+final class EnvolturaJdbc implements InvocationHandler {
+
+    private static final Pattern SET_ROLE = Pattern.compile("(?is)^\\s*set\\s+role\\s.*");
+
+    private final Object real;
+    private final Connection conexionReal;
+    private Connection conexion;        // envoltorio de la conexión
+    private final Object padre;         // envoltorio del Statement (para ResultSet.getStatement)
+    private final String sqlSetRole;    // PreparedStatement de "set role": su SQL
+
+    private EnvolturaJdbc(Object real, Connection conexionReal, Connection conexion, Object padre, String sqlSetRole) {
+        this.real = real;
+        this.conexionReal = conexionReal;
+        this.conexion = conexion;
+        this.padre = padre;
+        this.sqlSetRole = sqlSetRole;
+    }
+
+    static Connection envolverConexion(Connection real) {
+        EnvolturaJdbc h = new EnvolturaJdbc(real, real, null, null, null);
+        Connection proxy = (Connection) crear(Connection.class, h);
+        h.conexion = proxy;
+        return proxy;
+    }
+
+    private static Object crear(Class<?> iface, EnvolturaJdbc h) {
+        return Proxy.newProxyInstance(EnvolturaJdbc.class.getClassLoader(), new Class<?>[] { iface }, h);
+    }
+
+    private Object envolver(Object r, Object proxy, String sqlSetRole) {
+        Class<?> iface;
+        if (r instanceof CallableStatement) iface = CallableStatement.class;
+        else if (r instanceof PreparedStatement) iface = PreparedStatement.class;
+        else if (r instanceof Statement) iface = Statement.class;
+        else if (r instanceof ResultSet) iface = ResultSet.class;
+        else if (r instanceof DatabaseMetaData) iface = DatabaseMetaData.class;
+        else return r;
+        Object padreNuevo = (real instanceof Statement) ? proxy : null;
+        return crear(iface, new EnvolturaJdbc(r, conexionReal, conexion, padreNuevo, sqlSetRole));
+    }
+
+    public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
+        String n = m.getName();
+        int nargs = args == null ? 0 : args.length;
+
+        // Object y Wrapper
+        if (n.equals("equals") && nargs == 1) return proxy == args[0];
+        if (n.equals("hashCode") && nargs == 0) return System.identityHashCode(proxy);
+        if (n.equals("toString") && nargs == 0) return "oraclehsqldb(" + real + ")";
+        if (n.equals("unwrap") && nargs == 1) {
+            Class<?> c = (Class<?>) args[0];
+            return c.isInstance(proxy) ? proxy : ((java.sql.Wrapper) real).unwrap(c);
+        }
+        if (n.equals("isWrapperFor") && nargs == 1) {
+            Class<?> c = (Class<?>) args[0];
+            return c.isInstance(proxy) || ((java.sql.Wrapper) real).isWrapperFor(c);
+        }
+
+        // Statement / DatabaseMetaData.getConnection, ResultSet.getStatement
+        if (n.equals("getConnection") && nargs == 0 && !(real instanceof Connection)) return conexion;
+        if (n.equals("getStatement") && nargs == 0 && real instanceof ResultSet) return padre;
+
+        // set role
+        if (real instanceof Statement && (n.equals("execute") || n.equals("executeUpdate") || n.equals("executeLargeUpdate"))) {
+            String sql = nargs == 0 ? sqlSetRole : (args[0] instanceof String && esSetRole((String) args[0]) ? (String) args[0] : null);
+            if (sql != null) {
+                setRole(conexionReal, sql);
+                if (n.equals("execute")) return Boolean.FALSE;
+                return n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
+            }
+        }
+        if (real instanceof Connection && n.equals("prepareStatement") && nargs >= 1 && esSetRole((String) args[0])) {
+            // HSQLDB no prepara el "set role" de Oracle: se prepara algo inocuo y se intercepta execute
+            PreparedStatement inocuo = conexionReal.prepareStatement("VALUES 0");
+            return envolver(inocuo, proxy, (String) args[0]);
+        }
+
+        // BLOB de entrada: pasar sus bytes
+        if (real instanceof PreparedStatement && (n.equals("setBlob") || n.equals("setObject"))
+                && nargs >= 2 && args[1] instanceof BLOBHsqldb) {
+            ((PreparedStatement) real).setBytes((Integer) args[0], ((BLOBHsqldb) args[1]).bytes());
+            return null;
+        }
+
+        Object r;
+        try {
+            r = m.invoke(real, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        }
+
+        // BLOB de salida: localizador al estilo Oracle
+        if (real instanceof ResultSet && (n.equals("getBlob") || (n.equals("getObject") && nargs == 1))
+                && r instanceof Blob && !(r instanceof BLOBHsqldb)) {
+            return aBLOB((ResultSet) real, args[0], (Blob) r);
+        }
+        return envolver(r, proxy, null);
+    }
+
+    static boolean esSetRole(String sql) {
+        return sql != null && SET_ROLE.matcher(sql).matches();
+    }
+
+    /** Crea el BLOBHsqldb con los bytes y la fila (tabla, columna y clave primaria) de la que sale. */
+    private BLOBHsqldb aBLOB(ResultSet rs, Object col, Blob b) throws SQLException {
+        long lon = b.length();
+        byte[] bytes = lon == 0 ? new byte[0] : b.getBytes(1, (int) lon);
+        int idx = col instanceof Integer ? (Integer) col : rs.findColumn((String) col);
+        ResultSetMetaData md = rs.getMetaData();
+        String esquema = md.getSchemaName(idx);
+        String tabla = md.getTableName(idx);
+        String columna = md.getColumnName(idx);
+        if (tabla == null || tabla.length() == 0 || columna == null || columna.length() == 0) {
+            return new BLOBHsqldb(bytes, conexionReal, null, null, null, null);
+        }
+        List<String> claves = new ArrayList<String>();
+        List<Short> orden = new ArrayList<Short>();
+        ResultSet pk = conexionReal.getMetaData().getPrimaryKeys(null, esquema, tabla);
+        try {
+            while (pk.next()) {
+                String c = pk.getString("COLUMN_NAME");
+                short seq = pk.getShort("KEY_SEQ");
+                int i = 0;
+                while (i < orden.size() && orden.get(i) < seq) i++;
+                claves.add(i, c);
+                orden.add(i, seq);
+            }
+        } finally {
+            pk.close();
+        }
+        Object[] valores = new Object[claves.size()];
+        for (int k = 0; k < claves.size(); k++) {
+            int encontrada = 0;
+            for (int i = 1; i <= md.getColumnCount() && encontrada == 0; i++) {
+                if (tabla.equals(md.getTableName(i)) && claves.get(k).equals(md.getColumnName(i))
+                        && (esquema == null || esquema.equals(md.getSchemaName(i)))) {
+                    encontrada = i;
+                }
+            }
+            if (encontrada == 0) { // sin clave primaria en la consulta: no se sabe la fila
+                return new BLOBHsqldb(bytes, conexionReal, null, null, null, null);
+            }
+            valores[k] = rs.getObject(encontrada);
+        }
+        if (claves.isEmpty()) {
+            return new BLOBHsqldb(bytes, conexionReal, null, null, null, null);
+        }
+        String nombre = (esquema == null || esquema.length() == 0 ? "" : "\"" + esquema + "\".") + "\"" + tabla + "\"";
+        return new BLOBHsqldb(bytes, conexionReal, nombre, columna, claves.toArray(new String[0]), valores);
+    }
+
+    /**
+     * "set role A identified by x, B": comprueba que cada rol existe y está concedido directamente
+     * al usuario (lo que exige el SET ROLE de HSQLDB; la contraseña se ignora) y después los activa
+     * en orden con SET ROLE de HSQLDB, que sólo guarda uno, de modo que queda activo el último.
+     */
+    static void setRole(Connection c, String sql) throws SQLException {
+        String lista = sql.trim();
+        if (lista.endsWith(";")) lista = lista.substring(0, lista.length() - 1);
+        lista = lista.replaceFirst("(?is)^set\\s+role\\s+", "");
+        List<String> roles = new ArrayList<String>();
+        for (String parte : lista.split(",")) {
+            String rol = parte.trim().split("\\s+")[0];
+            if (rol.length() > 1 && rol.startsWith("\"") && rol.endsWith("\"")) {
+                rol = rol.substring(1, rol.length() - 1);
+            } else {
+                rol = rol.toUpperCase();
+            }
+            roles.add(rol);
+        }
+        PreparedStatement existe = c.prepareStatement(
+                "SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROLE_AUTHORIZATION_DESCRIPTORS"
+                + " WHERE ROLE_NAME = ? AND GRANTEE = CURRENT_USER");
+        try {
+            for (String rol : roles) {
+                existe.setString(1, rol);
+                ResultSet rs = existe.executeQuery();
+                rs.next();
+                int n = rs.getInt(1);
+                rs.close();
+                if (n == 0) {
+                    throw new SQLException("ORA-01924: role '" + rol + "' not granted or does not exist", "42000", 1924);
+                }
+            }
+        } finally {
+            existe.close();
+        }
+        PreparedStatement activar = c.prepareStatement("SET ROLE ?");
+        try {
+            for (String rol : roles) {
+                activar.setString(1, rol);
+                activar.execute();
+            }
+        } finally {
+            activar.close();
+        }
+    }
+}
