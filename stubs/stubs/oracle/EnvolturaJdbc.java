@@ -112,6 +112,12 @@ final class EnvolturaJdbc implements InvocationHandler {
             return null;
         }
 
+        // Oracle no tiene catálogos y su driver ignora ese argumento de los metadatos
+        // (p. ej. getColumns("SERVICIO", "%", "TABLA", "%")): HSQLDB lo compararía con PUBLIC
+        if (real instanceof DatabaseMetaData && n.startsWith("get") && nargs > 1 && m.getParameterTypes()[0] == String.class) {
+            args[0] = null;
+        }
+
         Object r;
         try {
             r = m.invoke(real, args);

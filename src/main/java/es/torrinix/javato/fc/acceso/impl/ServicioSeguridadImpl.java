@@ -255,7 +255,8 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 				permiso.sumar(permisoOpcion.getPermisos());
 				permiso.addIdrol(permisoOpcion.getCodigoRol());
 			}
-			return permiso;
+			// Sin ningún permiso de sus roles sobre la opción no hay permiso (null)
+			return permiso.getPermisos() != null ? permiso : null;
 		} else {
 			return null;
 		}
