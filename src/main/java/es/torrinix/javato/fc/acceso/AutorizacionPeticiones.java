@@ -1,10 +1,8 @@
 package es.torrinix.javato.fc.acceso;
 
 import es.torrinix.javato.constantes.Constantes;
-import es.torrinix.javato.logica.beans.SesionBean;
 
 import javax.faces.context.FacesContext;
-import javax.faces.el.ValueBinding;
 
 /**
  * Clase abstracta para concretar las forma de autorización
@@ -24,12 +22,9 @@ public abstract class AutorizacionPeticiones {
 	    FacesContext facesContext  = FacesContext.getCurrentInstance();
 	    // The expression is resolved on every call. It needs a current FacesContext, so this only
 	    // works inside a JSF request.
-	    ValueBinding vbPkp = facesContext.getApplication().createValueBinding(Constantes.SESION_BINDING);
-	    SesionBean sessionBean = (SesionBean)vbPkp.getValue(facesContext);
-	    
 	    // Returns the path stored under PET_RECURSO, which FiltroDeAutorizacion sets before the
 	    // request reaches JSF.
-	    return (String)sessionBean.getValor(Constantes.PET_RECURSO);
+	    return (String)facesContext.getExternalContext().getSessionMap().get(Constantes.PET_RECURSO);
 	}
 	
 	/**
@@ -38,12 +33,9 @@ public abstract class AutorizacionPeticiones {
 	 */
 	protected Visita getVisita(){
 		FacesContext facesContext  = FacesContext.getCurrentInstance();
-	    ValueBinding vbPkp = facesContext.getApplication().createValueBinding(Constantes.SESION_BINDING);
-	    SesionBean sessionBean = (SesionBean)vbPkp.getValue(facesContext);
-	    
 	    // The entry under VISITA_BEAN must be a VisitaBean, or this cast throws
 	    // ClassCastException.
-	    return ((VisitaBean)sessionBean.getValor(Constantes.VISITA_BEAN)).getVisita();
+	    return ((VisitaBean)facesContext.getExternalContext().getSessionMap().get(Constantes.VISITA_BEAN)).getVisita();
 	}
 	
 	/**

@@ -36,6 +36,8 @@ public class JavatoNavigationHandler extends NavigationHandlerImpl {
    public void handleNavigation( final FacesContext facesContext,
          final String fromAction, final String outcome ) {
       
+      // The action already wrote the response (a file download): nothing to navigate to.
+      if (facesContext.getResponseComplete()) return;
 	   // Resolves the outcome and installs the target view root. The redirect below reads that
 	   // root, so this call must come first.
 	   super.handleNavigation(facesContext, fromAction, outcome);

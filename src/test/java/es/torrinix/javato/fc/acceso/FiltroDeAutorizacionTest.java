@@ -1,0 +1,61 @@
+package es.torrinix.javato.fc.acceso;
+
+import static org.junit.Assert.*;
+
+import javax.faces.FactoryFinder;
+import javax.faces.context.FacesContext;
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+
+import org.apache.myfaces.application.ApplicationFactoryImpl;
+import org.apache.myfaces.context.FacesContextFactoryImpl;
+import org.apache.myfaces.lifecycle.LifecycleImpl;
+import org.apache.myfaces.renderkit.RenderKitFactoryImpl;
+import org.junit.Test;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletContext;
+
+/**
+ * FiltroDeAutorizacion registra la implementación de AutorizacionPeticiones que nombra su
+ * parámetro, y esta ve, dentro de la petición JSF, el path que el filtro guardó en la sesión.
+ */
+public class FiltroDeAutorizacionTest {
+
+	/** Autoriza solo el caso que coincide con el path de la petición en curso */
+	public static class AutorizacionDelPath extends AutorizacionPeticiones {
+		protected boolean isAutorizadoCaso(String peticion) {
+			return peticion.equals(getPeticion());
+		}
+		protected boolean isAutorizadoAccion(String managedBean, String accion) {
+			return false;
+		}
+	}
+
+	@Test
+	public void laAutorizacionVeElPathDeLaPeticion() throws Exception {
+		final MockServletContext contexto = new MockServletContext();
+		FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, ApplicationFactoryImpl.class.getName());
+		FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, RenderKitFactoryImpl.class.getName());
+		MockFilterConfig config = new MockFilterConfig(contexto);
+		config.addInitParameter("AutorizacionPeticiones", AutorizacionDelPath.class.getName());
+		FiltroDeAutorizacion filtro = new FiltroDeAutorizacion();
+		filtro.init(config);
+
+		MockHttpServletRequest peticion = new MockHttpServletRequest(contexto, "GET", "/webcomun/faces/clientes.jsp");
+		peticion.setServletPath("/faces/clientes.jsp");
+		final boolean[] autorizado = new boolean[2];
+		filtro.doFilter(peticion, new MockHttpServletResponse(), new FilterChain() {
+			public void doFilter(ServletRequest req, ServletResponse resp) {
+				FacesContext faces = new FacesContextFactoryImpl().getFacesContext(contexto, req, resp, new LifecycleImpl());
+				autorizado[0] = ServicioAutorizacion.isAutorizadoCaso("/faces/clientes.jsp");
+				autorizado[1] = ServicioAutorizacion.isAutorizadoCaso("/faces/informes.jsp");
+				faces.release();
+			}
+		});
+		assertTrue(autorizado[0]);
+		assertFalse(autorizado[1]);
+	}
+}
