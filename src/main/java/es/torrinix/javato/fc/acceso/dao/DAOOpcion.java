@@ -50,7 +50,7 @@ public interface DAOOpcion
      * @param oping
      * @throws DAOLogException
      */
-    void setXMLElement(Aplicacion aplicacion, Element oping) throws DAOLogException;
+    Opcion setXMLElement(Aplicacion aplicacion, Element oping) throws DAOLogException;
 
     /**
      * Devuelve la opci&oacute;n indicada

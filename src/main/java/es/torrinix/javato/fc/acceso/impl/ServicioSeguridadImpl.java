@@ -29,9 +29,9 @@ import org.hibernate.HibernateException;
 
 public class ServicioSeguridadImpl implements ServicioSeguridad {
 
-	private static final String[] REEMP_PATRONES = new String[] { "\\.", "\\,",
+	private static final String[] REEMP_PATRONES = new String[] { "\\\\", "\\.", "\\,",
 			"\\-", "\\+", "\\[", "\\]", "\\(", "\\)", "\\{", "\\}", "\\|",
-			"\\\\", "\\$", "\\^" };
+			"\\$", "\\^" };
 
 	/** Path de las paginas siempre autorizadas */
 	private static final String[] URL_PUBLICAS = new String[] { "/",
@@ -150,7 +150,7 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 				String url = iter.next();
 				// Escaping de caracteres
 				for (int i = 0; i < REEMP_PATRONES.length; i++) {
-					url = url.replaceAll(REEMP_PATRONES[i], REEMP_PATRONES[i]);
+					url = url.replaceAll(REEMP_PATRONES[i], "\\\\$0");
 				}
 				// Reemplazo de comodines
 				url = url.replaceAll("\\*", ".*");

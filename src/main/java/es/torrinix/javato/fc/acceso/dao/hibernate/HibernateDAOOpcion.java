@@ -149,8 +149,9 @@ public class HibernateDAOOpcion extends HibernateDaoSupport
 	 * @param elem Elemento del que se quiere obtener la opci&oacute;n
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
-	public void setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
+	public Opcion setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
 		Opcion o = new Opcion();
+		o.setAplicacion(aplic);
 		o.setCodigo(new Integer(elem.getChildText("codigo")));
 		o.setDescrip(elem.getChildText("descrip"));
 		// "tipo" must be non-empty; only its first character is kept.
@@ -172,6 +173,7 @@ public class HibernateDAOOpcion extends HibernateDaoSupport
 				codigoPadre == null ?
 						null :
 						get(aplic, codigoPadre));
+		return o;
 	}
 	
 	/**

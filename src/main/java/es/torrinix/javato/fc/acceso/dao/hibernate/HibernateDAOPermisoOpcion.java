@@ -68,9 +68,13 @@ public class HibernateDAOPermisoOpcion extends HibernateDaoSupport
 		PermisoOpcion p = new PermisoOpcion();
 		// The option and the role are resolved by code inside aplic; when either is not found,
 		// that field is left null.
-		p.setOpcion(new HibernateDAOOpcion().get(aplic, new Integer(elem.getChildText("opcion"))));		
+		HibernateDAOOpcion daoOpcion = new HibernateDAOOpcion();
+		daoOpcion.setSessionFactory(getSessionFactory());
+		p.setOpcion(daoOpcion.get(aplic, new Integer(elem.getChildText("opcion"))));		
 		Integer codigoRol = new Integer(elem.getChildText("rol"));
-		p.setRol(new HibernateDAORol().get(aplic, codigoRol));
+		HibernateDAORol daoRol = new HibernateDAORol();
+		daoRol.setSessionFactory(getSessionFactory());
+		p.setRol(daoRol.get(aplic, codigoRol));
 		p.setPermisos(elem.getChildText("permisos"));
 
 		return p;

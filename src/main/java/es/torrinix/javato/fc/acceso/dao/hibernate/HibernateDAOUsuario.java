@@ -52,7 +52,9 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 		Collection rolesAplic = getRolesAplicacion(aplic, u);
 		// En la aplicación CA el rol Usuario no cuenta como rol de la aplicación
 		if (aplic.getCodigo().equals("CA")) {
-			rolesAplic.remove(new HibernateDAORol().getRolUsuario());
+			HibernateDAORol daoRol = new HibernateDAORol();
+			daoRol.setSessionFactory(getSessionFactory());
+			rolesAplic.remove(daoRol.getRolUsuario());
 		}
 
 		return !rolesAplic.isEmpty();
