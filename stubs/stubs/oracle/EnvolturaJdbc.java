@@ -8,6 +8,7 @@
  * - ResultSet.getBlob / getObject devuelven BLOBHsqldb (un oracle.sql.BLOB).
  * - PreparedStatement.setBlob / setObject con un BLOBHsqldb pasan sus bytes.
  * - "set role A identified by x, B" de Oracle se resuelve aquí (HSQLDB no lo entiende).
+ * - "{? = call f(...)}": como en Oracle, el valor de la función es el parámetro 1.
  */
 package stubs.oracle;
 
@@ -31,12 +32,15 @@ import java.util.regex.Pattern;
 final class EnvolturaJdbc implements InvocationHandler {
 
     private static final Pattern SET_ROLE = Pattern.compile("(?is)^\\s*set\\s+role\\s.*");
+    private static final Pattern FUNCION = Pattern.compile("(?is)^\\s*\\{\\s*\\?\\s*=\\s*call\\s.*");
 
     private final Object real;
     private final Connection conexionReal;
     private Connection conexion;        // envoltorio de la conexión
     private final Object padre;         // envoltorio del Statement (para ResultSet.getStatement)
     private final String sqlSetRole;    // PreparedStatement de "set role": su SQL
+    private boolean funcion;            // CallableStatement de "{? = call f(...)}"
+    private ResultSet retorno;          // su valor tras execute: la fila que devuelve HSQLDB
 
     private EnvolturaJdbc(Object real, Connection conexionReal, Connection conexion, Object padre, String sqlSetRole) {
         this.real = real;
@@ -105,6 +109,16 @@ final class EnvolturaJdbc implements InvocationHandler {
             return envolver(inocuo, proxy, (String) args[0]);
         }
 
+        // "{? = call f(?)}": HSQLDB numera los parámetros sin el de retorno y da el valor en un
+        // ResultSet; Oracle lo hace parámetro 1 (OUT). Se corren los índices y get*(1) lee la fila.
+        if (funcion && nargs >= 1 && m.getParameterTypes()[0] == int.class
+                && (nargs >= 2 || n.startsWith("get")) && !n.equals("getMoreResults")) {
+            int i = (Integer) args[0];
+            if (i == 1 && n.equals("registerOutParameter")) return null;
+            if (i == 1 && n.startsWith("get")) return ResultSet.class.getMethod(n, m.getParameterTypes()).invoke(retorno, args);
+            args[0] = i - 1;
+        }
+
         // BLOB de entrada: pasar sus bytes
         if (real instanceof PreparedStatement && (n.equals("setBlob") || n.equals("setObject"))
                 && nargs >= 2 && args[1] instanceof BLOBHsqldb) {
@@ -130,7 +144,15 @@ final class EnvolturaJdbc implements InvocationHandler {
                 && r instanceof Blob && !(r instanceof BLOBHsqldb)) {
             return aBLOB((ResultSet) real, args[0], (Blob) r);
         }
-        return envolver(r, proxy, null);
+        if (funcion && n.equals("execute")) {
+            retorno = ((Statement) real).getResultSet();
+            retorno.next();
+        }
+        Object envuelto = envolver(r, proxy, null);
+        if (n.equals("prepareCall") && FUNCION.matcher((String) args[0]).matches()) {
+            ((EnvolturaJdbc) Proxy.getInvocationHandler(envuelto)).funcion = true;
+        }
+        return envuelto;
     }
 
     static boolean esSetRole(String sql) {
