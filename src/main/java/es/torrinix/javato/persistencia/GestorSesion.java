@@ -517,6 +517,8 @@ public class GestorSesion {
 
 	public void persist(String arg0, Object arg1) throws HibernateException {
 		session.persist(arg0, arg1);
+		if (!transaccionAbierta)
+			session.flush();
 	}
 
 	public void delete(Object arg0) throws HibernateException {

@@ -16,7 +16,7 @@ public class Blog {
 
 	/**
 	 * Class initialization also resolves visitaBean through the current FacesContext, so the class
-	 * must first be used inside a JSF request; that one bean then serves every later call.
+	 * must first be used inside a JSF request; putMessage resolves it again on every call.
 	 */
 	private static Log log = LogFactory.getLog(Blog.class);
 	
@@ -38,6 +38,10 @@ public class Blog {
 	 */
 	public static void putMessage (String mensaje){
 
+		// visitaBean is session-scoped: it is looked up on each call, so every request logs its own user.
+		VisitaBean visitaBean = (VisitaBean) FacesContext.getCurrentInstance().getApplication()
+		.createValueBinding ("#{visitaBean}").getValue(FacesContext.getCurrentInstance());
+
 		// Authenticated users get their identifier prefixed: id 42 with "alta" logs "42 --> alta".
 		if (visitaBean.isAutenticado()) {
 			// En caso de que halla un usuario autenticado, incluimos su id en el mensaje 
@@ -52,8 +56,6 @@ public class Blog {
 			// En caso contrario, escribimos simplemento el mensaje
 			log.info(mensaje);
 		}
-		
-		log.info(mensaje);
 	}
 	
 	

@@ -321,7 +321,7 @@ public class ContadorAccesosBD implements ContadorAccesos {
         //Obtener todos los accesos
         String sqlSelect = "SELECT * FROM "+tabla+" WHERE "+columnaRecurso+" LIKE ? AND "
                             +columnaFecha+">=TO_DATE('"+diaDesde+"/"+mesDesde+"/"+anyoDesde+"','dd/mm/yyyy')"
-                            +" AND "+columnaFecha+"<=TO_DATE('"+diaHasta+"/"+mesHasta+"/"+anyoHasta+"','dd/mm/yyyy')";
+                            +" AND "+columnaFecha+"<TO_DATE('"+diaHasta+"/"+mesHasta+"/"+anyoHasta+"','dd/mm/yyyy')+1";
 
         return getAccesos(sqlSelect, recurso);
     }
@@ -356,7 +356,7 @@ public class ContadorAccesosBD implements ContadorAccesos {
         //Obtener todos los accesos
         String sqlSelect = "SELECT * FROM "+tabla+" WHERE "+columnaRecurso+" LIKE ? AND "
                             +columnaFecha+">=TO_DATE('"+diaDesde+"/"+mesDesde+"/"+anyoDesde+"','dd/mm/yyyy')"
-                            +" AND "+columnaFecha+"<=TO_DATE('"+diaHasta+"/"+mesHasta+"/"+anyoHasta+"','dd/mm/yyyy')"
+                            +" AND "+columnaFecha+"<TO_DATE('"+diaHasta+"/"+mesHasta+"/"+anyoHasta+"','dd/mm/yyyy')+1"
                             +" AND "+columnaUsuario+" LIKE ?"
                             +" AND "+columnaRol+" LIKE ?";
 

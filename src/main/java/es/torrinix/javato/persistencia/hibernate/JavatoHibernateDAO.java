@@ -41,7 +41,7 @@ public abstract class JavatoHibernateDAO
 		getGestorSesion().getPlantillaHibernate().delete(obj);
 	}
 
-	protected Object find( Class clazz , Long id )
+	protected Object find( Class clazz , java.io.Serializable id )
 	{
 		return getGestorSesion().getPlantillaHibernate().load(clazz, id);
 	}

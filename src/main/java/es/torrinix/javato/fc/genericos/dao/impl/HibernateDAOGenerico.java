@@ -12,6 +12,7 @@ import org.hibernate.Session;
 import org.hibernate.criterion.Example;
 import org.hibernate.criterion.Restrictions;
 import org.hibernate.metadata.ClassMetadata;
+import org.hibernate.proxy.HibernateProxyHelper;
 import org.hibernate.type.EntityType;
 import org.hibernate.type.Type;
 import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
@@ -117,7 +118,7 @@ public class HibernateDAOGenerico<T, PK extends Serializable> extends HibernateD
 	 */
 	private void addChildExampleCriteria(Object exampleInstance, Criteria criteria) {
 
-		ClassMetadata metadata = getSession().getSessionFactory().getClassMetadata(exampleInstance.getClass());
+		ClassMetadata metadata = getSession().getSessionFactory().getClassMetadata(HibernateProxyHelper.getClassWithoutInitializingProxy(exampleInstance));
 
 		String[] propertyNames = metadata.getPropertyNames();
 		Type[] propertyTypes = metadata.getPropertyTypes();
@@ -137,7 +138,7 @@ public class HibernateDAOGenerico<T, PK extends Serializable> extends HibernateD
 
 				if (value != null) {
 
-					ClassMetadata childMetadata = getSession().getSessionFactory().getClassMetadata(value.getClass());
+					ClassMetadata childMetadata = getSession().getSessionFactory().getClassMetadata(HibernateProxyHelper.getClassWithoutInitializingProxy(value));
 
 					// Joins the association, so restrictions added to childCriteria apply to the
 					// associated entity.
