@@ -53,3 +53,12 @@ INSERT INTO ca_opciones_ayuda VALUES ('EJ', 3, 'Informes', 3, 3);
 INSERT INTO ca_mensajes VALUES (1, 'Error de acceso a la base de datos');
 INSERT INTO ca_mensajes VALUES (2, 'No dispone de permisos para acceder al recurso solicitado');
 INSERT INTO ca_tipos_proceso VALUES (1, 'EJ');
+
+-- Configuración en base de datos (LISTA_CONF): las mismas claves que WEB-INF/configuracion.properties
+INSERT INTO lista_conf VALUES ('aplicacion.nombre', 'Aplicación de ejemplo');
+INSERT INTO lista_conf VALUES ('aplicacion.version', '1.0');
+INSERT INTO lista_conf VALUES ('correo.servidor', 'localhost');
+-- Entorno y tablas del editor de tablas (fc.dbEditor)
+INSERT INTO ca_entornos VALUES (1, 'Desarrollo', 'SA', NULL, 'jdbc:oraclehsqldb:mem:javato;sql.syntax_ora=true', 'stubs.oracle.DriverOracleHsqldb');
+INSERT INTO db_tablas VALUES (1, 'CLIENTES');
+INSERT INTO db_tablas VALUES (2, 'PEDIDOS');

@@ -225,3 +225,10 @@ CREATE ROLE R_EJ_ADMIN;
 CREATE ROLE R_EJ_GESTOR;
 GRANT R_EJ_ADMIN TO SA;
 GRANT R_EJ_GESTOR TO SA;
+
+-- Rutinas de ejemplo para GestorSesion.nuevoProcedimiento / nuevaFuncion
+CREATE PROCEDURE calcular_total(IN p_precio INTEGER, IN p_unidades INTEGER, OUT p_total INTEGER)
+  SET p_total = p_precio * p_unidades;
+
+CREATE FUNCTION aplicar_descuento(p_importe INTEGER, p_porcentaje INTEGER) RETURNS INTEGER
+  RETURN p_importe - p_importe * p_porcentaje / 100;
