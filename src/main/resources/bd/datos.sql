@@ -53,3 +53,30 @@ INSERT INTO ca_opciones_ayuda VALUES ('EJ', 3, 'Informes', 3, 3);
 INSERT INTO ca_mensajes VALUES (1, 'Error de acceso a la base de datos');
 INSERT INTO ca_mensajes VALUES (2, 'No dispone de permisos para acceder al recurso solicitado');
 INSERT INTO ca_tipos_proceso VALUES (1, 'EJ');
+
+-- gestorInformes (issue 7): hoja XSL-FO "pedido" para un pedido
+-- (<pedido numero=".."><cliente/><fecha/><linea><articulo/><cantidad/><precio/></linea>...</pedido>)
+INSERT INTO xsl_fo VALUES (1, 'pedido', '<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0"
+    xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+    xmlns:fo="http://www.w3.org/1999/XSL/Format">
+  <xsl:template match="/pedido">
+    <fo:root>
+      <fo:layout-master-set>
+        <fo:simple-page-master master-name="A4" page-height="29.7cm" page-width="21cm" margin="2cm">
+          <fo:region-body/>
+        </fo:simple-page-master>
+      </fo:layout-master-set>
+      <fo:page-sequence master-reference="A4">
+        <fo:flow flow-name="xsl-region-body">
+          <fo:block font-size="16pt" font-weight="bold">Pedido <xsl:value-of select="@numero"/></fo:block>
+          <fo:block>Cliente: <xsl:value-of select="cliente"/></fo:block>
+          <fo:block>Fecha: <xsl:value-of select="fecha"/></fo:block>
+          <xsl:for-each select="linea">
+            <fo:block><xsl:value-of select="cantidad"/> x <xsl:value-of select="articulo"/> a <xsl:value-of select="precio"/> euros</fo:block>
+          </xsl:for-each>
+        </fo:flow>
+      </fo:page-sequence>
+    </fo:root>
+  </xsl:template>
+</xsl:stylesheet>');

@@ -134,7 +134,7 @@ public class GeneradorInformes {
 					// Recorremos linea a linea todo el clob procedente de la
 					// tabla.
 					while ((aux = bf.readLine()) != null) {
-						xsl += aux;
+						xsl += aux + "\n";
 					}
 				} catch (java.io.IOException e1) {
 

@@ -179,8 +179,9 @@ public class GestorInformes {
 			String nextLine="";
 			StringBuffer sb = new StringBuffer();
 			while((nextLine = br.readLine()) != null){
-			    sb.append(nextLine);
+			    sb.append(nextLine).append("\n");
 			}
+			br.close();
 			String contenido=sb.toString();
 			PreparedStatement pStmt=con.prepareStatement("INSERT INTO "+config.getTablaXslFO()+" VALUES (?,?,?)");
 			pStmt.setInt(1,maxInd+1);

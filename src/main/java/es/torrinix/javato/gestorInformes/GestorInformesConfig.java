@@ -73,6 +73,7 @@ public class GestorInformesConfig {
 		ParserConfigurationDOM parser=new ParserConfigurationDOM(pathFicheroConfiguracion);
 		this.impresoras=parser.getImpresoras();
 		this.tablaXslFO=parser.getTablaXSLFO();
+		this.generadorInformes=parser.getGeneradorInformes();
 		this.datosCorreo=parser.getDatosCorreo();
 		try {
 			Context ctx=new InitialContext();
