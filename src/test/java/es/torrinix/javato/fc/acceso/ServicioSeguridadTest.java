@@ -52,7 +52,7 @@ public class ServicioSeguridadTest extends PruebaConContexto {
 
 	@Test
 	public void urlsPublicasConComodines() {
-		assertEquals("ABMC", servicio.evaluarPermiso("usuario", "/skin/css/estilo.css").getPermisos());
+		assertEquals("ABMC", servicio.evaluarPermiso("usuario", "/services/GestorInformes").getPermisos());
 		assertTrue(servicio.esPublico("/faces/login.jsp"));
 		assertFalse(servicio.esPublico("/faces/clientes.jsp"));
 		// Fuera de los comodines "*" y "?", cada carácter de la URL pública es literal
