@@ -62,3 +62,29 @@ INSERT INTO lista_conf VALUES ('correo.servidor', 'localhost');
 INSERT INTO ca_entornos VALUES (1, 'Desarrollo', 'SA', NULL, 'jdbc:oraclehsqldb:mem:javato;sql.syntax_ora=true', 'stubs.oracle.DriverOracleHsqldb');
 INSERT INTO db_tablas VALUES (1, 'CLIENTES');
 INSERT INTO db_tablas VALUES (2, 'PEDIDOS');
+-- gestorInformes (issue 7): hoja XSL-FO "pedido" para un pedido
+-- (<pedido numero=".."><cliente/><fecha/><linea><articulo/><cantidad/><precio/></linea>...</pedido>)
+INSERT INTO xsl_fo VALUES (1, 'pedido', '<?xml version="1.0" encoding="UTF-8"?>
+<xsl:stylesheet version="1.0"
+    xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
+    xmlns:fo="http://www.w3.org/1999/XSL/Format">
+  <xsl:template match="/pedido">
+    <fo:root>
+      <fo:layout-master-set>
+        <fo:simple-page-master master-name="A4" page-height="29.7cm" page-width="21cm" margin="2cm">
+          <fo:region-body/>
+        </fo:simple-page-master>
+      </fo:layout-master-set>
+      <fo:page-sequence master-reference="A4">
+        <fo:flow flow-name="xsl-region-body">
+          <fo:block font-size="16pt" font-weight="bold">Pedido <xsl:value-of select="@numero"/></fo:block>
+          <fo:block>Cliente: <xsl:value-of select="cliente"/></fo:block>
+          <fo:block>Fecha: <xsl:value-of select="fecha"/></fo:block>
+          <xsl:for-each select="linea">
+            <fo:block><xsl:value-of select="cantidad"/> x <xsl:value-of select="articulo"/> a <xsl:value-of select="precio"/> euros</fo:block>
+          </xsl:for-each>
+        </fo:flow>
+      </fo:page-sequence>
+    </fo:root>
+  </xsl:template>
+</xsl:stylesheet>');
