@@ -56,7 +56,7 @@ public class ConvertidorCCC implements Converter{
 	public String getAsString(FacesContext contexto, UIComponent componente,
 			Object valor) throws ConverterException {
 		// valor must not be null. The text produced is whatever CCC.toString returns.
-		return valor.toString();
+		return valor != null ? valor.toString() : "";
 	}
 
 	private void numeroNoValido() throws ConverterException {

@@ -63,7 +63,7 @@ public class ValidadorCIF implements Validator
 			mascara = Pattern.compile("^[ABCDEFGHJNPQRSUVW]{1}");
 			match = mascara.matcher(cif);
 			if ( match.find() )
-				if ( num[8] == 64 + n || num[8] == n )
+				if ( num[8] == 64 + n || num[8] == n % 10 )
 					resu = true;
 		}
 		if ( !resu )

@@ -89,7 +89,7 @@ public class ValidadorIF implements Validator
 					if ( match.find() )
 					{
 						mensaje = "C\u00f3digo de Identificaci\u00f3n Fiscal (C.I.F.) no valido.";
-						if ( num[8] == 64 + n || num[8] == n )
+						if ( num[8] == 64 + n || num[8] == n % 10 )
 							resu = true;
 					}
 					else

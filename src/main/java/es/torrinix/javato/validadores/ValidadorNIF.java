@@ -55,6 +55,7 @@ public class ValidadorNIF implements Validator {
 	            {
 	            	resu = true;
 	            }
+			}
 				else
 				{
 					//sum of the digits at even positions plus the digits of the doubled odd positions
@@ -78,7 +79,6 @@ public class ValidadorNIF implements Validator {
 						resu=true;
 					}
 				}
-			}
 		}
 		// Any input that fails the first pattern or the letter check reaches here with resu still
 		// false.

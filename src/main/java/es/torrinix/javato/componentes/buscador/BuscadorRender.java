@@ -58,7 +58,7 @@ public class BuscadorRender
     //Creamos la funcion javascript del popup
     ResponseWriter writer = facesContext.getResponseWriter();
     String funcionJavaScript =
-    	"function doPopup(paginaBuscador) {\n" +
+    	"function doPopup(paginaBuscador, source) {\n" +
         "popup = window.open(paginaBuscador, 'Javato Búsqueda', 'width=450,height=450,resizable=no,,scrollbars=1');" +
         "popup.openerFormId = source.form.id;" +
         "popup.focus();}";
@@ -114,7 +114,7 @@ public class BuscadorRender
     parametrosGet += SEPARADOR_PARAMETROS_GET;
     parametrosGet += "idForm"+SIGNO_IGUAL+formName;
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "cwhere"+SIGNO_IGUAL+cBuscador.getClausulaWhere();
+    parametrosGet += "cwhere"+SIGNO_IGUAL+(cBuscador.getClausulaWhere()!=null?cBuscador.getClausulaWhere():"");
     pagBusqueda += SIGNO_PARAMETROS+parametrosGet;
     
     String commandOnClick = (String)uiComponent.getAttributes().get("onclick");
@@ -123,7 +123,7 @@ public class BuscadorRender
       onClick.append(commandOnClick);
       onClick.append(';');
     }
-    String valueOnClick = "doPopup('"+pagBusqueda+"'); return false;";
+    String valueOnClick = "doPopup('"+pagBusqueda+"', this); return false;";
     onClick.append(valueOnClick);
     onClick.append(HtmlRendererUtils.getClearHiddenCommandFormParamsFunctionName(formName)).append("();");
     writer.writeAttribute("onclick", onClick.toString(), null);
