@@ -53,3 +53,15 @@ INSERT INTO ca_opciones_ayuda VALUES ('EJ', 3, 'Informes', 3, 3);
 INSERT INTO ca_mensajes VALUES (1, 'Error de acceso a la base de datos');
 INSERT INTO ca_mensajes VALUES (2, 'No dispone de permisos para acceder al recurso solicitado');
 INSERT INTO ca_tipos_proceso VALUES (1, 'EJ');
+
+-- Informes en cola (issue 6): un tipo por generador (bean "generadorInformes" + tipo), la cola
+-- (hora de inicio y número de hilos), el entorno de Jasper (contraseña cifrada con
+-- informes/clave.des) y un informe de cada tipo (diseños en src/main/resources/informes)
+INSERT INTO ca_tipos_informe VALUES ('BIRT', '.rptdesign');
+INSERT INTO ca_tipos_informe VALUES ('Jasper', '.jrxml');
+INSERT INTO ca_tipos_informe VALUES ('HTML', '.html');
+INSERT INTO ca_colas VALUES ('NOCTURNA', TIMESTAMP '2000-01-01 02:00:00', 2);
+INSERT INTO ca_entornos VALUES (6, 'Informes de javato', 'INFORMES', 'MPHEX3a0s1suWwbqoelFOw==', 'jdbc:oraclehsqldb:mem:javato;sql.syntax_ora=true', 'stubs.oracle.DriverOracleHsqldb');
+INSERT INTO ca_informes VALUES ('rolesUsuarioBirt', NULL, NULL, NULL, 'NOCTURNA', 'N', 'BIRT', NULL);
+INSERT INTO ca_informes VALUES ('rolesUsuarioJasper', NULL, NULL, NULL, 'NOCTURNA', 'N', 'Jasper', 6);
+INSERT INTO ca_informes VALUES ('cartaUsuario', NULL, NULL, NULL, 'NOCTURNA', 'N', 'HTML', NULL);

@@ -225,3 +225,10 @@ CREATE ROLE R_EJ_ADMIN;
 CREATE ROLE R_EJ_GESTOR;
 GRANT R_EJ_ADMIN TO SA;
 GRANT R_EJ_GESTOR TO SA;
+
+-- Informes en cola (issue 6): usuario de base de datos del entorno de los informes (ca_entornos),
+-- con permiso de lectura sobre las tablas que leen los diseños
+CREATE USER INFORMES PASSWORD 'clave_informes';
+GRANT SELECT ON ca_usuarios TO INFORMES;
+GRANT SELECT ON ca_roles_usuarios TO INFORMES;
+GRANT SELECT ON ca_roles TO INFORMES;

@@ -214,9 +214,9 @@ public class InformeBean extends JavatoBean {
 
 			if ((tarea.getTareaReutilizada() == null)
 					|| (tarea.getTareaReutilizada().getIdEstado().intValue() == 4)) {
-				response.setContentType(tarea.getFichero().getTipoMime());
+				response.setContentType((tarea.getTareaReutilizada() == null ? tarea : tarea.getTareaReutilizada()).getFichero().getTipoMime());
 
-				String filename = tarea.getFichero().getNombre();
+				String filename = (tarea.getTareaReutilizada() == null ? tarea : tarea.getTareaReutilizada()).getFichero().getNombre();
 				response.setHeader("Content-disposition", "outline; filename=\"" + filename + "\"");
 				tarea.descargar(response.getOutputStream());
 				context.responseComplete();
@@ -258,7 +258,7 @@ public class InformeBean extends JavatoBean {
 			String filename = "prueba" + formato.getExtension();
 
 			response.setHeader("Content-disposition", "outline; filename=\"" + filename + "\"");
-			tareaReutilizable.descargar(response.getOutputStream());
+			informe.descargar(response.getOutputStream());
 			context.responseComplete();
 
 			// Actualiza la sesion con la lista modificada

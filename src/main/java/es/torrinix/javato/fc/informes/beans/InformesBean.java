@@ -215,7 +215,7 @@ public class InformesBean extends JavatoBean{
 		String login = ((HttpServletRequest) context.getExternalContext().getRequest())
 				.getUserPrincipal().getName();
 		informeBean.getInforme().setGestorTareasInformes(servicioInformes.getGestorTareasInformes());
-		informeBean.setTareaReutilizable(informeBean.getInforme());
+		informeBean.setTareaReutilizable(servicioInformes.getTareaReutilizable(informeBean.getInforme()));
 		if (informeBean.getTareaReutilizable() == null)
 			informeBean.getInforme().iniciar();
 		else
@@ -257,6 +257,7 @@ public class InformesBean extends JavatoBean{
 			TareaInforme tarea = servicioInformes.getGestorTareasInformes().getFactoriaDAOInformes()
 					.getDAOTareaInforme().cargarTareaInforme(nuevoId);
 			tarea.setGestorTareasInformes(servicioInformes.getGestorTareasInformes());
+			tarea.getGestorTareasInformes().setGeneradorInformes(tarea.getInforme().getTipoInforme());
 			session.setAttribute("nuevaTarea", tarea);
 			informe.setRefrescar(false);
 			parametros = tarea.getParamsUsuarios().entrySet();

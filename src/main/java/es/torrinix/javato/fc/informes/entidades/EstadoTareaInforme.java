@@ -22,15 +22,17 @@ public abstract class EstadoTareaInforme {
 	}
 	
 	/**
-	 * This does not check puedeIniciar, so callers must. When programarOLanzar returns false the
-	 * state becomes En proceso, and when it returns true it becomes En espera.
+	 * This does not check puedeIniciar, so callers must. With tipoBatch "N" the state becomes
+	 * En proceso, otherwise En espera. As in EstadoEnEspera, the new state is persisted before
+	 * programarOLanzar starts the thread, which then leaves its own final state.
 	 */
 	protected void iniciar(TareaInforme tarea) {
-		if (!tarea.programarOLanzar())	
+		if (tarea.getTipoBatch().equals("N"))	
 			tarea.setEstado(EstadoEnProceso.getInstancia());
 		else
 			tarea.setEstado(EstadoEnEspera.getInstancia());
 		tarea.getGestorTareasInformes().getFactoriaDAOInformes().getDAOTareaInforme().actualizarTareaInforme(tarea);
+		tarea.programarOLanzar();
 	}
 	
 	/**

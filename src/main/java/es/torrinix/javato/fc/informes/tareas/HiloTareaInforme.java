@@ -110,9 +110,9 @@ public class HiloTareaInforme extends Thread {
         
         // El modo cola implementa una iteración directa para ir recuperando
         // y ejecutando las indicadas en las colas activas. 
-        if (hiloProgramador != null) {
-        	// Queue mode is chosen by a non-null hiloProgramador alone. idTarea is ignored here,
-        	// and the loop runs until the shared index passes the last task.
+        if (idCola != null) {
+        	// Queue mode is chosen by a non-null idCola (only the scheduler's workers have one).
+        	// idTarea is ignored here, and the loop runs until the shared index passes the last task.
         	Cola cola = hiloProgramador.getCola(idCola);
         	
         	// This unlocked check can be stale when several workers share one queue, so the index
@@ -142,9 +142,6 @@ public class HiloTareaInforme extends Thread {
 
 		    	           Informe informe = gestorTareasInformes.getFactoriaDAOInformes().getDAOInforme().cargarInforme(tarea.getCodInforme());
 		    	           
-		    	           // Se obtiene el contexto de servlet a través de JSF.
-		    	           ServletContext context = (ServletContext)FacesContext.getCurrentInstance().getExternalContext().getContext();
-
 		    	           // The generator must be set from the report type before
 		    	           // getFormatosSalida, because the formats come from the selected
 		    	           // generator.
@@ -160,6 +157,7 @@ public class HiloTareaInforme extends Thread {
 		    	           salida = gestorTareasInformes.getAlmacenadorInformes().getOutputStream(tarea.getCodigo());      
 		    	           
 		    	           gestorTareasInformes.getGeneradorInformes().generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
+		    	           salida.close();
 		        		   tarea.setFechaFin(new Date());
 		        		   // Start and end dates are set around generation, so contabilizar
 		        		   // receives the actual generation span.

@@ -98,7 +98,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 
 	public void guardarTareaInforme(TareaInforme tarea) {
 		getSession(false).save(tarea);
-		
+		getSession(false).flush();
 	}
 
 	public void actualizarTareaInforme(TareaInforme tarea) {
@@ -137,7 +137,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 			// A purge failure is only printed, and the delete above is kept.
 			System.out.println("Error al purgar" + e.getMessage());
 		}
-		
+		getSession(false).flush();
 	}
 
 	public TareaInforme cargarTareaInforme(String id) {

@@ -46,7 +46,7 @@ public class GeneradorInformesHTML implements GeneradorInformes ,BeanFactoryAwar
 		mmExporterMap.put("XLS", new XLSMailMergeExporter());
 	}
 	
-	private Boolean test = true;
+	private Boolean test = false;
 	private String ruta;	
 	private BeanFactory beanFactory;
 	public String getRuta() {

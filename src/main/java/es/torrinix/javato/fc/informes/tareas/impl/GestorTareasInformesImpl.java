@@ -96,11 +96,11 @@ public class GestorTareasInformesImpl implements GestorTareasInformes,BeanFactor
 		return generadorInformes.getFormatosSalida();
 	}
 	/**
-	 * Returns false if a thread is already registered for idTarea. Entries are never removed in
-	 * this class, so each id launches once per instance.
+	 * Returns false while a thread registered for idTarea is still running. Entries are never
+	 * removed in this class; a finished thread is replaced, so a restarted task runs again.
 	 */
 	public boolean lanzar(String idTarea) {
-		if (hilosTareaInforme.get(idTarea)==null){
+		if (hilosTareaInforme.get(idTarea)==null || !hilosTareaInforme.get(idTarea).isAlive()){
 			HiloTareaInforme hilo = new HiloTareaInforme(idTarea,this);
 			hilosTareaInforme.put(idTarea, hilo);		
 			hilo.start();
