@@ -60,12 +60,12 @@ public abstract class PruebaInformes extends PruebaConContexto {
 		return tarea;
 	}
 
-	/** La tarea tal como está guardada, una vez que termina su hilo (deja de estar En proceso) */
+	/** La tarea tal como está guardada, una vez que termina su hilo (deja de estar En proceso o En espera) */
 	protected TareaInforme esperar(String codigo) throws InterruptedException {
 		for (int i = 0; i < 600; i++) {
 			sesion().clear();
 			TareaInforme tarea = servicio.getTareaInforme(codigo);
-			if (tarea.getIdEstado().intValue() != 1) {
+			if (tarea.getIdEstado().intValue() != 1 && tarea.getIdEstado().intValue() != 5) {
 				return tarea;
 			}
 			Thread.sleep(100);
