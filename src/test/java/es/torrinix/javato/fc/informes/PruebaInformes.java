@@ -75,7 +75,7 @@ public abstract class PruebaInformes extends PruebaConContexto {
 	}
 
 	/** Comprueba que los bytes son un fichero del formato y devuelve su texto */
-	protected static String texto(String formato, byte[] datos) throws Exception {
+	public static String texto(String formato, byte[] datos) throws Exception {
 		String cabecera = new String(datos, 0, Math.min(datos.length, 300), "ISO-8859-1");
 		if (formato.equals("PDF")) {
 			assertTrue(cabecera.startsWith("%PDF-"));

@@ -215,6 +215,7 @@ public class InformesBean extends JavatoBean{
 		String login = ((HttpServletRequest) context.getExternalContext().getRequest())
 				.getUserPrincipal().getName();
 		informeBean.getInforme().setGestorTareasInformes(servicioInformes.getGestorTareasInformes());
+		servicioInformes.modificarTareaImforme(informeBean.getInforme());
 		informeBean.setTareaReutilizable(servicioInformes.getTareaReutilizable(informeBean.getInforme()));
 		if (informeBean.getTareaReutilizable() == null)
 			informeBean.getInforme().iniciar();
