@@ -5,7 +5,14 @@ import static org.junit.Assert.*;
 import es.torrinix.javato.fc.informes.entidades.EstadoEnProceso;
 import es.torrinix.javato.fc.informes.entidades.TareaInforme;
 
+import es.torrinix.javato.fc.informes.tareas.GestorTareasInformes;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -45,6 +52,26 @@ public class CicloTareasTest extends PruebaInformes {
 		assertFalse(estados.containsKey(registrada.getCodigo()));
 		assertTrue(servicio.getTareasInformes("nadie").isEmpty());
 		assertArrayEquals(disponible.getFichero().getCargaFichero(), descargar(servicio.getTareaInforme(disponible.getCodigo())));
+	}
+
+	@Test
+	public void elEstadoEnProcesoSeGuardaAntesDeArrancarElHilo() throws Exception {
+		final TareaInforme tarea = registrar("rolesUsuarioBirt", "HTML", "admin");
+		final List<Integer> guardadoAlLanzar = new ArrayList<Integer>();
+		// El gestor del contexto, anotando el estado guardado de la tarea cuando se lanza su hilo
+		tarea.setGestorTareasInformes((GestorTareasInformes) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { GestorTareasInformes.class }, new InvocationHandler() {
+					public Object invoke(Object proxy, Method metodo, Object[] args) throws Throwable {
+						if (metodo.getName().equals("lanzar")) {
+							guardadoAlLanzar.add(((Number) sesion().createSQLQuery("select id_estado from ca_tareas_informe where cod_tarea = ?")
+									.setString(0, tarea.getCodigo()).uniqueResult()).intValue());
+						}
+						return metodo.invoke(gestor, args);
+					}
+				}));
+		tarea.iniciar();
+		assertEquals(Arrays.asList(EstadoEnProceso.getInstancia().getId()), guardadoAlLanzar);
+		assertEquals("Disponible", esperar(tarea.getCodigo()).getEstado().getEtiqueta());
 	}
 
 	@Test
