@@ -88,3 +88,14 @@ INSERT INTO xsl_fo VALUES (1, 'pedido', '<?xml version="1.0" encoding="UTF-8"?>
     </fo:root>
   </xsl:template>
 </xsl:stylesheet>');
+-- Informes en cola (issue 6): un tipo por generador (bean "generadorInformes" + tipo), la cola
+-- (hora de inicio y número de hilos), el entorno de Jasper (contraseña cifrada con
+-- informes/clave.des) y un informe de cada tipo (diseños en src/main/resources/informes)
+INSERT INTO ca_tipos_informe VALUES ('BIRT', '.rptdesign');
+INSERT INTO ca_tipos_informe VALUES ('Jasper', '.jrxml');
+INSERT INTO ca_tipos_informe VALUES ('HTML', '.html');
+INSERT INTO ca_colas VALUES ('NOCTURNA', TIMESTAMP '2000-01-01 02:00:00', 2);
+INSERT INTO ca_entornos VALUES (6, 'Informes de javato', 'INFORMES', 'MPHEX3a0s1suWwbqoelFOw==', 'jdbc:oraclehsqldb:mem:javato;sql.syntax_ora=true', 'stubs.oracle.DriverOracleHsqldb');
+INSERT INTO ca_informes VALUES ('rolesUsuarioBirt', NULL, NULL, NULL, 'NOCTURNA', 'N', 'BIRT', NULL);
+INSERT INTO ca_informes VALUES ('rolesUsuarioJasper', NULL, NULL, NULL, 'NOCTURNA', 'N', 'Jasper', 6);
+INSERT INTO ca_informes VALUES ('cartaUsuario', NULL, NULL, NULL, 'NOCTURNA', 'N', 'HTML', NULL);
