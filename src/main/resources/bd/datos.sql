@@ -62,7 +62,7 @@ INSERT INTO lista_conf VALUES ('correo.servidor', 'localhost');
 INSERT INTO ca_entornos VALUES (1, 'Desarrollo', 'SA', NULL, 'jdbc:oraclehsqldb:mem:javato;sql.syntax_ora=true', 'stubs.oracle.DriverOracleHsqldb');
 INSERT INTO db_tablas VALUES (1, 'CLIENTES');
 INSERT INTO db_tablas VALUES (2, 'PEDIDOS');
--- gestorInformes (issue 7): hoja XSL-FO "pedido" para un pedido
+-- gestorInformes: hoja XSL-FO "pedido" para un pedido
 -- (<pedido numero=".."><cliente/><fecha/><linea><articulo/><cantidad/><precio/></linea>...</pedido>)
 INSERT INTO xsl_fo VALUES (1, 'pedido', '<?xml version="1.0" encoding="UTF-8"?>
 <xsl:stylesheet version="1.0"
@@ -88,7 +88,7 @@ INSERT INTO xsl_fo VALUES (1, 'pedido', '<?xml version="1.0" encoding="UTF-8"?>
     </fo:root>
   </xsl:template>
 </xsl:stylesheet>');
--- Informes en cola (issue 6): un tipo por generador (bean "generadorInformes" + tipo), la cola
+-- Informes en cola: un tipo por generador (bean "generadorInformes" + tipo), la cola
 -- (hora de inicio y número de hilos), el entorno de Jasper (contraseña cifrada con
 -- informes/clave.des) y un informe de cada tipo (diseños en src/main/resources/informes)
 INSERT INTO ca_tipos_informe VALUES ('BIRT', '.rptdesign');

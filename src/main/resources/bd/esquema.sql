@@ -233,7 +233,7 @@ CREATE PROCEDURE calcular_total(IN p_precio INTEGER, IN p_unidades INTEGER, OUT 
 CREATE FUNCTION aplicar_descuento(p_importe INTEGER, p_porcentaje INTEGER) RETURNS INTEGER
   RETURN p_importe - p_importe * p_porcentaje / 100;
 
--- Informes en cola (issue 6): usuario de base de datos del entorno de los informes (ca_entornos),
+-- Informes en cola: usuario de base de datos del entorno de los informes (ca_entornos),
 -- con permiso de lectura sobre las tablas que leen los diseños
 CREATE USER INFORMES PASSWORD 'clave_informes';
 GRANT SELECT ON ca_usuarios TO INFORMES;
