@@ -2,16 +2,14 @@ package es.torrinix.javato.fc.acceso;
 
 import static org.junit.Assert.*;
 
-import javax.faces.FactoryFinder;
+import es.torrinix.javato.FacesPrueba;
+
 import javax.faces.context.FacesContext;
 import javax.servlet.FilterChain;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
 
-import org.apache.myfaces.application.ApplicationFactoryImpl;
-import org.apache.myfaces.context.FacesContextFactoryImpl;
-import org.apache.myfaces.lifecycle.LifecycleImpl;
-import org.apache.myfaces.renderkit.RenderKitFactoryImpl;
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -37,8 +35,6 @@ public class FiltroDeAutorizacionTest {
 	@Test
 	public void laAutorizacionVeElPathDeLaPeticion() throws Exception {
 		final MockServletContext contexto = new MockServletContext();
-		FactoryFinder.setFactory(FactoryFinder.APPLICATION_FACTORY, ApplicationFactoryImpl.class.getName());
-		FactoryFinder.setFactory(FactoryFinder.RENDER_KIT_FACTORY, RenderKitFactoryImpl.class.getName());
 		MockFilterConfig config = new MockFilterConfig(contexto);
 		config.addInitParameter("AutorizacionPeticiones", AutorizacionDelPath.class.getName());
 		FiltroDeAutorizacion filtro = new FiltroDeAutorizacion();
@@ -49,7 +45,7 @@ public class FiltroDeAutorizacionTest {
 		final boolean[] autorizado = new boolean[2];
 		filtro.doFilter(peticion, new MockHttpServletResponse(), new FilterChain() {
 			public void doFilter(ServletRequest req, ServletResponse resp) {
-				FacesContext faces = new FacesContextFactoryImpl().getFacesContext(contexto, req, resp, new LifecycleImpl());
+				FacesContext faces = new FacesPrueba(contexto, (HttpServletRequest) req);
 				autorizado[0] = ServicioAutorizacion.isAutorizadoCaso("/faces/clientes.jsp");
 				autorizado[1] = ServicioAutorizacion.isAutorizadoCaso("/faces/informes.jsp");
 				faces.release();
