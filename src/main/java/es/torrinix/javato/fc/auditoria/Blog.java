@@ -15,16 +15,10 @@ import org.apache.commons.logging.LogFactory;
 public class Blog {
 
 	/**
-	 * Class initialization also resolves visitaBean through the current FacesContext, so the class
-	 * must first be used inside a JSF request; putMessage resolves it again on every call.
+	 * putMessage resolves visitaBean through the current FacesContext on every call, so it must be
+	 * used inside a JSF request.
 	 */
 	private static Log log = LogFactory.getLog(Blog.class);
-	
-	/*
-	 * Obtenemos una referencia al backing bean de gestión de la visita del usuario
-	 */
-	private static VisitaBean visitaBean = (VisitaBean) FacesContext.getCurrentInstance().getApplication()
-	.createValueBinding ("#{visitaBean}").getValue(FacesContext.getCurrentInstance());	
 	
     /**
      * Constructor vacío, clase no instanciable
@@ -38,7 +32,8 @@ public class Blog {
 	 */
 	public static void putMessage (String mensaje){
 
-		// visitaBean is session-scoped: it is looked up on each call, so every request logs its own user.
+		// Obtenemos una referencia al backing bean de gestión de la visita del usuario (de sesión:
+		// en cada llamada, para que cada petición registre su propio usuario)
 		VisitaBean visitaBean = (VisitaBean) FacesContext.getCurrentInstance().getApplication()
 		.createValueBinding ("#{visitaBean}").getValue(FacesContext.getCurrentInstance());
 
