@@ -9,8 +9,6 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.Map;
 
-import javax.faces.context.FacesContext;
-import javax.servlet.ServletContext;
 
 /**
  * Hilo que genera el informe de una tarea, o que recorre las tareas de una cola
