@@ -361,15 +361,21 @@ public class DatosPassword1 {
 	/**
 	 * Tabla de frecuencias de trigramas
 	 */
-	public static final long[][][] tris = new long[13][26][26];
+	public static final long[][][] tris = leer( filas );
 	
-	static {
+	/**
+	 * Convierte las filas de texto (26 frecuencias por par de letras) en la tabla [13][26][26];
+	 * la usa también DatosPassword2
+	 */
+	static long[][][] leer( String[] filas ) {
+		long[][][] tabla = new long[13][26][26];
 		for ( int f = 0; f < filas.length; f++ ) {
 			String[] valores = filas[f].split( " " );
 			for ( int k = 0; k < 26; k++ ) {
-				tris[f / 26][f % 26][k] = Long.parseLong( valores[k] );
+				tabla[f / 26][f % 26][k] = Long.parseLong( valores[k] );
 			}
 		}
+		return tabla;
 	}
 	
 	private DatosPassword1() {

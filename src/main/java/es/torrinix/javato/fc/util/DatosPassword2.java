@@ -361,16 +361,7 @@ public class DatosPassword2 {
 	/**
 	 * Tabla de frecuencias de trigramas
 	 */
-	public static final long[][][] tris = new long[13][26][26];
-	
-	static {
-		for ( int f = 0; f < filas.length; f++ ) {
-			String[] valores = filas[f].split( " " );
-			for ( int k = 0; k < 26; k++ ) {
-				tris[f / 26][f % 26][k] = Long.parseLong( valores[k] );
-			}
-		}
-	}
+	public static final long[][][] tris = DatosPassword1.leer( filas );
 	
 	private DatosPassword2() {
 	}
