@@ -242,6 +242,8 @@ public class GestorSesion {
 
         try {
         	transaccion.rollback();
+        	// The session forgets the changes the rollback discarded, so no later flush writes them.
+        	session.clear();
         }
         catch (HibernateException hex) {
         	TransaccionLogException transException=new TransaccionLogException("No se pudo llevar a cabo el rollback de la transacción. " +

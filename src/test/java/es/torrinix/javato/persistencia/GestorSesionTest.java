@@ -98,6 +98,22 @@ public class GestorSesionTest extends PruebaConContexto {
 	}
 
 	@Test
+	public void rollbackOlvidaLoDescartado() throws Exception {
+		gestor.abrirTransaccion();
+		gestor.save(tabla(83, "DESCARTADA"));
+		((Tablas) gestor.get(Tablas.class, 1)).setNombre("CAMBIADA");
+		gestor.rollbackTransaccion();
+		assertNull(gestor.get(Tablas.class, 83));
+		gestor.abrirTransaccion();
+		gestor.save(tabla(84, "GUARDADA"));
+		gestor.commitTransaccion();
+		assertNull(nombreEnBD(83));
+		assertEquals("CLIENTES", nombreEnBD(1));
+		assertEquals("GUARDADA", nombreEnBD(84));
+		gestor.delete(gestor.get(Tablas.class, 84));
+	}
+
+	@Test
 	public void consultasYBloqueos() throws Exception {
 		assertEquals(2, gestor.createCriteria(Tablas.class).add(Restrictions.in("nombre",
 				new String[] { "CLIENTES", "PEDIDOS" })).list().size());

@@ -9,16 +9,18 @@ import es.torrinix.javato.persistencia.GestorSesion;
 
 import javax.faces.context.FacesContext;
 
+import org.hibernate.FlushMode;
+import org.hibernate.Session;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
-import org.springframework.transaction.PlatformTransactionManager;
-import org.springframework.transaction.support.TransactionTemplate;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
 
 /**
  * Un DAO de la aplicación sobre JavatoHibernateDAO, con el GestorSesion de la petición en
- * #{gestorSesionBBDDBean}.
+ * #{gestorSesionBBDDBean}, llamado como en la webapp: sin transacción, sobre la sesión de la
+ * petición que abre OpenSessionInView (FlushMode.MANUAL).
  */
 public class JavatoHibernateDAOTest extends PruebaConContexto {
 
@@ -33,19 +35,10 @@ public class JavatoHibernateDAOTest extends PruebaConContexto {
 	@Autowired
 	private ApplicationContext contexto;
 
-	/** Las escrituras van en una transacción, como en la webapp (OpenSessionInView: FlushMode.MANUAL) */
-	@Autowired
-	private PlatformTransactionManager transactionManager;
-
-	private void enTransaccion(final Runnable escritura) {
-		new TransactionTemplate(transactionManager).execute(estado -> {
-			escritura.run();
-			return null;
-		});
-	}
-
 	@Test
 	public void guardarBuscarYBorrarConLaPlantillaDelGestor() {
+		Session sesionPeticion = SessionFactoryUtils.getSession(aplicacionSessionFactory, false);
+		sesionPeticion.setFlushMode(FlushMode.MANUAL);
 		MockHttpServletRequest peticion = new MockHttpServletRequest();
 		new FacesPrueba(FacesPrueba.servletContext(contexto), peticion);
 		GestorSesion gestor = new GestorSesion();
@@ -56,13 +49,13 @@ public class JavatoHibernateDAOTest extends PruebaConContexto {
 			Tablas t = new Tablas();
 			t.setId(90);
 			t.setNombre("PROVEEDORES");
-			enTransaccion(() -> dao.guardar(t));
+			dao.guardar(t);
 			assertEquals(antes + 1, dao.contar());
-			assertEquals("PROVEEDORES", dao.buscar(90).getNombre());
 			t.setNombre("ACREEDORES");
-			enTransaccion(() -> dao.guardar(t));
+			dao.guardar(t);
+			sesionPeticion.clear();
 			assertEquals("ACREEDORES", dao.buscar(90).getNombre());
-			enTransaccion(() -> dao.borrar(t));
+			dao.borrar(dao.buscar(90));
 			assertEquals(antes, dao.contar());
 		} finally {
 			gestor.cerrarSesion();

@@ -18,7 +18,7 @@ public class Usuario implements Serializable {
 	private String apellido1;
 	private String apellido2;
 	private String email;
-	private char letra;
+	private Character letra;
 	private Set roles;
 
 	public Usuario() {
@@ -83,11 +83,11 @@ public class Usuario implements Serializable {
 		this.email = email;
 	}
 
-	public char getLetra() {
+	public Character getLetra() {
 		return letra;
 	}
 
-	public void setLetra(char letra) {
+	public void setLetra(Character letra) {
 		this.letra = letra;
 	}
 

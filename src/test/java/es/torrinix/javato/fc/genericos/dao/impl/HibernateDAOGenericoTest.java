@@ -79,6 +79,10 @@ public class HibernateDAOGenericoTest extends PruebaConContexto {
 		assertEquals(3, dao.findByExample(ejemplo).size());
 		ejemplo.setTabla((Tablas) sesionAplicacion().get(Tablas.class, 2));
 		assertEquals(2, dao.findByExample(ejemplo).size());
+		Usuario soloLogin = new Usuario(); // los campos nulos del hijo no filtran
+		soloLogin.setLogin("admin");
+		ejemplo.setUsuario(soloLogin);
+		assertEquals("admin", dao.findByExample(ejemplo).get(0).getUsuario().getLogin());
 		sesionAplicacion().clear(); // un proxy sin cargar, como el de una asociación perezosa
 		ejemplo.setUsuario((Usuario) sesionAplicacion().load(Usuario.class, "usuario"));
 		assertEquals("usuario", dao.findByExample(ejemplo).get(0).getUsuario().getLogin());
