@@ -55,7 +55,7 @@ public class ConvertidorCCC implements Converter{
 
 	public String getAsString(FacesContext contexto, UIComponent componente,
 			Object valor) throws ConverterException {
-		// valor must not be null. The text produced is whatever CCC.toString returns.
+		// A null valor gives an empty field. The text produced is whatever CCC.toString returns.
 		return valor != null ? valor.toString() : "";
 	}
 

@@ -55,7 +55,7 @@ public class ValidadorCIF implements Validator
 			}
 			sum = new String(String.valueOf(suma));
 			// n is 10 minus the last digit of the sum, so it ranges from 1 to 10. A sum ending in
-			// 0 gives n = 10, which only the letter 'J' (64+10) can match.
+			// 0 gives n = 10, matched by the letter 'J' (64+10) or the digit 0 (n % 10).
 			n = 10 - Integer.parseInt((new StringBuilder(String
 					.valueOf(sum.charAt(sum.length() - 1)))).toString());
 			// Only these leading letters can pass. The control may be the digit n or the letter 64

@@ -207,7 +207,9 @@ public class ValidadorN28F2 implements Validator {
 		chequeo=((Integer.parseInt(bloque1)+Integer.parseInt(bloque2)+Integer.parseInt(bloque3)+Integer.parseInt(bloque4)+Integer.parseInt(bloque5)+Integer.parseInt(bloque6))*100F)/7;
 		cadena=String.valueOf(chequeo);
 		
-		if (cadena.indexOf('.') == -1)
+		// From 10^7 on String.valueOf writes 1.2857143E7: the float is then a whole number, so its
+		// first decimal is 0, not the digit after the dot
+		if (cadena.indexOf('.') == -1 || cadena.indexOf('E') != -1)
 			return '0';
 		else
 			return cadena.charAt(cadena.indexOf('.')+1);

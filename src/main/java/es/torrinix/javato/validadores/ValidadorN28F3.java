@@ -204,8 +204,8 @@ public class ValidadorN28F3 implements Validator {
 	
 	/**
 	 * Accepts a run of digits, optionally followed by a dot and exactly two more digits. Examples:
-	 * "125" and "12.50" pass, while "12.5", "12.500" and "12a" fail. A leading dot, as in ".50",
-	 * also passes.
+	 * "125" and "12.50" pass, while "12.5", "12.500", "12a" and "" fail. A leading dot, as in
+	 * ".50", also passes.
 	 */
 	protected boolean esCantidad(String valor)
 	{
@@ -216,6 +216,9 @@ public class ValidadorN28F3 implements Validator {
 		cen = false;
 		
 		longitud=valor.length();
+		
+		if (longitud == 0)
+			return false;
 				
 		for (ind = 0; ind < longitud; ind++)
 		{
@@ -264,7 +267,9 @@ public class ValidadorN28F3 implements Validator {
 		chequeo=((Integer.parseInt(bloque1)+Integer.parseInt(bloque2)+Integer.parseInt(bloque3)+Integer.parseInt(bloque4)+Integer.parseInt(bloque5)+Integer.parseInt(bloque6)+Float.parseFloat(cantidad))*100F)/7;
 		cadena=String.valueOf(chequeo);
 		
-		if (cadena.indexOf('.') == -1)
+		// From 10^7 on String.valueOf writes 1.2857143E7: the float is then a whole number, so its
+		// first decimal is 0, not the digit after the dot
+		if (cadena.indexOf('.') == -1 || cadena.indexOf('E') != -1)
 			return '0';
 		else
 			return cadena.charAt(cadena.indexOf('.')+1);

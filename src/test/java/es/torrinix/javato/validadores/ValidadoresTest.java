@@ -50,6 +50,16 @@ public class ValidadoresTest {
 	}
 
 	@Test
+	public void n28SinCantidadEsInvalidoYConSumasGrandesElControlEsLaPrimeraDecimal() {
+		assertNotNull(validar(new ValidadorN28F3(), "123456 001 000002 00003 0004 010  4"));
+		// 900020 * 100 / 7 pasa de 10^7: el float es entero y su primera decimal es 0
+		assertNull(validar(new ValidadorN28F2(), "900000 001 000002 00003 0004 010 0"));
+		assertNotNull(validar(new ValidadorN28F2(), "900000 001 000002 00003 0004 010 2"));
+		assertNull(validar(new ValidadorN28F3(), "900000 001 000002 00003 0004 010 12.50 0"));
+		assertNotNull(validar(new ValidadorN28F3(), "900000 001 000002 00003 0004 010 12.50 2"));
+	}
+
+	@Test
 	public void nrrpYCccRechazanLongitudesYMinusculas() {
 		assertNotNull(validar(new ValidadorNRRP(), "ac12345A"));
 		assertNotNull(validar(new ValidadorNRRP(), "AC1234A"));
