@@ -133,7 +133,7 @@ public class AyudaMyFaces {
 	protected void accionGuardar(FacesContext contexto,int ide) {
 		ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
 		OpcionAyuda o = s.getOpcionAyuda(getParamAplicacion(), ide);
-		accionGuardar(contexto, cabecera() + o.getAyuda().cargarFichero() + pie(),o.getDescrip() + ".html");
+		accionGuardar(contexto, cabecera() + (o.getAyuda() != null ? o.getAyuda().cargarFichero() : "") + pie(),o.getDescrip() + ".html");
 	}
 	
 	//Guardar ayuda particular del menu
