@@ -62,6 +62,8 @@ public class ExportarODSUtil
 
             e.printStackTrace();
 
+            throw new IOException(e);
+
         }
 
         outputStream.flush();
