@@ -42,7 +42,9 @@
                      tituloCampos="Login;Nombre" camposRetorno="LOGIN;NOMBRE" idComponentesRetorno="login;nombre"/>
     <h:outputText value="Nombre"/>
     <h:inputText id="nombre" value="#{clientesBean.nombre}"/>
-    <h:outputText value=""/>
+    <javato:buscador id="buscarOtros" value="Otros usuarios" esquema="PUBLIC" tabla="CA_USUARIOS" campos="LOGIN;NOMBRE"
+                     tituloCampos="Login;Nombre" camposRetorno="LOGIN;NOMBRE" idComponentesRetorno="login;nombre"
+                     clausulaWhere="LOGIN <> 'admin'"/>
     <h:outputText value="C.C.C."/>
     <h:inputText id="ccc" value="#{clientesBean.ccc}" converter="javato.ConvertidorCCC">
       <f:validator validatorId="javato.ValidadorCCC"/>

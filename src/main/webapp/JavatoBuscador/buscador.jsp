@@ -45,7 +45,7 @@ function devolver(ids, valores) {
 <input type="hidden" name="<%= JavatoBuscadorBean.PARAM_CAMPOS_RETORNO %>" value="<%= html(buscador.getCamposRetornoString()) %>"/>
 <input type="hidden" name="<%= JavatoBuscadorBean.PARAM_ID_COMPONENTES_RETORNO %>" value="<%= html(buscador.getIdComponentesRetornoString()) %>"/>
 <input type="hidden" name="<%= JavatoBuscadorBean.PARAM_ID_FORM %>" value="<%= html(buscador.getIdFormularioPadre()) %>"/>
-<input type="hidden" name="<%= JavatoBuscadorBean.PARAM_CWHERE %>" value="<%= html(buscador.getClausulaWhere()) %>"/>
+<input type="hidden" name="<%= JavatoBuscadorBean.PARAM_CWHERE %>" value="<%= html(request.getParameter(JavatoBuscadorBean.PARAM_CWHERE)) %>"/>
 <table>
 <% for (Iterator it = campos.iterator(); it.hasNext();) { String campo = (String) it.next(); %>
 <tr><td><%= html(buscador.getTituloCampo(campo)) %></td>

@@ -120,6 +120,7 @@ public class ComponentesIT extends PruebaWeb {
 		HtmlPage pagina = clientes("usuario");
 		HtmlPage popup = pagina.getHtmlElementById("buscar").click();
 		assertTrue(popup.getUrl().toString().contains("/faces/JavatoBuscador/buscador.jsf?esquema=PUBLIC&tabla=CA_USUARIOS&campos=LOGIN;NOMBRE"));
+		assertEquals("datos", popup.executeJavaScript("window.openerFormId").getJavaScriptResult());
 		assertEquals(Arrays.asList("Login\tNombre", "admin\tAna", "usuario\tLuis"), registros(popup));
 
 		((HtmlInput) popup.getHtmlElementById("LOGIN")).setValueAttribute("USU");
@@ -136,12 +137,30 @@ public class ComponentesIT extends PruebaWeb {
 	}
 
 	@Test
-	public void elBuscadorAplicaLaClausulaWhereYEscapaLasComillasDelFiltro() throws Exception {
-		clientes("usuario");
+	public void elBuscadorAplicaLaClausulaWhereDeLaPaginaYEscapaLasComillasDelFiltro() throws Exception {
+		HtmlPage popup = clientes("usuario").getHtmlElementById("buscarOtros").click();
+		assertEquals(Arrays.asList("Login\tNombre", "usuario\tLuis"), registros(popup));
+		((HtmlInput) popup.getHtmlElementById("LOGIN")).setValueAttribute("a");
+		assertEquals(Arrays.asList("Login\tNombre", "usuario\tLuis"), registros(popup = popup.getHtmlElementById("buscar").click()));
+		((HtmlInput) popup.getHtmlElementById("LOGIN")).setValueAttribute("o'b");
+		assertEquals(Arrays.asList("Login\tNombre"), registros(popup.getHtmlElementById("buscar").click()));
+
+		// Una cláusula where escrita en la URL no se aplica
 		String buscador = URL + "/faces/JavatoBuscador/buscador.jsf?esquema=PUBLIC&tabla=CA_USUARIOS&campos=LOGIN&tituloCampos=Login"
 				+ "&camposRetorno=LOGIN&idComponentesRetorno=login&idForm=datos&cwhere=LOGIN%3C%3E'admin'";
-		assertEquals(Arrays.asList("Login", "usuario"), registros((HtmlPage) navegador.getPage(buscador)));
-		assertEquals(Arrays.asList("Login"), registros((HtmlPage) navegador.getPage(buscador + "&LOGIN=o'b")));
+		assertEquals(Arrays.asList("Login", "admin", "usuario"), registros((HtmlPage) navegador.getPage(buscador)));
+	}
+
+	@Test
+	public void elBuscadorSoloAdmiteColumnasDeLaTablaYUnFalloEsUnErrorNoUnaListaVacia() throws Exception {
+		clientes("usuario");
+		String buscador = URL + "/faces/JavatoBuscador/buscador.jsf?esquema=PUBLIC&tabla=CA_USUARIOS&tituloCampos=Login;Nombre"
+				+ "&camposRetorno=LOGIN&idComponentesRetorno=login&idForm=datos&campos=LOGIN;";
+		for (String campo : new String[] { "NOMBRES", "UPPER(NOMBRE)" }) {
+			HtmlPage error = navegador.getPage(buscador + campo);
+			assertTrue(campo, error.getTitleText().startsWith("Error"));
+			assertNull(campo, error.getElementById("registros"));
+		}
 	}
 
 	/** Rellena el formulario datos con los valores (en el orden de CAMPOS) y lo envía */

@@ -1,6 +1,7 @@
 package es.torrinix.javato.componentes.buscador;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import javax.faces.component.UICommand;
@@ -114,7 +115,10 @@ public class BuscadorRender
     parametrosGet += SEPARADOR_PARAMETROS_GET;
     parametrosGet += "idForm"+SIGNO_IGUAL+formName;
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "cwhere"+SIGNO_IGUAL+(cBuscador.getClausulaWhere()!=null?cBuscador.getClausulaWhere():"");
+    //La clausula where no viaja en la URL: queda en la sesion y el popup recibe su clave
+    String claveWhere = facesContext.getViewRoot().getViewId()+":"+idComponente;
+    facesContext.getExternalContext().getSessionMap().put(JavatoBuscadorBean.ATRIBUTO_CWHERE+claveWhere, (cBuscador.getClausulaWhere()!=null?cBuscador.getClausulaWhere():""));
+    parametrosGet += "cwhere"+SIGNO_IGUAL+URLEncoder.encode(claveWhere, "UTF-8");
     pagBusqueda += SIGNO_PARAMETROS+parametrosGet;
     
     String commandOnClick = (String)uiComponent.getAttributes().get("onclick");

@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -20,6 +21,7 @@ public class GeneradorSQLBuscador {
   private List   _campos;
   private String _cWhere;
   private HashMap _valoresUsuario; 
+  private List   _parametros = new ArrayList();
   
   public GeneradorSQLBuscador(String esquema, String tabla,
                               List campos, String cWhere,
@@ -36,11 +38,14 @@ public class GeneradorSQLBuscador {
     String cadenaWhere  = "";
     
     for(String campo:(List<String>)_campos){
+      //Solo se admiten columnas reales de la tabla
+      if(getTipoParametro(campo, gS)==Types.NULL) throw new BuscadorLogException("El campo "+campo+" no es una columna de "+_esquema+"."+_tabla);
       cadenaCampos += ", "+campo.toUpperCase();
       String valor = (String) _valoresUsuario.get(campo);
       if((valor!=null)&&(!valor.equals(""))){
         //Se comprueba el tipo del Campo
-        cadenaWhere += " AND (UPPER("+campo+") like UPPER("+formateaValorParametro(campo, valor, gS)+"))";
+        cadenaWhere += " AND (UPPER("+campo+") like UPPER(?))";
+        _parametros.add(formateaValorParametro(campo, valor, gS));
       }
     }
     if((_cWhere!=null)&&(!_cWhere.equals(""))){
@@ -56,31 +61,42 @@ public class GeneradorSQLBuscador {
     return query;
   }
   
+  /**
+   * Valores de los parametros (?) de la consulta generada, en orden
+   */
+  public List getParametros(){
+    return _parametros;
+  }
+  
   protected String formateaValorParametro(String param, String valor, GestorSesion gSesion){
     String result = "";
     int tipo = getTipoParametro(param, gSesion);
     switch(tipo){
     case Types.VARCHAR:
-      //Se duplican las comillas para que el valor no cierre el literal
-      result = "'%"+valor.replace("'", "''")+"%'";
+      //El valor va como parametro de la consulta, no en el texto SQL
+      result = "%"+valor+"%";
       break;
     case Types.DATE:
-      result = "'"+valor.replace("'", "''")+"'";
+      result = valor;
       break;
     default:
-      result = "'"+valor.replace("'", "''")+"'";
+      result = valor;
     }
     return result;
   }
   
   protected int getTipoParametro(String param, GestorSesion gSesion){
-    int tipo=Types.VARCHAR;
+    //Types.NULL si no es una columna de _esquema._tabla
+    int tipo=Types.NULL;
     try{
       Connection con = gSesion.getConexion();
       DatabaseMetaData dbmd = con.getMetaData();
-      ResultSet mdSet = dbmd.getColumns(_esquema, null, _tabla, param);
-      if(mdSet.next()){
-        tipo=mdSet.getInt("DATA_TYPE");
+      ResultSet mdSet = dbmd.getColumns(null, _esquema.toUpperCase(), _tabla.toUpperCase(), param.toUpperCase());
+      //Los nombres son patrones ('_' vale cualquier caracter): solo cuenta la columna de igual nombre
+      while(mdSet.next()){
+        if(param.equalsIgnoreCase(mdSet.getString("COLUMN_NAME")) && _tabla.equalsIgnoreCase(mdSet.getString("TABLE_NAME"))
+            && _esquema.equalsIgnoreCase(mdSet.getString("TABLE_SCHEM")))
+          tipo=mdSet.getInt("DATA_TYPE");
       }
       
     }catch(Exception e){

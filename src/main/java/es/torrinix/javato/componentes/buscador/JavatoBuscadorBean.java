@@ -4,8 +4,8 @@ import es.torrinix.javato.logica.beans.MultiRegistroBean;
 import es.torrinix.javato.persistencia.GestorSesion;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,10 +70,15 @@ public class JavatoBuscadorBean {
 	public final static String PARAM_ID_COMPONENTES_RETORNO = "idComponentesRetorno"; 
 
 	/**
-	 * Nombre de la cláusula where que se debe usar para restringir los registros mostrados
-	 * incluido como parametro
+	 * Nombre del parametro con la clave de la cláusula where que se debe usar para restringir los
+	 * registros mostrados (la cláusula no viaja: BuscadorRender la guarda en la sesion)
 	 */
 	public final static String PARAM_CWHERE = "cwhere";
+	
+	/**
+	 * Prefijo del atributo de sesion que guarda la cláusula where de cada buscador
+	 */
+	public final static String ATRIBUTO_CWHERE = "javato.buscador.cwhere.";
 	
 	/**
 	 * Nombre del valor retorno
@@ -122,7 +127,7 @@ public class JavatoBuscadorBean {
     protected String _idComponentesRetornoString;
     
     /**
-     * Nombre de la clausula where incluida como parametro
+     * Clausula where guardada en la sesion con la clave incluida como parametro
      */
     protected String _clausulaWhere;
     
@@ -162,7 +167,7 @@ public class JavatoBuscadorBean {
     	_tituloCamposString = request.getParameter(PARAM_TITULO_CAMPOS);
     	_camposRetornoString = request.getParameter(PARAM_CAMPOS_RETORNO);
     	_idComponentesRetornoString = request.getParameter(PARAM_ID_COMPONENTES_RETORNO);
-    	_clausulaWhere = request.getParameter(PARAM_CWHERE);
+    	_clausulaWhere = (String) request.getSession().getAttribute(ATRIBUTO_CWHERE+request.getParameter(PARAM_CWHERE));
 		   	
     	log.info("JavatoBuscadorBean\n" 
     			+ "* Esquema:\t"+_esquema+"\n"
@@ -233,7 +238,7 @@ public class JavatoBuscadorBean {
     	// Generar los registros
     	
     	// Recuperar de la base de datos
-    	ArrayList registros = getRegistrosConsulta (ssql);
+    	ArrayList registros = getRegistrosConsulta (ssql, generador.getParametros());
     	
     	// guardarlo en multi registro
     	mr.addAllRegistros(registros);
@@ -247,24 +252,26 @@ public class JavatoBuscadorBean {
 	 * Devuelve una lista de registros (datos de los que se deben construir los registros) conseguidos mediante la consulta pasada
 	 * como parametro
 	 * @param ssql	: sentencia sql (consulta) que se debe ejecutar para obtener los registros
+	 * @param parametros	: valores de los parametros (?) de la consulta
 	 * @return
 	 */
-	private ArrayList getRegistrosConsulta(String ssql) {
+	private ArrayList getRegistrosConsulta(String ssql, List parametros) {
 		
 		// vector de cada una de las filas (registros) con sus columnas correspondientes
 		ArrayList registros = new ArrayList();
 		
 		
 		Connection con = null;
-        Statement stmt = null;
+        PreparedStatement stmt = null;
         ResultSet rSet = null;
         try{
         	
         	con = this._gSesion.getConexion();
         	
-        	stmt = con.createStatement();
+        	stmt = con.prepareStatement(ssql);
+        	for (int i = 0; i < parametros.size(); i++) stmt.setString(i+1, (String) parametros.get(i));
         	
-        	rSet = stmt.executeQuery(ssql);
+        	rSet = stmt.executeQuery();
 
         	
 	        while((rSet!=null) && (rSet.next())){
@@ -284,7 +291,7 @@ public class JavatoBuscadorBean {
 			        	
 			        	case Types.NUMERIC:{
 			        		Object o = new Long(rSet.getLong(campoPos));
-			        		if (o==null){
+			        		if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
 			        			o = "";
 			        		}
@@ -296,7 +303,7 @@ public class JavatoBuscadorBean {
 		        			
 		        			Object o = new Integer(rSet.getInt(campoPos));
 		        			
-		        			if (o==null){
+		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
 		        				o = "";
 		        			}
@@ -307,7 +314,7 @@ public class JavatoBuscadorBean {
 		        		case Types.FLOAT:	{
 		        			Object o = new Float(rSet.getFloat(campoPos));
 		        			
-		        			if (o==null){
+		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
 		        				o = "";
 		        			}
@@ -318,7 +325,7 @@ public class JavatoBuscadorBean {
 		        			        		
 		        		case Types.DOUBLE:{
 		        			Object o = new Double(rSet.getDouble(campoPos));
-		        			if (o==null){
+		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
 		        				o = "";
 		        			}
@@ -352,7 +359,7 @@ public class JavatoBuscadorBean {
 		        		
 		        		case Types.BOOLEAN:{
 		        			Object o = new Boolean(rSet.getBoolean(campoPos));
-		        			if (o==null){
+		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
 		        				o = "";
 		        			}
@@ -389,6 +396,7 @@ public class JavatoBuscadorBean {
 	        }        
         }catch (Exception e){
 			this.log.info("Se produjo una excepcion al ejecutar la consulta "+ssql+"("+e.getMessage()+")");
+			throw new BuscadorLogException("Se produjo una excepcion al ejecutar la consulta "+ssql+"("+e.getMessage()+")");
 		} finally{
 		
         		try {
