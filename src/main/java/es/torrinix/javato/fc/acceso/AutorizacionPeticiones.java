@@ -14,7 +14,7 @@ import javax.faces.context.FacesContext;
 public abstract class AutorizacionPeticiones {
 
 	/**
-	 * Recoge la Petición del Sesion Bean.
+	 * Recoge la Petición de la petición en curso.
 	 * @return Petición
 	 */
 	protected String getPeticion(){
@@ -24,7 +24,7 @@ public abstract class AutorizacionPeticiones {
 	    // works inside a JSF request.
 	    // Returns the path stored under PET_RECURSO, which FiltroDeAutorizacion sets before the
 	    // request reaches JSF.
-	    return (String)facesContext.getExternalContext().getSessionMap().get(Constantes.PET_RECURSO);
+	    return (String)facesContext.getExternalContext().getRequestMap().get(Constantes.PET_RECURSO);
 	}
 	
 	/**

@@ -89,12 +89,12 @@ public class FiltroDeAutorizacion implements Filter {
 		// Obtener el path referente a la peticion actual
 		String peticion = httpRequest.getServletPath();
 		
-		// Guardamos la petición de la sesión, para que sea 
+		// Guardamos la petición en la propia petición, para que sea 
 		// accesible por la interfaz de autorización
-		session.setAttribute(Constantes.PET_RECURSO, peticion);
+		httpRequest.setAttribute(Constantes.PET_RECURSO, peticion);
 		
 		// The path is stored before the request is passed on, so code further down reads this
-		// request's path. It overwrites the previous request's value in the same session.
+		// request's path, whatever other requests of the same session are doing.
 		chain.doFilter(request, response);
 		
 	}

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import es.torrinix.javato.FacesPrueba;
 
+import java.io.IOException;
+
 import javax.faces.context.FacesContext;
 import javax.servlet.FilterChain;
+import javax.servlet.ServletException;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletRequest;
@@ -53,5 +56,33 @@ public class FiltroDeAutorizacionTest {
 		});
 		assertTrue(autorizado[0]);
 		assertFalse(autorizado[1]);
+	}
+
+	/** Dos pestañas de la misma sesión: la segunda petición pasa el filtro mientras la primera sigue */
+	@Test
+	public void cadaPeticionVeSuPathAunqueOtraDeLaSesionPaseElFiltro() throws Exception {
+		final MockServletContext contexto = new MockServletContext();
+		MockFilterConfig config = new MockFilterConfig(contexto);
+		config.addInitParameter("AutorizacionPeticiones", AutorizacionDelPath.class.getName());
+		final FiltroDeAutorizacion filtro = new FiltroDeAutorizacion();
+		filtro.init(config);
+
+		MockHttpServletRequest clientes = new MockHttpServletRequest(contexto, "GET", "/webcomun/faces/clientes.jsp");
+		clientes.setServletPath("/faces/clientes.jsp");
+		final MockHttpServletRequest informes = new MockHttpServletRequest(contexto, "GET", "/webcomun/faces/informes.jsp");
+		informes.setServletPath("/faces/informes.jsp");
+		informes.setSession(clientes.getSession());
+		final boolean[] autorizado = new boolean[1];
+		filtro.doFilter(clientes, new MockHttpServletResponse(), new FilterChain() {
+			public void doFilter(ServletRequest req, ServletResponse resp) throws IOException, ServletException {
+				filtro.doFilter(informes, new MockHttpServletResponse(), new FilterChain() {
+					public void doFilter(ServletRequest r, ServletResponse s) { }
+				});
+				FacesContext faces = new FacesPrueba(contexto, (HttpServletRequest) req);
+				autorizado[0] = ServicioAutorizacion.isAutorizadoCaso("/faces/clientes.jsp");
+				faces.release();
+			}
+		});
+		assertTrue(autorizado[0]);
 	}
 }
