@@ -2,18 +2,29 @@ package es.torrinix.javato.fc.acceso;
 
 import static org.junit.Assert.*;
 
+import es.torrinix.javato.FacesPrueba;
 import es.torrinix.javato.PruebaConContexto;
 import es.torrinix.javato.fc.acceso.entidades.Opcion;
+import es.torrinix.javato.fc.acceso.impl.LogInPropertiesBean;
 import es.torrinix.javato.fc.acceso.impl.ServicioSeguridadImpl;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.faces.context.FacesContext;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.core.io.FileSystemResourceLoader;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockServletContext;
 
 /**
  * Pruebas del servicio de seguridad sobre los datos sembrados: permisos, menú y ayuda.
@@ -22,6 +33,9 @@ public class ServicioSeguridadTest extends PruebaConContexto {
 
 	@Autowired
 	private ServicioSeguridad servicio;
+
+	@Rule
+	public TemporaryFolder carpeta = new TemporaryFolder();
 
 	@After
 	public void sinOpcionActual() {
@@ -105,6 +119,24 @@ public class ServicioSeguridadTest extends PruebaConContexto {
 		assertTrue(rs.next());
 		assertEquals("usuario", rs.getString(1));
 		assertEquals("R_EJ_GESTOR", rs.getString(2));
+	}
+
+	/** Un usuario con clave en USUARIOS y sin entrada en autorizaciones.properties entra sin roles */
+	@Test
+	public void loginDeUsuarioSinRolesEnAutorizaciones() throws Exception {
+		File webInf = carpeta.newFolder("WEB-INF");
+		Files.write(new File(webInf, "autorizaciones.properties").toPath(), "admin=admin\n".getBytes("ISO-8859-1"));
+		FacesPrueba.jndi();
+		FacesContext faces = new FacesPrueba(new MockServletContext("file:" + carpeta.getRoot().getPath(),
+				new FileSystemResourceLoader()), new MockHttpServletRequest());
+		try {
+			Visita visita = new LogInPropertiesBean().login("usuario", "usuario");
+			assertEquals("usuario", visita.getIdentificador());
+			assertTrue(visita.getRoles().isEmpty());
+			assertEquals(1, new LogInPropertiesBean().login("admin", "admin").getRoles().size());
+		} finally {
+			faces.release();
+		}
 	}
 
 	@Test

@@ -89,8 +89,9 @@ public class LogInPropertiesBean implements LogInInterfazBean
 	    String nombreRol;
 
 	    LinkedList listaRoles = new LinkedList();
+	    // Sin entrada en autorizaciones.properties el usuario entra sin roles
 	    StringTokenizer stringToken =
-		new StringTokenizer(nombreRoles, ",");
+		new StringTokenizer(nombreRoles == null ? "" : nombreRoles, ",");
 	    while (stringToken.hasMoreTokens())
 	    {
 		nombreRol = stringToken.nextToken();
