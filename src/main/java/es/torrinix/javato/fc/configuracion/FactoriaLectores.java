@@ -270,7 +270,7 @@ public class FactoriaLectores {
 			DataSource fuenteDatos = null;
 			try {
 				Context ctx = new InitialContext();
-				fuenteDatos = (DataSource) ctx.lookup("java:comp/env/jdbc/oracle");
+				fuenteDatos = (DataSource) ctx.lookup("java:comp/env/" + nombreServicio);
 			} 
 			catch (NamingException e) {
 				e.printStackTrace();

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
@@ -80,6 +81,15 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 			compruebaConfiguracion(tipo[0], FactoriaLectores.getLectorWeb());
 			olvidarLector();
 		}
+	}
+
+	/** ORACLE con otro nombre JNDI que jdbc/oracle: se usa la fuente de datos de ese nombre */
+	@Test
+	public void getLectorWebOracleConOtroNombreJndi() throws Exception {
+		SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/env/jdbc/configuracion", dataSource);
+		new FacesPrueba(FacesPrueba.servletContext(contexto, "TIPO_PARAM_CONF", "ORACLE",
+				"LOCALIZACION_PARAM_CONF", "jdbc/configuracion:LISTA_CONF"), new MockHttpServletRequest());
+		compruebaConfiguracion("ORACLE jdbc/configuracion", FactoriaLectores.getLectorWeb());
 	}
 
 	@Test
