@@ -61,6 +61,7 @@ class LectorParamProperties implements LectorParam {
 			  FileInputStream fis = new FileInputStream(file);
 
 			  properties.load(fis);
+			  fis.close();
 
 			}
 			catch (FileNotFoundException ex1) {
@@ -72,9 +73,9 @@ class LectorParamProperties implements LectorParam {
 				);
 			}
 			catch (IOException ex1) {
-				// Other read errors are only printed; setURI then returns with empty or partial
-				// properties.
-				ex1.printStackTrace();
+				// Other read errors throw FalloLecturaException, so no caller goes on with empty
+				// or partial properties.
+				throw new FalloLecturaException(ex1.toString());
 			}
 
 	  }
@@ -87,7 +88,7 @@ class LectorParamProperties implements LectorParam {
 		);
 		}
 	  catch (IOException ex) {
-	  	ex.printStackTrace();
+	  	throw new FalloLecturaException(ex.toString());
 		}
 	}
 

@@ -51,8 +51,8 @@ class LectorParamXML implements LectorParam {
 		}
 		catch (MalformedURLException ex) {
 
-			// A missing local file ends in the IOException branch below, where it is printed
-			// rather than thrown, unlike LectorParamProperties.
+			// A missing local file throws FileNotFoundException, as in LectorParamProperties;
+			// any other read or format error throws FalloLecturaException.
 			try {
 
 			  File file = new File(uri);
@@ -62,8 +62,16 @@ class LectorParamXML implements LectorParam {
 			  properties.loadFromXML(fis);
 
 			}
+			catch (FileNotFoundException ex1) {
+				throw new FileNotFoundException (
+				  new StringBuilder ("El fichero con dirección ")
+				                         .append(uri)
+				                         .append(" no ha sido localizado.")
+				                         .toString()
+				);
+			}
 			catch (IOException ex1) {
-				ex1.printStackTrace();
+				throw new FalloLecturaException(ex1.toString());
 			}
 
 	  }
@@ -76,7 +84,7 @@ class LectorParamXML implements LectorParam {
 		);
 		}
 	  catch (IOException ex) {
-	  	ex.printStackTrace();
+	  	throw new FalloLecturaException(ex.toString());
 		}
 	}
 

@@ -92,6 +92,17 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 		compruebaConfiguracion("ORACLE jdbc/configuracion", FactoriaLectores.getLectorWeb());
 	}
 
+	/** Un error al leer la URL o un XML mal formado no deja un lector vacío */
+	@Test
+	public void erroresDeLecturaDeUnaURL() throws Exception {
+		assertThrows(FalloLecturaException.class,
+				() -> FactoriaLectores.getLectorProperties("http://localhost:1/configuracion.properties"));
+		assertThrows(FalloLecturaException.class,
+				() -> FactoriaLectores.getLectorXML("http://localhost:1/configuracion.xml"));
+		assertThrows(FalloLecturaException.class, () -> FactoriaLectores.getLectorXML(
+				new File(WEB_INF + "configuracion.properties").toURI().toString()));
+	}
+
 	@Test
 	public void fuentesQueNoExisten() throws Exception {
 		final String falta = WEB_INF + "no-existe.properties";
@@ -100,6 +111,7 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 				() -> FactoriaLectores.getLectorProperties(new File(falta).toURI().toString()));
 		assertThrows(FileNotFoundException.class,
 				() -> FactoriaLectores.getLectorXML(new File(falta).toURI().toString()));
+		assertThrows(FileNotFoundException.class, () -> FactoriaLectores.getLectorXML(falta));
 		SQLException e = assertThrows(SQLException.class,
 				() -> FactoriaLectores.getLectorBBDD(dataSource, "no_existe", null, FactoriaLectores.BBDD_ORACLE));
 		assertEquals("Error, no existe la tabla NO_EXISTE.", e.getMessage());
