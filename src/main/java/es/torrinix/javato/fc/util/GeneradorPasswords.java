@@ -172,6 +172,16 @@ public class GeneradorPasswords {
 		if ( ml >= lon ) {
 			ml = lon - 1;
 		}
+		// No se pueden cambiar más letras que las minúsculas que tiene
+		int minusculas = 0;
+		for ( int i = 0; i < lon; i++ ) {
+			if ( Character.isLowerCase( password.charAt(i) ) ) {
+				minusculas++;
+			}
+		}
+		if ( ml > minusculas ) {
+			ml = minusculas;
+		}
 		int num = 0;
 		while (num < ml) {
 			int pos = random.nextInt( lon );

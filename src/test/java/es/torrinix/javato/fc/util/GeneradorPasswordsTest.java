@@ -44,6 +44,13 @@ public class GeneradorPasswordsTest {
 		assertTrue( mejorado, mejorado.substring( p.length() ).matches( "[0-9]{3}" ) );
 	}
 	
+	/** Con menos minúsculas que mayúsculas pedidas se cambian todas las que hay */
+	@Test(timeout = 5000)
+	public void mejorarPasswordConPocasMinusculas() {
+		String mejorado = GeneradorPasswords.mejorarPassword( "ab12", 3, 1 );
+		assertTrue( mejorado, mejorado.matches( "AB12[0-9]" ) );
+	}
+	
 	@Test
 	public void resumirPasswordDevuelveMd5EnHexadecimal() {
 		assertEquals( "900150983cd24fb0d6963f7d28e17f72", GeneradorPasswords.resumirPassword( "abc" ) );
