@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.KeySpec;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -42,7 +43,7 @@ public class GeneradorPasswords {
 	/**
 	 * Generador de valores aleatorios
 	 */
-	private static final Random random = new Random();
+	private static final Random random = new SecureRandom();
 	
 	/**
 	 * Alfabeto utilizado
