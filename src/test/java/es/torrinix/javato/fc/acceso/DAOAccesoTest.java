@@ -19,15 +19,21 @@ import es.torrinix.javato.fc.acceso.entidades.Sesion;
 import es.torrinix.javato.fc.acceso.entidades.Usuario;
 
 import java.io.ByteArrayInputStream;
+import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.orm.hibernate3.SessionFactoryUtils;
+import org.springframework.orm.hibernate3.SessionHolder;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Pruebas de los DAO del control de acceso (FactoriaDAOAcceso) sobre los datos sembrados.
@@ -179,6 +185,54 @@ public class DAOAccesoTest extends PruebaConContexto {
 		filtro.setFechaInicio(new GregorianCalendar(2020, 0, 16).getTime());
 		assertTrue(dao.getSesiones(filtro).isEmpty());
 		sesion().getTransaction().rollback();
+	}
+
+	/** Varias peticiones a la vez consultan las sesiones, cada una las de su día */
+	@Test
+	public void sesionesDesdeVariosHilos() throws Exception {
+		final DAOSesion dao = factoria.getDAOSesion();
+		final Set<String> fallos = Collections.synchronizedSet(new TreeSet<String>());
+		Thread[] hilos = new Thread[4];
+		sesion().beginTransaction();
+		for (int h = 0; h < hilos.length; h++) {
+			Sesion s = new Sesion();
+			s.setFechaInicio(new GregorianCalendar(2020, h, 10 + h, 8, 0).getTime());
+			s.setFechaFin(new GregorianCalendar(2020, h, 10 + h, 9, 0).getTime());
+			s.setIpCliente("10.0.0.1");
+			sesion().save(s);
+		}
+		sesion().getTransaction().commit();
+		try {
+			for (int h = 0; h < hilos.length; h++) {
+				final Sesion filtro = new Sesion();
+				filtro.setFechaInicio(new GregorianCalendar(2020, h, 10 + h, 20, 0).getTime());
+				filtro.setFechaFin(filtro.getFechaInicio());
+				filtro.setIpCliente("10.0.0.1");
+				hilos[h] = new Thread() {
+					public void run() {
+						TransactionSynchronizationManager.bindResource(sessionFactory, new SessionHolder(sessionFactory.openSession()));
+						try {
+							for (int i = 0; i < 100; i++) {
+								if (dao.getSesiones(filtro).size() != 1) fallos.add("sesiones de otro día");
+							}
+						} catch (Throwable t) {
+							fallos.add(t.toString());
+						} finally {
+							SessionFactoryUtils.closeSession(((SessionHolder) TransactionSynchronizationManager.unbindResource(sessionFactory)).getSession());
+						}
+					}
+				};
+				hilos[h].start();
+			}
+			for (Thread hilo : hilos) {
+				hilo.join();
+			}
+		} finally {
+			sesion().beginTransaction();
+			sesion().createSQLQuery("delete from ca_sesiones where ip_cliente = '10.0.0.1'").executeUpdate();
+			sesion().getTransaction().commit();
+		}
+		assertEquals("[]", fallos.toString());
 	}
 
 	@Test

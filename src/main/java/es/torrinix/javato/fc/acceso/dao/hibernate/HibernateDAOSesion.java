@@ -21,9 +21,9 @@ import org.springframework.orm.hibernate3.support.HibernateDaoSupport;
  * condition.
  */
 public class HibernateDAOSesion extends HibernateDaoSupport implements DAOSesion {
-	private static SimpleDateFormat fechaFormat = new SimpleDateFormat("dd/MM/yyyy");
-
 	public List getSesiones(Sesion sesion) throws DAOLogException {
+		// One formatter per call: SimpleDateFormat is not safe to share between threads.
+		SimpleDateFormat fechaFormat = new SimpleDateFormat("dd/MM/yyyy");
 		try {
 			Criteria criteria = getSession(false).createCriteria(Sesion.class);
 
