@@ -91,7 +91,7 @@ public class Fichero {
 
 	public OutputStream getCanalSalidaFichero() {
 		try {
-			return getFichero().setBinaryStream(0L);
+			return getFichero().setBinaryStream(1L);
 		} catch (SQLException ex) {
 			// LogException is unchecked, since this method declares no throws.
 			throw new LogException(ex.getMessage());

@@ -104,7 +104,7 @@ public class HibernateDAOFichero extends HibernateDaoSupport implements DAOFiche
             // type throws ClassCastException.
             BLOB blob = (BLOB)sb.getWrappedBlob();
         
-            OutputStream out = blob.setBinaryStream(0L);
+            OutputStream out = blob.setBinaryStream(1L);
             // Copies in blocks of the driver's chunk size, writing only the i bytes actually read,
             // until read returns -1.
             byte[] buffer = new byte[blob.getChunkSize()];
@@ -157,7 +157,7 @@ public class HibernateDAOFichero extends HibernateDaoSupport implements DAOFiche
             SerializableBlob sb = (SerializableBlob)fichero.getficheroBlob();
             BLOB blob = (BLOB)sb.getWrappedBlob();
         
-            OutputStream out = blob.setBinaryStream(0L);
+            OutputStream out = blob.setBinaryStream(1L);
             
             // The caller owns the returned stream and must write and close it within the same
             // transaction, while the row lock from refresh is held.
