@@ -25,7 +25,7 @@ public class SoporteServicios {
 			
 			String aux = nombreCampo.substring(0);
 			aux.toUpperCase();
-			String prop = nombreCampo.substring(1, nombreCampo.length()-1);
+			String prop = nombreCampo.substring(1);
 			
 			for (int j=0; j<metodos.length;j++) {
 				Method method = metodos[j];

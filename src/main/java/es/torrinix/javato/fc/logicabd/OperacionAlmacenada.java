@@ -219,7 +219,8 @@ public abstract class OperacionAlmacenada {
 		try {
 			// preparaSentencia counts parameters from the maps, so every setter and
 			// registraOutParametro call must come before prepara. Binding and out registration
-			// then act on the new statement.
+			// then act on the new statement; a statement left by an earlier prepara is closed.
+			close();
 			cStmt = session.connection().prepareCall(preparaSentencia());
 			preparaArgumentos(cStmt);
 			preparaParametrosSalida(cStmt);

@@ -53,7 +53,7 @@ public class Entornos implements Serializable {
 
 	public void setCodigo(String cod) {
 		// Throws NumberFormatException for non-numeric codes.
-		this.id = new Integer(cod);
+		setId(new Integer(cod));
 	}
 
 	public void setId(Integer id) {

@@ -65,9 +65,10 @@ public class HibernateDAOFichero extends HibernateDaoSupport implements DAOFiche
      */
     public void borrarFichero(Integer idfich)
     {
-        // get returns null for an unknown id, and that null is passed to delete unchanged.
+        // get returns null for an unknown id, and then there is nothing to delete.
         Fichero fich=cargarFichero(idfich);
-        getSession(false).delete(fich);
+        if (fich != null)
+            getSession(false).delete(fich);
     }
 
     /**

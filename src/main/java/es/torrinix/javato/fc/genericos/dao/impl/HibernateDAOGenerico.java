@@ -75,8 +75,11 @@ public class HibernateDAOGenerico<T, PK extends Serializable> extends HibernateD
 	public void delete(PK id) {
 		Session sesion = getSession(false);
 		// The row is loaded first because delete needs an instance, not an id. An unknown id gives
-		// null here.
-		sesion.delete(sesion.get(type, id));
+		// null here, and then there is nothing to delete.
+		Object entidad = sesion.get(type, id);
+		if (entidad != null) {
+			sesion.delete(entidad);
+		}
 	}
 
 	@SuppressWarnings("unchecked")
