@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
 import java.security.spec.KeySpec;
 import java.util.Random;
 import java.util.regex.Matcher;
@@ -42,7 +43,7 @@ public class GeneradorPasswords {
 	/**
 	 * Generador de valores aleatorios
 	 */
-	private static final Random random = new Random();
+	private static final Random random = new SecureRandom();
 	
 	/**
 	 * Alfabeto utilizado
@@ -171,6 +172,16 @@ public class GeneradorPasswords {
 		int lon = password.length();
 		if ( ml >= lon ) {
 			ml = lon - 1;
+		}
+		// No se pueden cambiar más letras que las minúsculas que tiene
+		int minusculas = 0;
+		for ( int i = 0; i < lon; i++ ) {
+			if ( Character.isLowerCase( password.charAt(i) ) ) {
+				minusculas++;
+			}
+		}
+		if ( ml > minusculas ) {
+			ml = minusculas;
 		}
 		int num = 0;
 		while (num < ml) {

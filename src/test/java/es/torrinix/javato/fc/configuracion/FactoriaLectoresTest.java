@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.ApplicationContext;
+import org.springframework.mock.jndi.SimpleNamingContextBuilder;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
@@ -82,6 +83,26 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 		}
 	}
 
+	/** ORACLE con otro nombre JNDI que jdbc/oracle: se usa la fuente de datos de ese nombre */
+	@Test
+	public void getLectorWebOracleConOtroNombreJndi() throws Exception {
+		SimpleNamingContextBuilder.emptyActivatedContextBuilder().bind("java:comp/env/jdbc/configuracion", dataSource);
+		new FacesPrueba(FacesPrueba.servletContext(contexto, "TIPO_PARAM_CONF", "ORACLE",
+				"LOCALIZACION_PARAM_CONF", "jdbc/configuracion:LISTA_CONF"), new MockHttpServletRequest());
+		compruebaConfiguracion("ORACLE jdbc/configuracion", FactoriaLectores.getLectorWeb());
+	}
+
+	/** Un error al leer la URL o un XML mal formado no deja un lector vacío */
+	@Test
+	public void erroresDeLecturaDeUnaURL() throws Exception {
+		assertThrows(FalloLecturaException.class,
+				() -> FactoriaLectores.getLectorProperties("http://localhost:1/configuracion.properties"));
+		assertThrows(FalloLecturaException.class,
+				() -> FactoriaLectores.getLectorXML("http://localhost:1/configuracion.xml"));
+		assertThrows(FalloLecturaException.class, () -> FactoriaLectores.getLectorXML(
+				new File(WEB_INF + "configuracion.properties").toURI().toString()));
+	}
+
 	@Test
 	public void fuentesQueNoExisten() throws Exception {
 		final String falta = WEB_INF + "no-existe.properties";
@@ -90,6 +111,7 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 				() -> FactoriaLectores.getLectorProperties(new File(falta).toURI().toString()));
 		assertThrows(FileNotFoundException.class,
 				() -> FactoriaLectores.getLectorXML(new File(falta).toURI().toString()));
+		assertThrows(FileNotFoundException.class, () -> FactoriaLectores.getLectorXML(falta));
 		SQLException e = assertThrows(SQLException.class,
 				() -> FactoriaLectores.getLectorBBDD(dataSource, "no_existe", null, FactoriaLectores.BBDD_ORACLE));
 		assertEquals("Error, no existe la tabla NO_EXISTE.", e.getMessage());
