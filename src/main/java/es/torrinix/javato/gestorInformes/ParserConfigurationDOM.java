@@ -74,14 +74,14 @@ public class ParserConfigurationDOM{
 	
 	
 	/** 
-	 * Recorre los hijos del elemento raiz, saltando los nodos de texto intermedios.
+	 * Recorre los hijos del elemento raiz, saltando los nodos de texto y los comentarios intermedios.
 	 * @param e elemento raiz
 	 */
 	private	void tratarRaiz(Element e){
 		if(!e.getNodeName().equals(RAIZ)){
 			throw new ParserConfigurationException("No ha sido encontrado el elemento raiz: "+RAIZ);
 		}
-		Node hijo=e.getFirstChild().getNextSibling();
+		Node hijo=this.elemento(e.getFirstChild());
 		while(hijo!=null){
 			if(hijo.getNodeName().equals(BBDD)){
 				this.tratarBBDD(hijo);
@@ -98,7 +98,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+hijo.getNodeName());
 			}
-			Node nextHijo=hijo.getNextSibling().getNextSibling();
+			Node nextHijo=this.elemento(hijo.getNextSibling());
 			hijo=nextHijo;
 			
 		}
@@ -110,7 +110,7 @@ public class ParserConfigurationDOM{
 	 */
 	private void tratarBBDD(Node e){
 		/*Obtenemos el nodo elemento saltando el nodo texto*/
-		Node nodoHijo=e.getFirstChild().getNextSibling();
+		Node nodoHijo=this.elemento(e.getFirstChild());
 		while(nodoHijo!=null){
 			if(nodoHijo.getNodeName().equals(CONTEXTO)){
 				this.tratarContexto(nodoHijo);
@@ -121,7 +121,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+nodoHijo.getNodeName());
 			}
-			Node nextNodoHijo=nodoHijo.getNextSibling().getNextSibling();
+			Node nextNodoHijo=this.elemento(nodoHijo.getNextSibling());
 			nodoHijo=nextNodoHijo;
 		}
 	}
@@ -133,7 +133,7 @@ public class ParserConfigurationDOM{
 	 */
 	private void tratarImpresoras(Node e){
 		/*Obtenemos el nodo elemento saltando el nodo texto*/
-		Node nodoHijo=e.getFirstChild().getNextSibling();
+		Node nodoHijo=this.elemento(e.getFirstChild());
 		while(nodoHijo!=null){
 			if(nodoHijo.getNodeName().equals(IMPRESORA)){
 				this.impresoras.add(this.limpiarCadena(nodoHijo.getTextContent()));
@@ -141,7 +141,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+nodoHijo.getNodeName());
 			}
-			Node nextNodoHijo=nodoHijo.getNextSibling().getNextSibling();
+			Node nextNodoHijo=this.elemento(nodoHijo.getNextSibling());
 			nodoHijo=nextNodoHijo;
 		}
 	}
@@ -152,7 +152,7 @@ public class ParserConfigurationDOM{
 	 */
 	private void tratarGeneradorInformes(Node e){
 		/*Obtenemos el nodo elemento saltando el nodo texto*/
-		Node nodoHijo=e.getFirstChild().getNextSibling();
+		Node nodoHijo=this.elemento(e.getFirstChild());
 		this.generadorInformes=this.limpiarCadena(nodoHijo.getTextContent());
 	}
 	
@@ -162,7 +162,7 @@ public class ParserConfigurationDOM{
 	 */
 	private void tratarContexto(Node e){ 
 		/*Obtenemos el nodo elemento saltando el nodo texto*/
-		Node ctx=e.getFirstChild().getNextSibling();
+		Node ctx=this.elemento(e.getFirstChild());
 		if(ctx.getNodeName().equals(DATASOURCE)){
 			this.ctxDataSource = this.limpiarCadena(ctx.getTextContent());	
 		}
@@ -178,7 +178,7 @@ public class ParserConfigurationDOM{
 	 * @param e ElementoDOM
 	 */
 	private void tratarCorreo(Node e){
-		Node nodoHijo = e.getFirstChild().getNextSibling();
+		Node nodoHijo = this.elemento(e.getFirstChild());
 		while (nodoHijo != null){
 			if (nodoHijo.getNodeName().equals(ID)){
 				this.datosCorreo.setId(this.limpiarCadena(nodoHijo.
@@ -208,9 +208,21 @@ public class ParserConfigurationDOM{
 				throw new ParserConfigurationException("Elemento desconocido: "
 						+nodoHijo.getNodeName());
 			}
-			Node hermano=nodoHijo.getNextSibling().getNextSibling();
+			Node hermano=this.elemento(nodoHijo.getNextSibling());
 			nodoHijo = hermano;
 		}
+	}
+
+	/**
+	 * Salta los nodos de texto y los comentarios.
+	 * @param n el nodo desde el que se busca
+	 * @return el primer nodo elemento desde n (incluido), o null si no hay ninguno
+	 */
+	private Node elemento(Node n){
+		while(n!=null && n.getNodeType()!=Node.ELEMENT_NODE){
+			n=n.getNextSibling();
+		}
+		return n;
 	}
 
 	LinkedList getImpresoras(){

@@ -40,6 +40,20 @@ public class GestorInformesConfigTest {
 		assertNull(new GestorInformesConfig(fichero("  <smtp_host>localhost</smtp_host>\n")).getDatosCorreo().getId());
 	}
 
+	@Test
+	public void leeUnFicheroSinEspaciosYConComentarios() throws Exception {
+		File f = carpeta.newFile();
+		Files.write(f.toPath(), ("<gestorInformes><!-- datos --><bbdd><contexto><dataSource>java:comp/env/jdbc/oracle</dataSource></contexto>"
+				+ "<tabla_xsl_fo>XSL_FO</tabla_xsl_fo></bbdd><impresoras><impresora>laser1</impresora><!-- otra --><impresora>laser2</impresora>"
+				+ "</impresoras><generador_informes><url>http://localhost:8080/g</url></generador_informes>"
+				+ "<correo><smtp_host>localhost</smtp_host><puerto>2525</puerto></correo></gestorInformes>").getBytes("UTF-8"));
+		GestorInformesConfig config = new GestorInformesConfig(f.getPath());
+		assertEquals("[laser1, laser2]", config.getImpresoras().toString());
+		assertEquals("XSL_FO", config.getTablaXslFO());
+		assertEquals("http://localhost:8080/g", config.getGeneradorInformes());
+		assertEquals("localhost 2525", config.getDatosCorreo().getSmtp() + " " + config.getDatosCorreo().getPuerto());
+	}
+
 	@Test(expected = ParserConfigurationException.class)
 	public void unElementoDesconocidoSeRechaza() throws Exception {
 		new GestorInformesConfig(fichero("  <servidor>localhost</servidor>\n"));
