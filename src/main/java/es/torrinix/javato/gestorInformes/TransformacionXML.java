@@ -2,7 +2,6 @@ package es.torrinix.javato.gestorInformes;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -75,11 +74,12 @@ public static String transformarDirect(String ficheroXML, String ficheroXSL)
 			javax.xml.transform.Transformer transformer = tFactory.newTransformer
 				(new javax.xml.transform.stream.StreamSource(ficheroXSL));
 	
-			File fileXML=new File("ficheroXML");
+			File fileXML=null;
 			FileOutputStream fileOutput=null;
 			try {
+				fileXML=File.createTempFile("ficheroXML", ".xml");
 				fileOutput = new FileOutputStream(fileXML);
-			} catch (FileNotFoundException ex) {
+			} catch (IOException ex) {
 				ex.printStackTrace();
 				return "";
 			}
@@ -95,9 +95,11 @@ public static String transformarDirect(String ficheroXML, String ficheroXSL)
 				return "";
 			}
 			
-			transformer.transform(new javax.xml.transform.stream.StreamSource("ficheroXML"), result);
-			
-			fileXML.delete();
+			try {
+				transformer.transform(new javax.xml.transform.stream.StreamSource(fileXML), result);
+			} finally {
+				fileXML.delete();
+			}
 			
 			return(outputByteArray.toString());
 			

@@ -41,6 +41,20 @@ public class TransformacionXMLTest {
 	}
 
 	@Test
+	public void cadaLlamadaUsaSuPropioFicheroAuxiliar() throws Exception {
+		// el fichero de otra llamada en curso ni se pisa ni se borra
+		String xsl = xsl();
+		File otra = new File("ficheroXML");
+		Files.write(otra.toPath(), PEDIDO.replace("7", "8").getBytes("UTF-8"));
+		try {
+			assertEquals("Pedido 7: Ferreteria Lopez", TransformacionXML.transformarDirect(PEDIDO, xsl));
+			assertEquals("Pedido 8: Ferreteria Lopez", TransformacionXML.transformar(otra.getPath(), xsl));
+		} finally {
+			otra.delete();
+		}
+	}
+
+	@Test
 	public void unaHojaOUnXmlErroneosDanNull() throws Exception {
 		assertNull(TransformacionXML.transformar(fichero("pedido.xml", PEDIDO), fichero("mala.xsl", "<xsl:stylesheet/>")));
 		try {
