@@ -101,11 +101,12 @@ public class GeneradorInformes {
 		byte xslFO[] = null;
 		byte fichero[] = null;
 		
+		java.sql.Connection con = null;
 
 		try {
 
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			PreparedStatement stmt = con.prepareStatement("SELECT * FROM " + this.tablaXSL
 					+ " WHERE " + " nombre=?");
@@ -148,6 +149,11 @@ public class GeneradorInformes {
 
 			e.printStackTrace();
 
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 		
 		// Escribimos el xsl
@@ -275,11 +281,12 @@ public class GeneradorInformes {
 	
 	public void subirXsl(String identXsl, String xsl){
 		
+		java.sql.Connection con = null;
 		// Obtenemos el siguiente identificador a asignar 
 		try {
 			
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			java.sql.Statement stmt = con.createStatement();
 
@@ -304,17 +311,23 @@ public class GeneradorInformes {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 				
 	}
 	
 	public void eliminarXsl(String identXsl){
 		
+		java.sql.Connection con = null;
 		// Eliminamos el XSL con el nombre indicado
 		try {
 			
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			PreparedStatement stmt = con.prepareStatement("DELETE FROM "+ this.tablaXSL + " WHERE NOMBRE=?");
 			stmt.setString(1, identXsl);
@@ -323,6 +336,11 @@ public class GeneradorInformes {
 					
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 		
 	}

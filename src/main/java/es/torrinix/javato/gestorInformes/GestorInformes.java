@@ -167,8 +167,9 @@ public class GestorInformes {
 		} finally {
 			out.close();
 		}
+		Connection con=null;
 		try {
-			Connection con=config.getDataSource().getConnection();
+			con=config.getDataSource().getConnection();
 			Statement stmt=con.createStatement();
 			ResultSet rs=stmt.executeQuery("SELECT MAX(IDENT) FROM "+config.getTablaXslFO());
 			int maxInd=1;
@@ -190,6 +191,11 @@ public class GestorInformes {
 			pStmt.execute();
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 	

@@ -18,19 +18,39 @@ public class ProcesadorConsultas {
 	 */
 	public static String procesarConsulta(DataSource dataSource, String consulta){
 		ResultSet rs=null;
+		Connection con=null;
 		try{
-			Connection con=dataSource.getConnection();
+			con=dataSource.getConnection();
 			Statement stmt=con.createStatement();
 			rs=stmt.executeQuery(consulta);
 		}catch(SQLException e){
 			e.printStackTrace();
+			cerrar(con);
 			return null;
 		}
 		String xml="";
-		xml=insertarCabecera(xml);
-		xml=insertarDatos(xml,rs);
-		xml=insertarCola(xml);
+		try{
+			xml=insertarCabecera(xml);
+			xml=insertarDatos(xml,rs);
+			xml=insertarCola(xml);
+		}finally{
+			cerrar(con);
+		}
 		return xml;
+	}
+	
+	/**
+	 * Cierra la conexión, y con ella la sentencia y el resultado.
+	 * @param con la conexión, o null si no se llegó a obtener
+	 */
+	private static void cerrar(Connection con){
+		if(con!=null){
+			try{
+				con.close();
+			}catch(SQLException e){
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**

@@ -95,6 +95,34 @@ public class GestorInformesIT extends PruebaWeb {
 		assertNotNull(llamar("GeneradorInformes", "generar", PEDIDO, "pedido", "TXT"));
 	}
 
+	/** generarYAlmacenar del pedido con XSL; borra el .fo que deja en la carpeta de trabajo */
+	private static void almacenar(String nombre) throws Exception {
+		File xml = new File("target/pedido.xml"), xslt = new File("target/pedido.xsl");
+		Files.write(xml.toPath(), PEDIDO.getBytes("UTF-8"));
+		Files.write(xslt.toPath(), XSL.getBytes("UTF-8"));
+		try {
+			llamar("GestorInformes", "generarYAlmacenar", xml.getAbsolutePath(), xslt.getAbsolutePath(), nombre);
+		} finally {
+			new File(nombre + ".fo").delete();
+		}
+	}
+
+	private static int sesiones() throws Exception {
+		return Integer.parseInt(consulta("select count(*) n from information_schema.system_sessions").replaceAll("(?s).*<N>(\\d+)</N>.*", "$1"));
+	}
+
+	@Test
+	public void cadaLlamadaCierraSuConexion() throws Exception {
+		int antes = sesiones();
+		assertNull(consulta("select nombre from noExiste"));
+		llamar("GeneradorInformes", "subirXsl", "prueba8", XSL);
+		llamar("GeneradorInformes", "generar", PEDIDO, "prueba8", "XSL_FO");
+		llamar("GeneradorInformes", "eliminarXsl", "prueba8");
+		almacenar("pedido8");
+		llamar("GeneradorInformes", "eliminarXsl", "pedido8");
+		assertEquals(antes, sesiones());
+	}
+
 	@Test
 	public void gestorGeneraLosMismosBytesPorElGenerador() throws Exception {
 		for (String tipo : new String[] { "TXT", "XSL_FO" }) {
