@@ -156,6 +156,10 @@ public class GeneradorInformes {
 			}
 		}
 		
+		if (xsl == null) {
+			throw new IllegalArgumentException("No se ha podido leer la XSL " + idXsl);
+		}
+		
 		// Escribimos el xsl
 		java.io.FileOutputStream fos;
 		try {
@@ -211,6 +215,7 @@ public class GeneradorInformes {
 			} catch (javax.xml.transform.TransformerException e) {
 
 				e.printStackTrace();
+				throw new RuntimeException(e);
 
 			}
 
@@ -239,6 +244,9 @@ public class GeneradorInformes {
 				driver.setRenderer(Driver.RENDER_PS);
 			}else if (tipo.equals(PCL)){
 				driver.setRenderer(Driver.RENDER_PCL);				
+			}else{
+				// FOP no tiene renderizador de RTF ni de CSV
+				throw new IllegalArgumentException("Tipo de salida no soportado: " + tipo);
 			}
 			
 			out = new java.io.ByteArrayOutputStream();
@@ -279,7 +287,7 @@ public class GeneradorInformes {
 			
 	}
 	
-	public void subirXsl(String identXsl, String xsl){
+	public void subirXsl(String identXsl, String xsl) throws SQLException{
 		
 		java.sql.Connection con = null;
 		// Obtenemos el siguiente identificador a asignar 
@@ -311,6 +319,7 @@ public class GeneradorInformes {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				con.close();

@@ -153,8 +153,9 @@ public class GestorInformes {
 	 * @param fo Nombre del documento xsl-fo que se obtendrá
 	 * @throws IOException
 	 * @throws TransformerException
+	 * @throws SQLException si no se ha podido insertar el FO en la base de datos
 	 */
-	public void generarYAlmacenar(String xml, String xslt, String fo) throws IOException, TransformerException {
+	public void generarYAlmacenar(String xml, String xslt, String fo) throws IOException, TransformerException, SQLException {
 		File fileXML = new File(xml);
 		File fileXSLT = new File(xslt);
 		OutputStream out = new FileOutputStream("./"+fo+".fo");
@@ -191,6 +192,7 @@ public class GestorInformes {
 			pStmt.execute();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				con.close();
@@ -214,7 +216,7 @@ public class GestorInformes {
 	 * Ejecuta el generador de informes y genera el bytecode con el informe generado a partir de un xml y un xsl-fo.
 	 * @param xml El documento xml con datos de entrada.
 	 * @param idXsl El identificador del xsl-fo al que se le aplicará el xml.
-	 * @param tipo Tipo de salida que se desea obtener, por ejemplo: PDF, PS, XSL_FO, TXT, RTF, CSV, PCL.
+	 * @param tipo Tipo de salida que se desea obtener: PDF, PS, XSL_FO, TXT, PCL.
 	 * @return el bytecode con el documento generado.
 	 */
 	public byte[] generar(String xml, String idXsl, String tipo){
@@ -231,10 +233,13 @@ public class GestorInformes {
 			resFO = (byte[]) call.invoke(new Object[]{xml, idXsl, tipo});
 		} catch (ServiceException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}catch (MalformedURLException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return resFO;
 	}
@@ -243,7 +248,7 @@ public class GestorInformes {
 	 * Genera un informe en un fichero y lo envía por correo electrónico.
 	 * @param xml El documento xml con los datos de entrada.
 	 * @param idXsl El identificador del xsl que se aplicará al xml.
-	 * @param tipo Tipo de salida que se desea obtener: PDF, PS, XSL_FO, TXT, RTF, CSV, PCL.
+	 * @param tipo Tipo de salida que se desea obtener: PDF, PS, XSL_FO, TXT, PCL.
 	 * @param to Lista de destinatarios a los que se mandará el correo.
 	 * @param cc Lista de destinatarios(que estarán en copia) a los que se mandará el correo.
 	 */

@@ -89,10 +89,28 @@ public class GestorInformesIT extends PruebaWeb {
 			fail();
 		} catch (AxisFault e) {
 			assertTrue(e.getFaultCode().getLocalPart().startsWith("Server"));
+			assertTrue(e.getFaultString().contains("noExiste"));
 		}
-		// El gestor devuelve null si el generador falla
-		assertNull(llamar("GestorInformes", "generar", PEDIDO, "noExiste", "PDF"));
+		// El gestor pasa el fallo del generador
+		try {
+			llamar("GestorInformes", "generar", PEDIDO, "noExiste", "PDF");
+			fail();
+		} catch (AxisFault e) {
+			assertTrue(e.getFaultString().contains("noExiste"));
+		}
 		assertNotNull(llamar("GeneradorInformes", "generar", PEDIDO, "pedido", "TXT"));
+	}
+
+	@Test
+	public void unXmlMalFormadoOUnTipoSinRenderizadorDanUnFault() throws Exception {
+		for (Object[] argumentos : new Object[][] { { "<pedido>", "pedido", "XSL_FO" }, { PEDIDO, "pedido", "RTF" } }) {
+			try {
+				llamar("GeneradorInformes", "generar", argumentos);
+				fail(Arrays.toString(argumentos));
+			} catch (AxisFault e) {
+				assertTrue(e.getFaultCode().getLocalPart().startsWith("Server"));
+			}
+		}
 	}
 
 	/** generarYAlmacenar del pedido con XSL; borra el .fo que deja en la carpeta de trabajo */
@@ -121,6 +139,21 @@ public class GestorInformesIT extends PruebaWeb {
 		almacenar("pedido8");
 		llamar("GeneradorInformes", "eliminarXsl", "pedido8");
 		assertEquals(antes, sesiones());
+	}
+
+	@Test
+	public void unFalloAlGuardarLlegaAlCliente() throws Exception {
+		String nombre = new String(new char[101]).replace('\0', 'x'); // la columna NOMBRE tiene 100
+		try {
+			llamar("GeneradorInformes", "subirXsl", nombre, XSL);
+			fail();
+		} catch (AxisFault e) {
+		}
+		try {
+			almacenar(nombre);
+			fail();
+		} catch (AxisFault e) {
+		}
 	}
 
 	@Test
