@@ -53,6 +53,8 @@ public class GeneradorInformes {
 	
 	private String tablaXSL;
 	
+	private java.io.File carpetaTemporal;
+	
 	public GeneradorInformes(){
 		
 		super();
@@ -75,6 +77,9 @@ public class GeneradorInformes {
 		
 		// Obtenemos el nombre de la tabla de XSLs
 		this.tablaXSL = sc.getInitParameter(TABLA_XSL);	
+		
+		// Obtenemos la carpeta temporal de la aplicacion web
+		this.carpetaTemporal = (java.io.File) sc.getAttribute("javax.servlet.context.tempdir");
 		
 	}
 	
@@ -160,10 +165,10 @@ public class GeneradorInformes {
 			throw new IllegalArgumentException("No se ha podido leer la XSL " + idXsl);
 		}
 		
-		// Escribimos el xsl
+		// Escribimos el xsl en la carpeta temporal de la aplicacion web
 		java.io.FileOutputStream fos;
 		try {
-			fos = new java.io.FileOutputStream("./prueba.xsl");
+			fos = new java.io.FileOutputStream(new java.io.File(this.carpetaTemporal, "prueba.xsl"));
 			fos.write(xsl.getBytes());
 			fos.close();
 		} catch (FileNotFoundException e1) {

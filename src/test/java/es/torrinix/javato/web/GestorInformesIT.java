@@ -130,7 +130,9 @@ public class GestorInformesIT extends PruebaWeb {
 	}
 
 	@Test
-	public void cadaLlamadaCierraSuConexion() throws Exception {
+	public void cadaLlamadaCierraSuConexionYNoDejaFicheros() throws Exception {
+		File xsl = new File("prueba.xsl");
+		xsl.delete();
 		int antes = sesiones();
 		assertNull(consulta("select nombre from noExiste"));
 		llamar("GeneradorInformes", "subirXsl", "prueba8", XSL);
@@ -139,6 +141,8 @@ public class GestorInformesIT extends PruebaWeb {
 		almacenar("pedido8");
 		llamar("GeneradorInformes", "eliminarXsl", "pedido8");
 		assertEquals(antes, sesiones());
+		// la XSL usada no queda en la carpeta de trabajo
+		assertFalse(xsl.exists());
 	}
 
 	@Test
