@@ -124,10 +124,7 @@ public class GeneradorInformes {
 
 				Clob clob = rs.getClob(COLUMNA_XSL);
 
-				java.io.InputStream is = clob.getAsciiStream();
-
-				java.io.InputStreamReader isr = new java.io.InputStreamReader(
-						is);
+				java.io.Reader isr = clob.getCharacterStream();
 
 				java.io.BufferedReader bf = new java.io.BufferedReader(isr);
 

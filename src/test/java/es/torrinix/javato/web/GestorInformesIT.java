@@ -40,7 +40,7 @@ public class GestorInformesIT extends PruebaWeb {
 			+ "  xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">\n<xsl:template match=\"/pedido\"><fo:root><fo:layout-master-set>"
 			+ "<fo:simple-page-master master-name=\"p\"><fo:region-body/></fo:simple-page-master></fo:layout-master-set>"
 			+ "<fo:page-sequence master-reference=\"p\"><fo:flow flow-name=\"xsl-region-body\"><fo:block>Para\n"
-			+ "<xsl:value-of select=\"cliente\"/></fo:block></fo:flow></fo:page-sequence></fo:root></xsl:template></xsl:stylesheet>";
+			+ "<xsl:value-of select=\"cliente\"/></fo:block><fo:block>Envío urgente</fo:block></fo:flow></fo:page-sequence></fo:root></xsl:template></xsl:stylesheet>";
 
 	private static Object llamar(String servicio, String operacion, Object... argumentos) throws Exception {
 		Call call = (Call) new Service().createCall();
@@ -61,7 +61,9 @@ public class GestorInformesIT extends PruebaWeb {
 	public void xslSeGuardaConSuNombreYSeElimina() throws Exception {
 		llamar("GeneradorInformes", "subirXsl", "prueba7", XSL);
 		assertTrue(consulta("select nombre from xsl_fo where nombre = 'prueba7'").contains("<NOMBRE>prueba7</NOMBRE>"));
-		assertTrue(texto(llamar("GeneradorInformes", "generar", PEDIDO, "prueba7", "XSL_FO")).contains("Para\nFerreteria Lopez"));
+		byte[] fo = (byte[]) llamar("GeneradorInformes", "generar", PEDIDO, "prueba7", "XSL_FO");
+		assertTrue(texto(fo).contains("Para\nFerreteria Lopez"));
+		assertTrue(new String(fo, "UTF-8").contains("Envío urgente"));
 		llamar("GeneradorInformes", "eliminarXsl", "prueba7");
 		assertFalse(consulta("select nombre from xsl_fo where nombre = 'prueba7'").contains("<fila>"));
 	}
