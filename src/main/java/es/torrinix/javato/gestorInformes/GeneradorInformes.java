@@ -53,6 +53,8 @@ public class GeneradorInformes {
 	
 	private String tablaXSL;
 	
+	private java.io.File carpetaTemporal;
+	
 	public GeneradorInformes(){
 		
 		super();
@@ -75,6 +77,9 @@ public class GeneradorInformes {
 		
 		// Obtenemos el nombre de la tabla de XSLs
 		this.tablaXSL = sc.getInitParameter(TABLA_XSL);	
+		
+		// Obtenemos la carpeta temporal de la aplicacion web
+		this.carpetaTemporal = (java.io.File) sc.getAttribute("javax.servlet.context.tempdir");
 		
 	}
 	
@@ -101,11 +106,12 @@ public class GeneradorInformes {
 		byte xslFO[] = null;
 		byte fichero[] = null;
 		
+		java.sql.Connection con = null;
 
 		try {
 
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			PreparedStatement stmt = con.prepareStatement("SELECT * FROM " + this.tablaXSL
 					+ " WHERE " + " nombre=?");
@@ -118,10 +124,7 @@ public class GeneradorInformes {
 
 				Clob clob = rs.getClob(COLUMNA_XSL);
 
-				java.io.InputStream is = clob.getAsciiStream();
-
-				java.io.InputStreamReader isr = new java.io.InputStreamReader(
-						is);
+				java.io.Reader isr = clob.getCharacterStream();
 
 				java.io.BufferedReader bf = new java.io.BufferedReader(isr);
 
@@ -148,12 +151,21 @@ public class GeneradorInformes {
 
 			e.printStackTrace();
 
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 		
-		// Escribimos el xsl
+		if (xsl == null) {
+			throw new IllegalArgumentException("No se ha podido leer la XSL " + idXsl);
+		}
+		
+		// Escribimos el xsl en la carpeta temporal de la aplicacion web
 		java.io.FileOutputStream fos;
 		try {
-			fos = new java.io.FileOutputStream("./prueba.xsl");
+			fos = new java.io.FileOutputStream(new java.io.File(this.carpetaTemporal, "prueba.xsl"));
 			fos.write(xsl.getBytes());
 			fos.close();
 		} catch (FileNotFoundException e1) {
@@ -205,6 +217,7 @@ public class GeneradorInformes {
 			} catch (javax.xml.transform.TransformerException e) {
 
 				e.printStackTrace();
+				throw new RuntimeException(e);
 
 			}
 
@@ -233,6 +246,9 @@ public class GeneradorInformes {
 				driver.setRenderer(Driver.RENDER_PS);
 			}else if (tipo.equals(PCL)){
 				driver.setRenderer(Driver.RENDER_PCL);				
+			}else{
+				// FOP no tiene renderizador de RTF ni de CSV
+				throw new IllegalArgumentException("Tipo de salida no soportado: " + tipo);
 			}
 			
 			out = new java.io.ByteArrayOutputStream();
@@ -273,13 +289,14 @@ public class GeneradorInformes {
 			
 	}
 	
-	public void subirXsl(String identXsl, String xsl){
+	public void subirXsl(String identXsl, String xsl) throws SQLException{
 		
+		java.sql.Connection con = null;
 		// Obtenemos el siguiente identificador a asignar 
 		try {
 			
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			java.sql.Statement stmt = con.createStatement();
 
@@ -304,17 +321,24 @@ public class GeneradorInformes {
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 				
 	}
 	
 	public void eliminarXsl(String identXsl){
 		
+		java.sql.Connection con = null;
 		// Eliminamos el XSL con el nombre indicado
 		try {
 			
 			// Obtenemos la conexion
-			java.sql.Connection con = this.dataSource.getConnection();
+			con = this.dataSource.getConnection();
 
 			PreparedStatement stmt = con.prepareStatement("DELETE FROM "+ this.tablaXSL + " WHERE NOMBRE=?");
 			stmt.setString(1, identXsl);
@@ -323,6 +347,11 @@ public class GeneradorInformes {
 					
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				con.close();
+			} catch (Exception e) {
+			}
 		}
 		
 	}

@@ -40,7 +40,7 @@ public class GestorInformesIT extends PruebaWeb {
 			+ "  xmlns:fo=\"http://www.w3.org/1999/XSL/Format\">\n<xsl:template match=\"/pedido\"><fo:root><fo:layout-master-set>"
 			+ "<fo:simple-page-master master-name=\"p\"><fo:region-body/></fo:simple-page-master></fo:layout-master-set>"
 			+ "<fo:page-sequence master-reference=\"p\"><fo:flow flow-name=\"xsl-region-body\"><fo:block>Para\n"
-			+ "<xsl:value-of select=\"cliente\"/></fo:block></fo:flow></fo:page-sequence></fo:root></xsl:template></xsl:stylesheet>";
+			+ "<xsl:value-of select=\"cliente\"/></fo:block><fo:block>Envío urgente</fo:block></fo:flow></fo:page-sequence></fo:root></xsl:template></xsl:stylesheet>";
 
 	private static Object llamar(String servicio, String operacion, Object... argumentos) throws Exception {
 		Call call = (Call) new Service().createCall();
@@ -61,7 +61,9 @@ public class GestorInformesIT extends PruebaWeb {
 	public void xslSeGuardaConSuNombreYSeElimina() throws Exception {
 		llamar("GeneradorInformes", "subirXsl", "prueba7", XSL);
 		assertTrue(consulta("select nombre from xsl_fo where nombre = 'prueba7'").contains("<NOMBRE>prueba7</NOMBRE>"));
-		assertTrue(texto(llamar("GeneradorInformes", "generar", PEDIDO, "prueba7", "XSL_FO")).contains("Para\nFerreteria Lopez"));
+		byte[] fo = (byte[]) llamar("GeneradorInformes", "generar", PEDIDO, "prueba7", "XSL_FO");
+		assertTrue(texto(fo).contains("Para\nFerreteria Lopez"));
+		assertTrue(new String(fo, "UTF-8").contains("Envío urgente"));
 		llamar("GeneradorInformes", "eliminarXsl", "prueba7");
 		assertFalse(consulta("select nombre from xsl_fo where nombre = 'prueba7'").contains("<fila>"));
 	}
@@ -89,10 +91,75 @@ public class GestorInformesIT extends PruebaWeb {
 			fail();
 		} catch (AxisFault e) {
 			assertTrue(e.getFaultCode().getLocalPart().startsWith("Server"));
+			assertTrue(e.getFaultString().contains("noExiste"));
 		}
-		// El gestor devuelve null si el generador falla
-		assertNull(llamar("GestorInformes", "generar", PEDIDO, "noExiste", "PDF"));
+		// El gestor pasa el fallo del generador
+		try {
+			llamar("GestorInformes", "generar", PEDIDO, "noExiste", "PDF");
+			fail();
+		} catch (AxisFault e) {
+			assertTrue(e.getFaultString().contains("noExiste"));
+		}
 		assertNotNull(llamar("GeneradorInformes", "generar", PEDIDO, "pedido", "TXT"));
+	}
+
+	@Test
+	public void unXmlMalFormadoOUnTipoSinRenderizadorDanUnFault() throws Exception {
+		for (Object[] argumentos : new Object[][] { { "<pedido>", "pedido", "XSL_FO" }, { PEDIDO, "pedido", "RTF" } }) {
+			try {
+				llamar("GeneradorInformes", "generar", argumentos);
+				fail(Arrays.toString(argumentos));
+			} catch (AxisFault e) {
+				assertTrue(e.getFaultCode().getLocalPart().startsWith("Server"));
+			}
+		}
+	}
+
+	/** generarYAlmacenar del pedido con XSL; borra el .fo que deja en la carpeta de trabajo */
+	private static void almacenar(String nombre) throws Exception {
+		File xml = new File("target/pedido.xml"), xslt = new File("target/pedido.xsl");
+		Files.write(xml.toPath(), PEDIDO.getBytes("UTF-8"));
+		Files.write(xslt.toPath(), XSL.getBytes("UTF-8"));
+		try {
+			llamar("GestorInformes", "generarYAlmacenar", xml.getAbsolutePath(), xslt.getAbsolutePath(), nombre);
+		} finally {
+			new File(nombre + ".fo").delete();
+		}
+	}
+
+	private static int sesiones() throws Exception {
+		return Integer.parseInt(consulta("select count(*) n from information_schema.system_sessions").replaceAll("(?s).*<N>(\\d+)</N>.*", "$1"));
+	}
+
+	@Test
+	public void cadaLlamadaCierraSuConexionYNoDejaFicheros() throws Exception {
+		File xsl = new File("prueba.xsl");
+		xsl.delete();
+		int antes = sesiones();
+		assertNull(consulta("select nombre from noExiste"));
+		llamar("GeneradorInformes", "subirXsl", "prueba8", XSL);
+		llamar("GeneradorInformes", "generar", PEDIDO, "prueba8", "XSL_FO");
+		llamar("GeneradorInformes", "eliminarXsl", "prueba8");
+		almacenar("pedido8");
+		llamar("GeneradorInformes", "eliminarXsl", "pedido8");
+		assertEquals(antes, sesiones());
+		// la XSL usada no queda en la carpeta de trabajo
+		assertFalse(xsl.exists());
+	}
+
+	@Test
+	public void unFalloAlGuardarLlegaAlCliente() throws Exception {
+		String nombre = new String(new char[101]).replace('\0', 'x'); // la columna NOMBRE tiene 100
+		try {
+			llamar("GeneradorInformes", "subirXsl", nombre, XSL);
+			fail();
+		} catch (AxisFault e) {
+		}
+		try {
+			almacenar(nombre);
+			fail();
+		} catch (AxisFault e) {
+		}
 	}
 
 	@Test
