@@ -8,8 +8,8 @@ public class EstadoAbortado extends EstadoTareaInforme {
 	private EstadoAbortado() {} //NO INSTANCIAR
 
 	/**
-	 * EstadoTareaInforme must be initialised before this class, because its static block reads
-	 * getInstancia(). If this class loads first, ref is still null at that point.
+	 * Set when this class initialises. EstadoTareaInforme reads getInstancia() only on its first
+	 * getEstado, so ref is never read before it is set.
 	 */
 	private static EstadoAbortado ref = new EstadoAbortado();
 	private Integer id = new Integer(2);

@@ -8,8 +8,8 @@ public class EstadoDisponible extends EstadoTareaInforme {
 	private EstadoDisponible() {} //NO INSTANCIAR
 
 	/**
-	 * EstadoTareaInforme must be initialised before this class, because its static block reads
-	 * getInstancia(). If this class loads first, ref is still null.
+	 * Set when this class initialises. EstadoTareaInforme reads getInstancia() only on its first
+	 * getEstado, so ref is never read before it is set.
 	 */
 	private static EstadoDisponible ref = new EstadoDisponible();
 	private Integer id = new Integer(4);

@@ -8,8 +8,8 @@ public class EstadoEnEspera extends EstadoTareaInforme {
 	private EstadoEnEspera() {} //NO INSTANCIAR
 
 	/**
-	 * EstadoTareaInforme must be initialised first, because its static block reads getInstancia().
-	 * If this class loads first, ref is still null.
+	 * Set when this class initialises. EstadoTareaInforme reads getInstancia() only on its first
+	 * getEstado, so ref is never read before it is set.
 	 */
 	private static EstadoEnEspera ref = new EstadoEnEspera();
 	private Integer id = new Integer(5);

@@ -6,8 +6,8 @@ package es.torrinix.javato.fc.informes.entidades;
  */
 public class EstadoEnProceso extends EstadoTareaInforme {
 	/**
-	 * EstadoTareaInforme must be initialised before this class, because its static block reads
-	 * getInstancia(). If this class loads first, instancia is still null.
+	 * Set when this class initialises. EstadoTareaInforme reads getInstancia() only on its first
+	 * getEstado, so instancia is never read before it is set.
 	 */
 	private static EstadoEnProceso instancia = new EstadoEnProceso();
 	private Integer id = new Integer(1);

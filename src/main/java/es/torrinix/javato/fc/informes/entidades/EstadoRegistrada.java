@@ -17,8 +17,8 @@ public class EstadoRegistrada extends EstadoTareaInforme {
 	private boolean descargar = false;
 
 	/**
-	 * The null check covers a call made while this class is still initialising, such as from
-	 * EstadoTareaInforme's static block. The field initializer then replaces that instance.
+	 * ref is set when this class initialises, and EstadoTareaInforme reads getInstancia() only on
+	 * its first getEstado, so the null check never creates a second instance.
 	 */
 	public static EstadoRegistrada getInstancia() { 
 		if (ref == null)

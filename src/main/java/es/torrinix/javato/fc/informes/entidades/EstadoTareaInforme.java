@@ -76,10 +76,14 @@ public abstract class EstadoTareaInforme {
 	public abstract boolean puedeDescargar();
 	
 	/**
-	 * Keyed by getId(). Two states with the same id would overwrite each other here.
+	 * Keyed by getId(). Two states with the same id would overwrite each other here. It is filled
+	 * on the first getEstado, not while this class initialises, so any state class may be used
+	 * first: each getInstancia() then returns its own singleton.
 	 */
 	private static Map<Integer, EstadoTareaInforme> estados = new HashMap<Integer, EstadoTareaInforme>();
-	static {
+	private static synchronized void cargarEstados() {
+		if (!estados.isEmpty())
+			return;
 		estados.put(EstadoEnProceso.getInstancia().getId(), EstadoEnProceso.getInstancia());
 		estados.put(EstadoAbortado.getInstancia().getId(), EstadoAbortado.getInstancia());
 		estados.put(EstadoCancelado.getInstancia().getId(), EstadoCancelado.getInstancia());
@@ -93,6 +97,7 @@ public abstract class EstadoTareaInforme {
 	 * Returns null for any id outside 1–7 and for a null id.
 	 */
 	public static EstadoTareaInforme getEstado(Integer id) {
+		cargarEstados();
 		return estados.get(id);
 	}
 }
