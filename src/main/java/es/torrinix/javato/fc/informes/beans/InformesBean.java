@@ -257,6 +257,12 @@ public class InformesBean extends JavatoBean{
 			// Preparamos el objeto informeBean para la pagina nueva
 			TareaInforme tarea = servicioInformes.getGestorTareasInformes().getFactoriaDAOInformes()
 					.getDAOTareaInforme().cargarTareaInforme(nuevoId);
+			// Sólo una tarea existente del usuario conectado
+			if (tarea == null || !login.equals(tarea.getLogin())) {
+				nuevoId = null;
+				session.setAttribute("nuevaTarea", null);
+				return "";
+			}
 			tarea.setGestorTareasInformes(servicioInformes.getGestorTareasInformes());
 			tarea.getGestorTareasInformes().setGeneradorInformes(tarea.getInforme().getTipoInforme());
 			session.setAttribute("nuevaTarea", tarea);

@@ -42,14 +42,17 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 	public void cerrarSesionHilo() {
 	   // Disociar sesion
 		SessionFactory sessionFactory = getSessionFactory();
-		// Pending changes are flushed before the session is unbound and released. unbindResource
-		// throws if no session is bound.
+		// Pending changes are flushed before the session is unbound and released, which happens
+		// even if the flush fails. unbindResource throws if no session is bound.
 		Session session = SessionFactoryUtils.getSession(sessionFactory, false);
-		session.flush();
-		TransactionSynchronizationManager.unbindResource(sessionFactory);
-      if (session != null) {
-          SessionFactoryUtils.releaseSession(session, sessionFactory);
-      }
+		try {
+			session.flush();
+		} finally {
+			TransactionSynchronizationManager.unbindResource(sessionFactory);
+	      if (session != null) {
+	          SessionFactoryUtils.releaseSession(session, sessionFactory);
+	      }
+		}
 	}
 
 	
@@ -141,8 +144,11 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 	}
 
 	public TareaInforme cargarTareaInforme(String id) {
-		// get returns null for an unknown id.
+		// get returns null for an unknown id, and so does this method.
 		TareaInforme tarea = (TareaInforme)getSession(false).get(TareaInforme.class, id);
+		if (tarea == null) {
+			return null;
+		}
 		tarea.setEstado(EstadoTareaInforme.getEstado(tarea.getIdEstado()));
 		Iterator iUsuarios = tarea.getParamsUsuarios().entrySet().iterator();
 		// The list is created only when there are parameters and none exists yet. With an empty
@@ -187,11 +193,10 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 				tarea.getListaParametros().add(par);
 			}
 			
-			return tarea;
 		} catch (Exception e) {
-			// Exceptions are not rethrown. The caller gets tarea as it stood at the failure, which
-			// is null if load itself threw.
+			// A missing task or a database error reaches the caller, which gets no task.
 			System.out.println(e.getMessage() + " " + id);
+			throw new DAOLogException(e.getMessage() + " " + id);
 		}
 		return tarea;
 	}

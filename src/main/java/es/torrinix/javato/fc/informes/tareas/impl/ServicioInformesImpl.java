@@ -102,6 +102,9 @@ public class ServicioInformesImpl implements ServicioInformes {
 	public TareaInforme getTareaInforme(final String id) {
 		TareaInforme tarea = this.factoriaDAOInformes.getDAOTareaInforme()
 				.cargarTareaInforme(id);
+		if (tarea == null) {
+			return null;
+		}
 		// The state object is derived from the stored numeric id, so the loaded task always acts
 		// on its saved state.
 		tarea.setEstado(EstadoTareaInforme.getEstado(tarea.getIdEstado()));
@@ -232,10 +235,12 @@ public class ServicioInformesImpl implements ServicioInformes {
 			TareaInforme tareaRepositorio) {
 		// Parameters are compared with equals called on the origin's values, so those must be
 		// non-null. Only the stored task's state is checked; the origin's state plays no part.
+		// The output format must be the same too.
 		if (tareaOrigen.getParamsInternos().equals(tareaRepositorio.getParamsInternos())
 				&& tareaOrigen.getParamsUsuarios().equals(tareaRepositorio.getParamsUsuarios())
 				&& tareaOrigen.getCodInforme().equals(tareaRepositorio.getCodInforme())
-				&& tareaRepositorio.getIdEstado().intValue()==ESTADO_DISPONIBLE){
+				&& tareaRepositorio.getIdEstado().intValue()==ESTADO_DISPONIBLE
+				&& tareaRepositorio.getCodFormato().equals(tareaOrigen.getCodFormato())){
 			return true;
 		}
 		return false;
