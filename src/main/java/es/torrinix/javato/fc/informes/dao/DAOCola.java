@@ -9,7 +9,8 @@ import java.util.List;
 public interface DAOCola {
 	
 	/**
-	 * Returns the colas with their informes lists replaced by empty ones.
+	 * Returns the colas whose start date is desdeFecha or later, with their informes lists
+	 * replaced by empty ones.
 	 */
 	public List getColas(Date desdeFecha);
 	

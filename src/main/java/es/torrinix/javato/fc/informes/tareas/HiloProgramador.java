@@ -88,7 +88,7 @@ public class HiloProgramador extends Thread {
 
 	        // The first load happens only after the first sleep, so a newly started scheduler does
 	        // nothing for one hour. Exceptions are caught per pass, so one failing load or launch
-	        // does not end the loop.
+	        // does not end the loop; only an interrupt ends it.
 	        while (true) {
 				try {
 					sleep(calculaTiempo().longValue());
@@ -99,6 +99,11 @@ public class HiloProgramador extends Thread {
 					if (this.colas != null) {
 						ejecutarColas();
 					}
+				} catch (InterruptedException e) {
+					// Interrumpido (parada): el hilo termina y libera su sesión; el gestor arranca
+					// otro con la siguiente tarea en cola.
+					gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cerrarSesionHilo();
+					return;
 				} catch (Exception e) {
 					// TODO: Sistema de registro de excepciones.
 					System.out.println("Excepcion en hilo programador" + e.getMessage());
@@ -170,10 +175,15 @@ public class HiloProgramador extends Thread {
 		    	// Se comprueba la hora de inicio.
 			fechaInicioCola = Calendar.getInstance();
 			fechaInicioCola.setTime(colaActual.getFechaInicio());
-		    	// These counters are reset on every pass, before the hour check. The index
-		    	// restarts at the first task, and the active count is set to numHilos whether or
-		    	// not threads are started below.
-		    	colaActual.setNumHilosActivos(new Integer(colaActual.getNumHilos().intValue()));
+		    	// A queue whose workers are still running is left to them. Otherwise the counters
+		    	// are reset on every pass, before the hour check: the index restarts at the first
+		    	// task, and the active count is numHilos when threads are started below, else 0,
+		    	// so that mezclarColas can drop and reload the queue.
+		    	if (colaActual.getNumHilosActivos().intValue() != 0) {
+		    		continue;
+		    	}
+		    	colaActual.setNumHilosActivos(new Integer(fechaSistema.get(Calendar.HOUR_OF_DAY)==fechaInicioCola.get(Calendar.HOUR_OF_DAY)
+		    			&& colaActual.getInformes() != null && colaActual.getInformes().size() != 0 ? colaActual.getNumHilos().intValue() : 0));
 		    	colaActual.setIndiceTarea(new Integer(0));
 		    	// Only the hour of day is compared, so minutes and date are ignored. With a
 		    	// one-hour sleep, a queue starting at 14:xx runs on whichever pass falls between

@@ -4,6 +4,7 @@ import es.torrinix.javato.fc.informes.FormatoSalida;
 import es.torrinix.javato.fc.informes.entidades.Cola;
 import es.torrinix.javato.fc.informes.entidades.Informe;
 import es.torrinix.javato.fc.informes.entidades.TareaInforme;
+import es.torrinix.javato.fc.informes.spi.GeneradorInformes;
 
 import java.io.OutputStream;
 import java.util.Date;
@@ -26,8 +27,8 @@ public class HiloTareaInforme extends Thread {
     private boolean cancelacionVoluntaria;
 
     /**
-     * The scheduler is taken from the manager. If the manager returns a running scheduler, this
-     * thread runs in queue mode with a null idCola.
+     * The scheduler is taken from the manager. With no idCola this thread generates only the task
+     * idTarea, whether or not a scheduler is running.
      */
     public HiloTareaInforme(String idTarea, GestorTareasInformes gestorTareasInformes) {
         this.idTarea = idTarea;
@@ -116,6 +117,7 @@ public class HiloTareaInforme extends Thread {
         	// This unlocked check can be stale when several workers share one queue, so the index
         	// is re-read and checked inside the lock. A worker that loses the race gets a null
         	// tarea and still advances the index.
+        	try {
         	while (cola.getIndiceTarea().intValue()<=cola.getInformes().size()-1) {
         		synchronized (cola){
         				Integer indiceTarea = cola.getIndiceTarea().intValue();	        		
@@ -142,9 +144,14 @@ public class HiloTareaInforme extends Thread {
 		    	           
 		    	           // The generator must be set from the report type before
 		    	           // getFormatosSalida, because the formats come from the selected
-		    	           // generator.
-		    	           gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
-		    	           FormatoSalida formato = gestorTareasInformes.getFormatosSalida().get(tarea.getCodFormato());
+		    	           // generator. The gestor's generator is shared by every thread, so this
+		    	           // one is taken under its lock and kept for this task.
+		    	           GeneradorInformes generador;
+		    	           synchronized (gestorTareasInformes) {
+		    	        	   gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
+		    	        	   generador = gestorTareasInformes.getGeneradorInformes();
+		    	           }
+		    	           FormatoSalida formato = generador.getFormatosSalida().get(tarea.getCodFormato());
 		    	           tarea.setFechaInicio(new Date());
 
 		    	           // Obtiene el OutputStream propiamente
@@ -154,7 +161,7 @@ public class HiloTareaInforme extends Thread {
 		    	           // into that storage.
 		    	           salida = gestorTareasInformes.getAlmacenadorInformes().getOutputStream(tarea.getCodigo());      
 		    	           
-		    	           gestorTareasInformes.getGeneradorInformes().generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
+		    	           generador.generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
 		    	           salida.close();
 		        		   tarea.setFechaFin(new Date());
 		        		   // Start and end dates are set around generation, so contabilizar
@@ -176,13 +183,21 @@ public class HiloTareaInforme extends Thread {
         			  gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cerrarSesionHilo();
         		  }        		  
         	}
+        		else {
+        			// No task for this index (claimed by another worker, or deleted): its session
+        			// is closed too, so the next pass can open one.
+        			gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cerrarSesionHilo();
+        		}
         	}
-        		// Sin más tareas en la cola, el hilo deja de estar activo.
+        	} finally {
+        		// Sin más tareas en la cola, el hilo deja de estar activo (también si falla la
+        		// carga de una tarea, para que la cola pueda recargarse).
         		synchronized(cola) {
         			// Decrement on exit so mezclarColas can drop the queue once every task is
         			// claimed and the count reaches zero.
         			cola.setNumHilosActivos(cola.getNumHilosActivos().intValue()-1);
         		}
+        	}
         	return;
         }
         
@@ -194,9 +209,13 @@ public class HiloTareaInforme extends Thread {
 	           Informe informe = gestorTareasInformes.getFactoriaDAOInformes().getDAOInforme().cargarInforme(tarea.getCodInforme());
 	           
 	           tarea.setGestorTareasInformes(gestorTareasInformes);
-	           gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
+	           GeneradorInformes generador;
+	           synchronized (gestorTareasInformes) {
+	        	   gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
+	        	   generador = gestorTareasInformes.getGeneradorInformes();
+	           }
 	           
-	           Map<String,FormatoSalida> mapa = gestorTareasInformes.getFormatosSalida();
+	           Map<String,FormatoSalida> mapa = generador.getFormatosSalida();
 
 	           FormatoSalida formato = mapa.get(tarea.getCodFormato());
 
@@ -205,7 +224,7 @@ public class HiloTareaInforme extends Thread {
 	           gestorTareasInformes.getAlmacenadorInformes().almacenarInforme(idTarea, tarea.getCodInforme(), formato.getExtension(), formato.getTipoMime());
 	           salida = gestorTareasInformes.getAlmacenadorInformes().getOutputStream(idTarea);
 
-	           gestorTareasInformes.getGeneradorInformes().generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
+	           generador.generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
 	           tarea.setFechaFin(new Date());
 	           // The stream is closed before completar, so the stored document is fully written
 	           // when the task shows as complete.

@@ -39,8 +39,10 @@ public class HibernateDAOCola extends HibernateDaoSupport implements DAOCola {
 			// Every returned Cola leaves with an empty informes list.
 			colaActual.setInformes(new LinkedList());
 
-			
-			salida.add(colaActual);
+			// Only the colas starting at fechaInicio or later.
+			if (!fechaCola.before(inicio)) {
+				salida.add(colaActual);
+			}
 		}
 
 		return salida;

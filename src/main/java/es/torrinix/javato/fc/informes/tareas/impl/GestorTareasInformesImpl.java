@@ -60,9 +60,10 @@ public class GestorTareasInformesImpl implements GestorTareasInformes,BeanFactor
 	}
 	/**
 	 * Takes a type name rather than a generator: "Jasper" looks up bean "generadorInformesJasper".
-	 * beanFactory must already be set.
+	 * beanFactory must already be set. Synchronized, as the threads that take a generator for
+	 * their own task set it and read it back under this lock.
 	 */
-	public void setGeneradorInformes(String tipoInforme) {
+	public synchronized void setGeneradorInformes(String tipoInforme) {
 		this.generadorInformes = (GeneradorInformes) beanFactory.getBean("generadorInformes" + tipoInforme, GeneradorInformes.class);
 		
 	}	
@@ -110,10 +111,10 @@ public class GestorTareasInformesImpl implements GestorTareasInformes,BeanFactor
 	}
 	/**
 	 * The first call creates and starts the scheduler before handing it the task; later calls
-	 * reuse the same scheduler.
+	 * reuse the same scheduler while it runs, and start a new one once it has ended.
 	 */
 	public void programar(TareaInforme tarea) throws InformeLogException {
-		if (hiloProgramador==null){
+		if (hiloProgramador==null || !hiloProgramador.isAlive()){
 			hiloProgramador = new HiloProgramador(this);
 			hiloProgramador.start();
 			hiloProgramador.programar(tarea);
