@@ -73,7 +73,8 @@ public class TareaInformeMezcla {
 	public OutputStream getCanalSalidaFichero() {
 
 		try {
-			return getFichero().setBinaryStream(0);
+			// Las posiciones del BLOB empiezan en 1.
+			return getFichero().setBinaryStream(1);
 
 		} catch (SQLException e) {
 

@@ -97,8 +97,13 @@ public class GeneradorInformesHTML implements GeneradorInformes ,BeanFactoryAwar
 		HtmlCleaner cleaner = new HtmlCleaner();
 		CleanerProperties props = cleaner.getProperties();
 		String linea;
-		while ((linea=lector.readLine())!=null){
-			buffer.append(linea+"\n");
+		try {
+			while ((linea=lector.readLine())!=null){
+				buffer.append(linea+"\n");
+			}
+		} finally {
+			// Closing the reader closes the template file too.
+			lector.close();
 		}
 		//Limpiar prologo
 		buffer.delete(0,buffer.indexOf("<body"));

@@ -7,6 +7,7 @@ import es.torrinix.javato.fc.util.GeneradorPasswords;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
 import java.util.HashMap;
@@ -28,8 +29,8 @@ import net.sf.jasperreports.engine.export.JRXlsExporter;
  */
 public class GeneradorInformesJasper implements GeneradorInformes{
 	/**
-	 * There is one exporter per format, shared by every call. Each call sets its own print and
-	 * stream on that shared instance.
+	 * One exporter per format, the model of each call's own exporter: each call sets its print
+	 * and stream on a new instance of that class, so calls at the same time do not mix.
 	 */
 	private static Map<String,JRAbstractExporter>jrExporterMap = new HashMap<String,JRAbstractExporter>();
 	static {
@@ -66,18 +67,24 @@ public class GeneradorInformesJasper implements GeneradorInformes{
 		Class driver = Thread.currentThread().getContextClassLoader().loadClass(informe.getEntorno().getDriverJDBC());
 		DriverManager.registerDriver((Driver) driver.newInstance());
 		// The stored database password is encrypted and is decrypted with the key file in
-		// ficheroClave.
-		JasperPrint print = JasperFillManager.fillReport(report, params,DriverManager.getConnection(
+		// ficheroClave. The connection is closed once the report is filled.
+		Connection conexion = DriverManager.getConnection(
 				informe.getEntorno().getUrlBD(),
 				informe.getEntorno().getUsuarioBD(), 
 				GeneradorPasswords.descifrar(
 						informe.getEntorno().getPasswordBD(),
 						ficheroClave)
-				));
+				);
+		JasperPrint print;
+		try {
+			print = JasperFillManager.fillReport(report, params, conexion);
+		} finally {
+			conexion.close();
+		}
 				
-	    // Any idFormato not in jrExporterMap gives null here and setParameter throws
+	    // Any idFormato not in jrExporterMap gives null here and getClass throws
 	    // NullPointerException.
-	    JRAbstractExporter exporter = jrExporterMap.get(idFormato);
+	    JRAbstractExporter exporter = jrExporterMap.get(idFormato).getClass().newInstance();
 	    exporter.setParameter(JRExporterParameter.JASPER_PRINT, print);
 	    exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, salida);
 	    exporter.exportReport();

@@ -50,9 +50,9 @@ public class HTMLMailMergeExporter extends AbstractMailMergeExporter {
 	        while ((i=xmlReader.read(buffer))!=-1){
 	        	StringBuilder salida = new StringBuilder();
 	        	salida.append(buffer, 0, i);
-	        	// getBytes() uses the platform default charset, so the bytes written follow the
-	        	// JVM's encoding.
-	        	byte[] bytes = salida.toString().getBytes();
+	        	// The bytes are UTF-8, the encoding the Transformer declares by default in the
+	        	// document, whatever the JVM's default charset.
+	        	byte[] bytes = salida.toString().getBytes("UTF-8");
 		        out.write(bytes, 0, bytes.length);
 		        bytesLeidos +=i;
 	        }
