@@ -276,8 +276,9 @@ public class InformeBean extends JavatoBean {
 	public boolean isIniciado() {
 		if (this.iniciado) {
 			this.iniciado = false;
+			return true;
 		} 
-		return (!this.iniciado);
+		return this.iniciado;
 	}
 
 	public void setIniciado(boolean iniciado) {

@@ -145,6 +145,9 @@ public class Informe implements Serializable, Comparable {
 	 @SuppressWarnings("unchecked")
 		public int compareTo(Object obj) {
 		 Informe argumento = (Informe)obj;
+		 // An informe never measured (medio null) goes before the measured ones.
+		 if (getMedio() == null || argumento.getMedio() == null)
+			 return (getMedio() == null ? 0 : 1) - (argumento.getMedio() == null ? 0 : 1);
 		 return getMedio().compareTo(argumento.getMedio());
 	 }
 

@@ -462,6 +462,11 @@ public class TareaInforme implements Serializable {
 		} catch (Exception e) {
 			throw new InformeLogException("Error al descargar el fichero: "
 					+ e.getMessage());
+		} finally {
+			// The input is closed on the error paths too (closing it twice is harmless).
+			try {
+				if (in != null) in.close();
+			} catch (Exception e) {}
 		}
 
 	}
