@@ -148,4 +148,18 @@ public class InformesEnColaIT extends PruebaWeb {
 		assertNotEquals(inicio, texto(lista, fila(lista, id) + "inicio"));
 		assertEquals("Abortado", texto(lista, fila(lista, id) + "estado"));
 	}
+
+	@Test
+	public void laPaginaNoMuestraLaTareaDeOtroUsuarioNiUnaQueNoExiste() throws Exception {
+		navegador("usuario");
+		String ajena = id(solicitar("cartaUsuario", "usuario"));
+		navegador.close();
+		navegador("admin");
+		login("admin", "admin");
+		for (String id : new String[] { ajena, "no-existe" }) {
+			HtmlPage pagina = navegador.getPage(URL + "/faces/gestorInformes.jsp?id=" + id);
+			assertNotNull(pagina.getElementById("gestorInformes"));
+			assertNull(id, pagina.getElementById("gestorInformes:nuevaTarea"));
+		}
+	}
 }

@@ -2,7 +2,12 @@ package es.torrinix.javato.fc.informes;
 
 import static org.junit.Assert.*;
 
+import es.torrinix.javato.fc.excepciones.DAOLogException;
+import es.torrinix.javato.fc.informes.beans.InformeBean;
+import es.torrinix.javato.fc.informes.dao.DAOTareaInforme;
 import es.torrinix.javato.fc.informes.entidades.EstadoEnProceso;
+import es.torrinix.javato.fc.informes.entidades.EstadoTareaInforme;
+import es.torrinix.javato.fc.informes.entidades.Informe;
 import es.torrinix.javato.fc.informes.entidades.TareaInforme;
 
 import es.torrinix.javato.fc.informes.tareas.GestorTareasInformes;
@@ -10,13 +15,17 @@ import es.torrinix.javato.fc.informes.tareas.GestorTareasInformes;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.transaction.support.TransactionSynchronizationManager;
 
 /**
  * Ciclo de vida de las tareas según la tabla de estados (TareaInforme, Estado*): lista del
@@ -113,8 +122,9 @@ public class CicloTareasTest extends PruebaInformes {
 		TareaInforme anterior = generada("cartaUsuario", "reutilizado");
 		TareaInforme nueva = registrar("cartaUsuario", "HTML", "reutilizado");
 		assertEquals(anterior, servicio.getTareaReutilizable(nueva));
-		// Con otros parámetros no hay tarea igual
+		// Con otros parámetros, o en otro formato, no hay tarea igual
 		assertNull(servicio.getTareaReutilizable(registrar("cartaUsuario", "HTML", "otro")));
+		assertNull(servicio.getTareaReutilizable(registrar("cartaUsuario", "PDF", "reutilizado")));
 		nueva.reutilizar(servicio.getTareaReutilizable(nueva));
 		sesion().clear();
 		nueva = servicio.getTareaInforme(nueva.getCodigo());
@@ -129,5 +139,64 @@ public class CicloTareasTest extends PruebaInformes {
 		nueva = servicio.getTareaInforme(nueva.getCodigo());
 		assertEquals(Arrays.asList("Disponible", null), Arrays.asList(nueva.getEstado().getEtiqueta(), nueva.getTareaReutilizada()));
 		assertArrayEquals(fichero, descargar(nueva));
+	}
+
+	@Test
+	public void unaTareaQueNoExisteNoSeCarga() {
+		assertNull(servicio.getTareaInforme("no-existe"));
+		try {
+			gestor.getFactoriaDAOInformes().getDAOTareaInforme().cargarTareaInformeBloqueante("no-existe");
+			fail("Sin error para una tarea que no existe");
+		} catch (DAOLogException e) {
+		}
+	}
+
+	@Test
+	public void cualquierEstadoPuedeUsarseElPrimeroYSuInstanciaEsUnica() throws Exception {
+		String paquete = EstadoTareaInforme.class.getPackage().getName() + ".";
+		for (String estado : Arrays.asList("EstadoEnEspera", "EstadoRegistrada")) {
+			// Las clases de los estados cargadas de nuevo, aún sin usar
+			ClassLoader clases = new URLClassLoader(new URL[] { EstadoTareaInforme.class.getProtectionDomain().getCodeSource().getLocation() }, null);
+			Object primero = clases.loadClass(paquete + estado).getMethod("getInstancia").invoke(null);
+			Object id = primero.getClass().getMethod("getId").invoke(primero);
+			assertSame(estado, primero, clases.loadClass(paquete + "EstadoTareaInforme").getMethod("getEstado", Integer.class).invoke(null, id));
+		}
+	}
+
+	@Test
+	public void cerrarLaSesionDelHiloLaSueltaAunqueFalleSuEscritura() throws Exception {
+		final String codigo = registrar("rolesUsuarioBirt", "PDF", "usuario").getCodigo();
+		final DAOTareaInforme dao = gestor.getFactoriaDAOInformes().getDAOTareaInforme();
+		final List<Object> resultado = new ArrayList<Object>();
+		Thread hilo = new Thread() {
+			public void run() {
+				dao.abrirSesionHilo();
+				// Un formato más largo que su columna: falla al escribirse
+				dao.cargarTareaInforme(codigo).setCodFormato("FORMATO_LARGO");
+				try {
+					dao.cerrarSesionHilo();
+				} catch (Exception e) {
+					resultado.add("error");
+				}
+				resultado.add(TransactionSynchronizationManager.hasResource(sessionFactory));
+			}
+		};
+		hilo.start();
+		hilo.join();
+		assertEquals(Arrays.asList("error", false), resultado);
+	}
+
+	@Test
+	public void iniciadoSoloTrasIniciarYUnInformeSinMedirVaPrimero() {
+		InformeBean bean = new InformeBean();
+		assertFalse(bean.isIniciado());
+		bean.setIniciado(true);
+		assertTrue(bean.isIniciado());
+		Informe medido = new Informe();
+		medido.setMedio(10);
+		Informe sinMedir = new Informe();
+		List<Informe> informes = new ArrayList<Informe>(Arrays.asList(medido, sinMedir));
+		Collections.sort(informes);
+		assertSame(sinMedir, informes.get(0));
 	}
 }

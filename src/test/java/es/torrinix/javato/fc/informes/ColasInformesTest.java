@@ -2,11 +2,15 @@ package es.torrinix.javato.fc.informes;
 
 import static org.junit.Assert.*;
 
+import es.torrinix.javato.fc.informes.dao.DAOCola;
 import es.torrinix.javato.fc.informes.entidades.Cola;
 import es.torrinix.javato.fc.informes.entidades.TareaInforme;
 import es.torrinix.javato.fc.informes.tareas.HiloProgramador;
+import es.torrinix.javato.fc.informes.tareas.impl.GestorTareasInformesImpl;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -68,5 +72,83 @@ public class ColasInformesTest extends PruebaInformes {
 		TareaInforme ya = registrar("rolesUsuarioBirt", "PDF", "usuario");
 		ya.iniciar();
 		assertEquals("Disponible", esperar(ya.getCodigo()).getEstado().getEtiqueta());
+	}
+
+	/** Una tarea del informe puesta en cola (En espera) */
+	private TareaInforme enCola(String formato) {
+		TareaInforme tarea = registrar("rolesUsuarioBirt", formato, "usuario");
+		tarea.setTipoBatch("S");
+		tarea.iniciar();
+		return tarea;
+	}
+
+	/** La cola NOCTURNA de un programador nuevo (sin arrancar) tras cargar las colas, ya fuera de la sesión */
+	private Cola nocturna(HiloProgramador programador) {
+		programador.mezclarColas(gestor.getFactoriaDAOInformes().getDAOCola().getColas());
+		sesion().clear();
+		return programador.getCola("NOCTURNA");
+	}
+
+	private static void esperarHilos(Cola cola) throws InterruptedException {
+		for (int i = 0; i < 100 && cola.getNumHilosActivos().intValue() != 0; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(0, cola.getNumHilosActivos().intValue());
+	}
+
+	@Test
+	public void unaPasadaQueNoArrancaHilosDejaRecargarLaColaConSusTareasNuevas() throws Exception {
+		HiloProgramador programador = new HiloProgramador(gestor);
+		Cola cola = nocturna(programador);
+		// En su hora, pero sin tareas: no arranca hilos
+		cola.getInformes().clear();
+		cola.setFechaInicio(new Date());
+		ejecutarColas(programador);
+		assertEquals(0, cola.getNumHilosActivos().intValue());
+		// La pasada siguiente recarga la cola con la tarea puesta en cola entre tanto
+		TareaInforme tarea = enCola("PDF");
+		assertEquals(Arrays.asList(tarea.getCodigo()), nocturna(programador).getInformes());
+		tarea.eliminar();
+	}
+
+	@Test
+	public void unaTareaBorradaDeLaColaNoDetieneASuHilo() throws Exception {
+		TareaInforme borrada = enCola("PDF");
+		TareaInforme tarea = enCola("HTML");
+		HiloProgramador programador = new HiloProgramador(gestor);
+		Cola cola = nocturna(programador);
+		cola.setInformes(new ArrayList<String>(Arrays.asList(borrada.getCodigo(), tarea.getCodigo())));
+		borrada.eliminar();
+		cola.setNumHilos(1);
+		cola.setFechaInicio(new Date());
+		ejecutarColas(programador);
+		assertEquals("Disponible", esperar(tarea.getCodigo()).getEstado().getEtiqueta());
+		esperarHilos(cola);
+	}
+
+	@Test
+	public void elProgramadorTerminaAlInterrumpirloYLaSiguienteTareaEnColaArrancaOtro() throws Exception {
+		HiloProgramador parado = new HiloProgramador(gestor);
+		parado.start();
+		for (int i = 0; i < 100 && parado.getState() != Thread.State.TIMED_WAITING; i++) {
+			Thread.sleep(50);
+		}
+		parado.interrupt();
+		parado.join(5000);
+		assertFalse(parado.isAlive());
+		((GestorTareasInformesImpl) gestor).setHiloProgramador(parado);
+		TareaInforme tarea = enCola("PDF");
+		assertNotSame(parado, gestor.getHiloProgramador());
+		assertTrue(gestor.getHiloProgramador().isAlive());
+		tarea.eliminar();
+	}
+
+	@Test
+	public void lasColasDesdeUnaFechaSonLasQueEmpiezanEnElla() {
+		DAOCola colas = gestor.getFactoriaDAOInformes().getDAOCola();
+		Date inicio = ((Cola) colas.getColas().get(0)).getFechaInicio();
+		assertEquals(1, colas.getColas(new Date(inicio.getTime() - 60000)).size());
+		assertEquals(1, colas.getColas(inicio).size());
+		assertEquals(0, colas.getColas(new Date(inicio.getTime() + 60000)).size());
 	}
 }
