@@ -144,13 +144,8 @@ public class HiloTareaInforme extends Thread {
 		    	           
 		    	           // The generator must be set from the report type before
 		    	           // getFormatosSalida, because the formats come from the selected
-		    	           // generator. The gestor's generator is shared by every thread, so this
-		    	           // one is taken under its lock and kept for this task.
-		    	           GeneradorInformes generador;
-		    	           synchronized (gestorTareasInformes) {
-		    	        	   gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
-		    	        	   generador = gestorTareasInformes.getGeneradorInformes();
-		    	           }
+		    	           // generator (generadorDe keeps this task's own).
+		    	           GeneradorInformes generador = generadorDe(informe);
 		    	           FormatoSalida formato = generador.getFormatosSalida().get(tarea.getCodFormato());
 		    	           tarea.setFechaInicio(new Date());
 
@@ -209,11 +204,7 @@ public class HiloTareaInforme extends Thread {
 	           Informe informe = gestorTareasInformes.getFactoriaDAOInformes().getDAOInforme().cargarInforme(tarea.getCodInforme());
 	           
 	           tarea.setGestorTareasInformes(gestorTareasInformes);
-	           GeneradorInformes generador;
-	           synchronized (gestorTareasInformes) {
-	        	   gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
-	        	   generador = gestorTareasInformes.getGeneradorInformes();
-	           }
+	           GeneradorInformes generador = generadorDe(informe);
 	           
 	           Map<String,FormatoSalida> mapa = generador.getFormatosSalida();
 
@@ -240,5 +231,16 @@ public class HiloTareaInforme extends Thread {
         	  gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cerrarSesionHilo();
     	  }
 
+	}
+
+	/**
+	 * The gestor's generator is shared by every thread, so the one for this informe's type is
+	 * set and taken under its lock and kept for this task.
+	 */
+	private GeneradorInformes generadorDe(Informe informe) {
+		synchronized (gestorTareasInformes) {
+			gestorTareasInformes.setGeneradorInformes(informe.getTipoInforme());
+			return gestorTareasInformes.getGeneradorInformes();
+		}
 	}
 }
