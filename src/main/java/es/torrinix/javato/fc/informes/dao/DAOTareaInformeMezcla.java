@@ -7,11 +7,11 @@ import es.torrinix.javato.fc.informes.entidades.TareaInformeMezcla;
  */
 public interface DAOTareaInformeMezcla {
 
-	public void guardar(TareaInformeMezcla dia);
+	public void guardar(TareaInformeMezcla mezcla);
 
-	public void actualizar(TareaInformeMezcla dia);
+	public void actualizar(TareaInformeMezcla mezcla);
 
-	public void borrar(TareaInformeMezcla dia);
+	public void borrar(TareaInformeMezcla mezcla);
 
 	public TareaInformeMezcla cargar(String codigo);
 

@@ -14,12 +14,12 @@ public class HibernateDAOTareaInformeMezcla extends HibernateDaoSupport
 	public HibernateDAOTareaInformeMezcla() {}
 	
 	
-	public void actualizar(TareaInformeMezcla dia) {
-		getSession(false).update(dia);
+	public void actualizar(TareaInformeMezcla mezcla) {
+		getSession(false).update(mezcla);
 	}
 
-	public void borrar(TareaInformeMezcla dia) {
-		getSession(false).delete(dia);
+	public void borrar(TareaInformeMezcla mezcla) {
+		getSession(false).delete(mezcla);
 	}
 
 	public TareaInformeMezcla cargar(String codigo) {
@@ -27,8 +27,8 @@ public class HibernateDAOTareaInformeMezcla extends HibernateDaoSupport
 		return (TareaInformeMezcla)getSession(false).load(TareaInformeMezcla.class, codigo);
 	}
 
-	public void guardar(TareaInformeMezcla dia) {
-		getSession(false).save(dia);
+	public void guardar(TareaInformeMezcla mezcla) {
+		getSession(false).save(mezcla);
 	}
 
 	
