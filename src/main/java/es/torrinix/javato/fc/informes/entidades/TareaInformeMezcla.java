@@ -104,9 +104,9 @@ public class TareaInformeMezcla {
 			byte[] buffer = new byte[blob.getChunkSize()];
 
 			// Leemos el blob por bloques y los escribimos en la salida
-			int i =0;
-			while ((i = in.read(buffer)) != -1) {	
-			      out.write(buffer, 0, i);
+			int leidos =0;
+			while ((leidos = in.read(buffer)) != -1) {	
+			      out.write(buffer, 0, leidos);
 			}
 
 			in.close();
@@ -130,19 +130,19 @@ public class TareaInformeMezcla {
 		// Reads up to 4000 chars per pass, decoded with the platform default charset. A null
 		// fichero throws NullPointerException, which is not wrapped in LogException.
 		char[] buf = new char[BUFFER];
-		InputStreamReader is = null;
+		InputStreamReader lector = null;
 
-		String resu = "";
-		int dataSize;
-		String kk = null;
+		String contenido = "";
+		int leidos;
+		String trozo = null;
 
 		try {
 
-			is = new InputStreamReader(getFichero().getBinaryStream());
+			lector = new InputStreamReader(getFichero().getBinaryStream());
 
-			while ((dataSize = is.read(buf)) != -1) {
-				kk = new String(buf, 0, dataSize);
-				resu += kk;
+			while ((leidos = lector.read(buf)) != -1) {
+				trozo = new String(buf, 0, leidos);
+				contenido += trozo;
 			}
 
 		} catch (SQLException e) {
@@ -157,9 +157,9 @@ public class TareaInformeMezcla {
 
 			// The reader is closed whether or not reading failed, and an error while closing is
 			// ignored.
-			if (is != null) {
+			if (lector != null) {
 				try {
-					is.close();
+					lector.close();
 				} catch (IOException ioe) {
 
 				}
@@ -167,7 +167,7 @@ public class TareaInformeMezcla {
 
 		}
 
-		return resu;
+		return contenido;
 	}
 	
 	/**

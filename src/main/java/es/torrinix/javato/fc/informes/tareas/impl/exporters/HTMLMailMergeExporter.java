@@ -44,17 +44,17 @@ public class HTMLMailMergeExporter extends AbstractMailMergeExporter {
 	        StreamResult result=new StreamResult(xmlAsWriter);
 	        TransformerFactory.newInstance().newTransformer().transform(source, result);
 	        StringReader xmlReader = new StringReader(xmlAsWriter.toString());
-	        int bytesLeidos=0;
+	        int caracteresLeidos=0;
 	        char[] buffer = new char[512];
-	        int i=0;
-	        while ((i=xmlReader.read(buffer))!=-1){
+	        int leidos=0;
+	        while ((leidos=xmlReader.read(buffer))!=-1){
 	        	StringBuilder salida = new StringBuilder();
-	        	salida.append(buffer, 0, i);
+	        	salida.append(buffer, 0, leidos);
 	        	// The bytes are UTF-8, the encoding the Transformer declares by default in the
 	        	// document, whatever the JVM's default charset.
 	        	byte[] bytes = salida.toString().getBytes("UTF-8");
 		        out.write(bytes, 0, bytes.length);
-		        bytesLeidos +=i;
+		        caracteresLeidos +=leidos;
 	        }
 		} catch (Exception e){
 			// Any failure, including one from the output stream, is rethrown as DAOLogException
