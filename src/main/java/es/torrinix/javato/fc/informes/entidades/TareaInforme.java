@@ -245,11 +245,11 @@ public class TareaInforme implements Serializable {
 	}
 
 	/**
-	 * @param estado id a set.
+	 * @param idEstado id a set.
 	 */
-	public void setIdEstado(Integer estado)
+	public void setIdEstado(Integer idEstado)
 	{
-		this.idEstado = estado;
+		this.idEstado = idEstado;
 	}
 
 	/**
@@ -451,9 +451,9 @@ public class TareaInforme implements Serializable {
 			BLOB blob = ((BLOB)sb.getWrappedBlob());
             byte[] buffer = new byte[blob.getChunkSize()];
 			// Leemos el blob por bloques y los escribimos en la salida
-			int i =0;
-			while ((i = in.read(buffer)) != -1) {	
-				salida.write(buffer, 0, i);
+			int leidos =0;
+			while ((leidos = in.read(buffer)) != -1) {	
+				salida.write(buffer, 0, leidos);
 			}
 			// On success both streams are closed, including the servlet output, so nothing more
 			// can be written to the response afterwards.
