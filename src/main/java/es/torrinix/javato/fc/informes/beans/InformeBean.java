@@ -107,10 +107,10 @@ public class InformeBean extends JavatoBean {
 	public void preIniciar(ActionEvent event) {
 
 		FacesContext context = FacesContext.getCurrentInstance();
-		UISelectOne f = (UISelectOne) context.getViewRoot().findComponent("gestorInformes:formato");
-		UISelectOne b = (UISelectOne) context.getViewRoot().findComponent("gestorInformes:batch");
-		String formato = (String) f.getValue();
-		String batch = (String) b.getValue();
+		UISelectOne selectorFormato = (UISelectOne) context.getViewRoot().findComponent("gestorInformes:formato");
+		UISelectOne selectorBatch = (UISelectOne) context.getViewRoot().findComponent("gestorInformes:batch");
+		String formato = (String) selectorFormato.getValue();
+		String batch = (String) selectorBatch.getValue();
 		HttpSession session = (HttpSession) context.getExternalContext().getSession(true);
 		ServicioInformes servicioInformes = (ServicioInformes) getCatalogoDeServicios()
 				.getServicio("servicioInformes");

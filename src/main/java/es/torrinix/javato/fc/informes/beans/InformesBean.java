@@ -54,9 +54,9 @@ public class InformesBean extends JavatoBean{
 		
 		FacesContext contexto = FacesContext.getCurrentInstance();
 		ValueBinding valueBinding = contexto.getApplication().createValueBinding("#{utilBean}");
-		UtilBean ub = (UtilBean) valueBinding.getValue(contexto);
+		UtilBean utilBean = (UtilBean) valueBinding.getValue(contexto);
 
-		return ub.getParametro(PARAMETRO);
+		return utilBean.getParametro(PARAMETRO);
 	
 	}
 	
@@ -81,8 +81,8 @@ public class InformesBean extends JavatoBean{
 		return informeBean;
 	}
 
-	public void setInformeBean(InformeBean informe) {
-		this.informeBean = informe;
+	public void setInformeBean(InformeBean informeBean) {
+		this.informeBean = informeBean;
 	}
 
 	public boolean isAlertaReutilizado() {
