@@ -114,7 +114,7 @@ public class HiloProgramador extends Thread {
 
 		private void traeTareasColas() {
 			Cola colaActual;
-			Informe ic;
+			Informe informe;
 			List tareasInforme;
 			
 			List informesAsociadosCola;
@@ -126,8 +126,8 @@ public class HiloProgramador extends Thread {
 				informesAsociadosCola = gestorTareasInformes.getFactoriaDAOInformes().getDAOInforme().getInformesCola(colaActual);
 				iInformesAsociados = informesAsociadosCola.iterator();
 				while (iInformesAsociados.hasNext()) {
-					ic = (Informe)iInformesAsociados.next();
-					tareasInforme = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().getTareasEnEsperaInforme(ic.getCodigo());
+					informe = (Informe)iInformesAsociados.next();
+					tareasInforme = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().getTareasEnEsperaInforme(informe.getCodigo());
 					colaActual.getInformes().addAll(tareasInforme);
 				}				
 			}
@@ -138,7 +138,7 @@ public class HiloProgramador extends Thread {
 		 * @param colaActual
 		 */
 		private void traeTareasCola(Cola colaActual) {
-			Informe ic;
+			Informe informe;
 			List tareasInforme;
 			
 			List informesAsociadosCola;
@@ -147,8 +147,8 @@ public class HiloProgramador extends Thread {
 			informesAsociadosCola = gestorTareasInformes.getFactoriaDAOInformes().getDAOInforme().getInformesCola(colaActual);
 			iInformesAsociados = informesAsociadosCola.iterator();
 			while (iInformesAsociados.hasNext()) {
-				ic = (Informe)iInformesAsociados.next();
-				tareasInforme = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().getTareasEnEsperaInforme(ic.getCodigo());
+				informe = (Informe)iInformesAsociados.next();
+				tareasInforme = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().getTareasEnEsperaInforme(informe.getCodigo());
 				if (colaActual.getInformes() == null) {
 					colaActual.setInformes(new ArrayList());
 				}
@@ -211,9 +211,9 @@ public class HiloProgramador extends Thread {
 	    /**
 	     * Ubica las colas proporcionadas como parte de las activas con
 	     * el fin de ser ejecutadas.
-	     * @param colasUno Colas a incluir como parte de las activas.
+	     * @param colasBD Colas a incluir como parte de las activas.
     	 */
-	    public void mezclarColas(List colasUno) {
+	    public void mezclarColas(List colasBD) {
 	    	if (colas != null) {
 	    		synchronized (colas) {
 				    for (int i = 0; i < colas.size(); i++) {
@@ -234,7 +234,7 @@ public class HiloProgramador extends Thread {
 		    				}
 	    				}
 	    			} // for
-				    Iterator iColasBD = colasUno.iterator();
+				    Iterator iColasBD = colasBD.iterator();
 				    Cola colaBDActual;
 					while (iColasBD.hasNext()) {
 						colaBDActual = (Cola)iColasBD.next();
