@@ -75,8 +75,8 @@ public class GeneradorInformesHTML implements GeneradorInformes ,BeanFactoryAwar
 		builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		Document xmlMezcla = null;
 		if (!test){
-			ServicioInformes si = (ServicioInformes) beanFactory.getBean("servicioInformes");
-			TareaInformeMezcla mezcla = si.getTareaInformeMezcla(idTarea);		
+			ServicioInformes servicioInformes = (ServicioInformes) beanFactory.getBean("servicioInformes");
+			TareaInformeMezcla mezcla = servicioInformes.getTareaInformeMezcla(idTarea);		
 			// The merge file is required: a missing task or missing file stops generation with
 			// DAOLogException.
 			if (mezcla == null || mezcla.getFichero() == null){
