@@ -30,14 +30,14 @@ public class AlmacenadorInformesImpl implements AlmacenadorInformes{
 	 * The file record is saved first so the task update links an already stored Fichero. The
 	 * stored name is idInforme plus extension, e.g. "123" and ".pdf" give "123.pdf".
 	 */
-	public void almacenarInforme(String idTarea, String idInforme,	String extension, String TipoMime) {
-		Fichero informe = new Fichero();
-		informe.setTipoMime(TipoMime);
-		informe.setTipo("INF");		
-		informe.setNombre(idInforme + extension);		
-		factoriaDAOAcceso.getDAOFichero().guardarFichero(informe);
+	public void almacenarInforme(String idTarea, String idInforme,	String extension, String tipoMime) {
+		Fichero fichero = new Fichero();
+		fichero.setTipoMime(tipoMime);
+		fichero.setTipo("INF");		
+		fichero.setNombre(idInforme + extension);		
+		factoriaDAOAcceso.getDAOFichero().guardarFichero(fichero);
 		TareaInforme tarea = factoriaDAOInformes.getDAOTareaInforme().cargarTareaInforme(idTarea);
-		tarea.setFichero(informe);
+		tarea.setFichero(fichero);
 		factoriaDAOInformes.getDAOTareaInforme().actualizarTareaInforme(tarea);
 	}
 	
