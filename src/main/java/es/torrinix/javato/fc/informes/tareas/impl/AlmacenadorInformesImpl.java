@@ -33,7 +33,7 @@ public class AlmacenadorInformesImpl implements AlmacenadorInformes{
 	public void almacenarInforme(String idTarea, String idInforme,	String extension, String tipoMime) {
 		Fichero fichero = new Fichero();
 		fichero.setTipoMime(tipoMime);
-		fichero.setTipo("INF");		
+		fichero.setTipo(Fichero.TIPO);		
 		fichero.setNombre(idInforme + extension);		
 		factoriaDAOAcceso.getDAOFichero().guardarFichero(fichero);
 		TareaInforme tarea = factoriaDAOInformes.getDAOTareaInforme().cargarTareaInforme(idTarea);
