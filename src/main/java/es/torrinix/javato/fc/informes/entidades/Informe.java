@@ -122,7 +122,7 @@ public class Informe implements Serializable, Comparable {
 		Long milisFin = fechaFin.getTime();
 		
 		// The long division truncates before Math.round runs, so 1999 ms becomes 1 s.
-		int segundos = (int)Math.round((milisFin-milisInicio)/1000);
+		int segundos = Math.round((milisFin-milisInicio)/1000);
 		
 		if ((minimo == null) || (minimo > segundos)) {
 			minimo = new Integer(segundos);

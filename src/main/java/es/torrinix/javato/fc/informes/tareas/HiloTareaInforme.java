@@ -128,8 +128,8 @@ public class HiloTareaInforme extends Thread {
         				tarea = null;
         			}
         			else {
-        				// Each element of getInformes is cast to String and used as a task code.
-        				tarea = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cargarTareaInforme((String)cola.getInformes().get(indiceTarea));
+        				// Each element of getInformes is used as a task code.
+        				tarea = gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().cargarTareaInforme(cola.getInformes().get(indiceTarea));
         			}
         			// Reading and advancing the index under the same lock means each index is
         			// loaded by only one worker.

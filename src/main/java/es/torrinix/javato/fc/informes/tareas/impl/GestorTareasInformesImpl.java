@@ -64,7 +64,7 @@ public class GestorTareasInformesImpl implements GestorTareasInformes,BeanFactor
 	 * their own task set it and read it back under this lock.
 	 */
 	public synchronized void setGeneradorInformes(String tipoInforme) {
-		this.generadorInformes = (GeneradorInformes) beanFactory.getBean("generadorInformes" + tipoInforme, GeneradorInformes.class);
+		this.generadorInformes = beanFactory.getBean("generadorInformes" + tipoInforme, GeneradorInformes.class);
 		
 	}	
 	/**
