@@ -118,8 +118,8 @@ public class Informe implements Serializable, Comparable {
 	 */
 	public void contabilizar(Date fechaInicio, Date fechaFin) {
 		
-		Long milisInicio = fechaInicio.getTime();
-		Long milisFin = fechaFin.getTime();
+		long milisInicio = fechaInicio.getTime();
+		long milisFin = fechaFin.getTime();
 		
 		// The long division truncates before Math.round runs, so 1999 ms becomes 1 s.
 		int segundos = Math.round((milisFin-milisInicio)/1000);

@@ -120,11 +120,11 @@ public class HiloTareaInforme extends Thread {
         	try {
         	while (cola.getIndiceTarea().intValue()<=cola.getInformes().size()-1) {
         		synchronized (cola){
-        				Integer indiceTarea = cola.getIndiceTarea().intValue();	        		
+        				int indiceTarea = cola.getIndiceTarea().intValue();	        		
        			
         				// Asegura la sesión 
         			gestorTareasInformes.getFactoriaDAOInformes().getDAOTareaInforme().abrirSesionHilo();
-        			if (indiceTarea.intValue()>=cola.getInformes().size()) {
+        			if (indiceTarea>=cola.getInformes().size()) {
         				tarea = null;
         			}
         			else {
@@ -133,7 +133,7 @@ public class HiloTareaInforme extends Thread {
         			}
         			// Reading and advancing the index under the same lock means each index is
         			// loaded by only one worker.
-        			cola.setIndiceTarea(indiceTarea.intValue()+1);        				
+        			cola.setIndiceTarea(indiceTarea+1);        				
         		}  
         		if (tarea != null) {
              	   try {

@@ -92,10 +92,7 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 		Query consulta = getSession(false).createQuery("select ti.codigo from TareaInforme ti where ti.codInforme = :codInforme and ti.idEstado = 5");
 		consulta.setString("codInforme",codInforme);
 
-		List<String> informes = consulta.list();
-			
-
-		return informes;
+		return consulta.list();
 	}
 
 
@@ -128,9 +125,9 @@ public class HibernateDAOTareaInforme extends HibernateDaoSupport implements
 				Calendar registro = Calendar.getInstance();
 				actual.setTime(new Date());
 				registro.setTime(tareaActual.getFechaRegistro());
-				Long diferencia = new Long(actual.getTimeInMillis() - registro.getTimeInMillis());
+				long diferencia = actual.getTimeInMillis() - registro.getTimeInMillis();
 				
-				long segundos = (diferencia.longValue() / 1000);
+				long segundos = (diferencia / 1000);
 				// 86400 s is 24 h; a task registered 25 h ago gives 90000 s and is deleted.
 				if (segundos >= 86400) {
 					getSession(false).delete(tareaActual);
