@@ -82,8 +82,8 @@ public class InformesEnColaIT extends PruebaWeb {
 		HtmlPage tarea = solicitar("rolesUsuarioJasper", "admin");
 		// Solo los formatos del tipo del informe (Jasper no da DOC)
 		List<String> formatos = new ArrayList<String>();
-		for (HtmlOption o : tarea.getFormByName("gestorInformes").getSelectByName("gestorInformes:formato").getOptions()) {
-			formatos.add(o.getValueAttribute());
+		for (HtmlOption opcion : tarea.getFormByName("gestorInformes").getSelectByName("gestorInformes:formato").getOptions()) {
+			formatos.add(opcion.getValueAttribute());
 		}
 		java.util.Collections.sort(formatos);
 		assertEquals("[HTML, PDF, XLS]", formatos.toString());

@@ -95,9 +95,9 @@ public abstract class PruebaInformes extends PruebaConContexto {
 			return new ExcelExtractor(new HSSFWorkbook(new ByteArrayInputStream(datos))).getText();
 		}
 		// BIRT escribe XLS y DOC como XML de Office 2003 (SpreadsheetML, WordprocessingML)
-		DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
-		f.setNamespaceAware(true);
-		org.w3c.dom.Element raiz = f.newDocumentBuilder().parse(new ByteArrayInputStream(datos)).getDocumentElement();
+		DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+		fabrica.setNamespaceAware(true);
+		org.w3c.dom.Element raiz = fabrica.newDocumentBuilder().parse(new ByteArrayInputStream(datos)).getDocumentElement();
 		assertEquals(formato.equals("XLS") ? "Workbook" : "wordDocument", raiz.getLocalName());
 		return raiz.getTextContent();
 	}
