@@ -121,7 +121,7 @@ public class GestorInformes {
 	 */
 	private void impresionPCL(byte[] pcl, List impresoras){
 		Driver driver=new Driver();
-		driver.setRenderer(6);
+		driver.setRenderer(Driver.RENDER_PCL);
 		DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		PrintRequestAttributeSet aset =  new HashPrintRequestAttributeSet();
 		PrintService[] services=PrintServiceLookup.lookupPrintServices(myFormat, aset);
