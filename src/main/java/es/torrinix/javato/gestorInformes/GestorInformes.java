@@ -156,7 +156,6 @@ public class GestorInformes {
 	 * @throws SQLException si no se ha podido insertar el FO en la base de datos
 	 */
 	public void generarYAlmacenar(String xml, String xslt, String fo) throws IOException, TransformerException, SQLException {
-		File fileXML = new File(xml);
 		File fileXSLT = new File(xslt);
 		OutputStream out = new FileOutputStream("./"+fo+".fo");
 		try {
@@ -208,8 +207,7 @@ public class GestorInformes {
 	 * @return el xml que contiene los datos resultado de la consulta.
 	 */
 	public String procesarConsulta(String consulta){
-		String res=ProcesadorConsultas.procesarConsulta(config.getDataSource(),consulta);
-		return res;
+		return ProcesadorConsultas.procesarConsulta(config.getDataSource(),consulta);
 	}
 	
 	/**
