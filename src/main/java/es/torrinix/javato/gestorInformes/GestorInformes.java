@@ -218,7 +218,7 @@ public class GestorInformes {
 	 * @return el bytecode con el documento generado.
 	 */
 	public byte[] generar(String xml, String idXsl, String tipo){
-		byte [] resFO=null;
+		byte [] informe=null;
 		Service  service = new Service();
 		try {
 			Call call = (Call) service.createCall();
@@ -228,7 +228,7 @@ public class GestorInformes {
 			call.addParameter( "identXsl", org.apache.axis.encoding.XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN );
 			call.addParameter( "tipo", org.apache.axis.encoding.XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN );
 			call.setReturnType(org.apache.axis.encoding.XMLType.XSD_ANY);
-			resFO = (byte[]) call.invoke(new Object[]{xml, idXsl, tipo});
+			informe = (byte[]) call.invoke(new Object[]{xml, idXsl, tipo});
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -239,7 +239,7 @@ public class GestorInformes {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		}
-		return resFO;
+		return informe;
 	}
 	
 	/**
