@@ -128,7 +128,7 @@ public class GeneradorInformes {
 
 				java.io.BufferedReader bf = new java.io.BufferedReader(isr);
 
-				String aux = null;
+				String linea = null;
 
 				xsl = "";
 
@@ -136,8 +136,8 @@ public class GeneradorInformes {
 
 					// Recorremos linea a linea todo el clob procedente de la
 					// tabla.
-					while ((aux = bf.readLine()) != null) {
-						xsl += aux + "\n";
+					while ((linea = bf.readLine()) != null) {
+						xsl += linea + "\n";
 					}
 				} catch (java.io.IOException e1) {
 
