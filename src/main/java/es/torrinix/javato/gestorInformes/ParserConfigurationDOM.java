@@ -98,8 +98,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+hijo.getNodeName());
 			}
-			Node nextHijo=this.elemento(hijo.getNextSibling());
-			hijo=nextHijo;
+			hijo=this.elemento(hijo.getNextSibling());
 			
 		}
 	}
@@ -121,8 +120,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+nodoHijo.getNodeName());
 			}
-			Node nextNodoHijo=this.elemento(nodoHijo.getNextSibling());
-			nodoHijo=nextNodoHijo;
+			nodoHijo=this.elemento(nodoHijo.getNextSibling());
 		}
 	}
 	
@@ -141,8 +139,7 @@ public class ParserConfigurationDOM{
 			else{
 				throw new ParserConfigurationException("Elemento desconocido: "+nodoHijo.getNodeName());
 			}
-			Node nextNodoHijo=this.elemento(nodoHijo.getNextSibling());
-			nodoHijo=nextNodoHijo;
+			nodoHijo=this.elemento(nodoHijo.getNextSibling());
 		}
 	}
 	
@@ -208,8 +205,7 @@ public class ParserConfigurationDOM{
 				throw new ParserConfigurationException("Elemento desconocido: "
 						+nodoHijo.getNodeName());
 			}
-			Node hermano=this.elemento(nodoHijo.getNextSibling());
-			nodoHijo = hermano;
+			nodoHijo = this.elemento(nodoHijo.getNextSibling());
 		}
 	}
 
