@@ -159,12 +159,12 @@ public class ParserConfigurationDOM{
 	 */
 	private void tratarContexto(Node e){ 
 		/*Obtenemos el nodo elemento saltando el nodo texto*/
-		Node ctx=this.elemento(e.getFirstChild());
-		if(ctx.getNodeName().equals(DATASOURCE)){
-			this.ctxDataSource = this.limpiarCadena(ctx.getTextContent());	
+		Node nodoHijo=this.elemento(e.getFirstChild());
+		if(nodoHijo.getNodeName().equals(DATASOURCE)){
+			this.ctxDataSource = this.limpiarCadena(nodoHijo.getTextContent());	
 		}
 		else{
-			throw new ParserConfigurationException("Elemento desconocido: "+ctx.getNodeName());
+			throw new ParserConfigurationException("Elemento desconocido: "+nodoHijo.getNodeName());
 		}
 		
 	}
@@ -245,9 +245,9 @@ public class ParserConfigurationDOM{
 	 * Elimina todos los espacios sobrantes de la cadena, dejando solo un espacio entre palabras.
 	 * @return La cadena limpia.
 	 */
-	private String limpiarCadena(String s){
+	private String limpiarCadena(String cadena){
 	    String salida = "";            
-	    StringTokenizer lector = new StringTokenizer(s);
+	    StringTokenizer lector = new StringTokenizer(cadena);
 	    if(lector.hasMoreTokens())
 	        salida += lector.nextToken();
 	    while (lector.hasMoreTokens())
