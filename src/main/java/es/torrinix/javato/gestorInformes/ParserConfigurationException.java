@@ -10,10 +10,10 @@ public class ParserConfigurationException extends RuntimeException{
 	public ParserConfigurationException(){}
 
 	/** 
-	 * @param string el mensaje de error
+	 * @param mensaje el mensaje de error
 	 */
-	public ParserConfigurationException(String string) {
-		super(string);
+	public ParserConfigurationException(String mensaje) {
+		super(mensaje);
 	}
 	
 }

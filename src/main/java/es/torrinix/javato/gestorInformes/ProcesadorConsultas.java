@@ -110,13 +110,13 @@ public class ProcesadorConsultas {
 	
 	/**
 	 * Sustituye los caracteres reservados de xml por sus entidades.
-	 * @param s el texto a escapar
+	 * @param texto el texto a escapar
 	 * @return el texto escapado
 	 */
-	private static String escaparXML(String s){
+	private static String escaparXML(String texto){
 		StringBuffer sb=new StringBuffer();
-		for(int i=0;i<s.length();i++){
-			char c=s.charAt(i);
+		for(int i=0;i<texto.length();i++){
+			char c=texto.charAt(i);
 			switch(c){
 				case '<': sb.append("&lt;"); break;
 				case '>': sb.append("&gt;"); break;
