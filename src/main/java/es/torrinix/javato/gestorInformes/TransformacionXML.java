@@ -55,11 +55,11 @@ public class TransformacionXML {
 	
 	/**
 	 * Escribe el contenido xml recibido en un fichero auxiliar y le aplica la plantilla XSL.
-	 * @param ficheroXML contenido xml
+	 * @param contenidoXML contenido xml
 	 * @param ficheroXSL fichero xsl
 	 * @return el resultado de la transformación, "" si falla el fichero auxiliar o null si falla la transformación
 	 */
-public static String transformarDirect(String ficheroXML, String ficheroXSL)
+	public static String transformarDirect(String contenidoXML, String ficheroXSL)
 	{
 		javax.xml.transform.TransformerFactory tFactory =
 			javax.xml.transform.TransformerFactory.newInstance();
@@ -85,7 +85,7 @@ public static String transformarDirect(String ficheroXML, String ficheroXSL)
 			}
 			
 			PrintWriter out= new PrintWriter(fileOutput);
-			out.print(ficheroXML);
+			out.print(contenidoXML);
 	         
 			out.close();
 			try {
