@@ -121,7 +121,7 @@ public class GestorInformes {
 	 */
 	private void impresionPCL(byte[] pcl, List impresoras){
 		Driver driver=new Driver();
-		driver.setRenderer(6);
+		driver.setRenderer(Driver.RENDER_PCL);
 		DocFlavor myFormat = DocFlavor.INPUT_STREAM.AUTOSENSE;
 		PrintRequestAttributeSet aset =  new HashPrintRequestAttributeSet();
 		PrintService[] services=PrintServiceLookup.lookupPrintServices(myFormat, aset);
@@ -156,7 +156,6 @@ public class GestorInformes {
 	 * @throws SQLException si no se ha podido insertar el FO en la base de datos
 	 */
 	public void generarYAlmacenar(String xml, String xslt, String fo) throws IOException, TransformerException, SQLException {
-		File fileXML = new File(xml);
 		File fileXSLT = new File(xslt);
 		OutputStream out = new FileOutputStream("./"+fo+".fo");
 		try {
@@ -208,8 +207,7 @@ public class GestorInformes {
 	 * @return el xml que contiene los datos resultado de la consulta.
 	 */
 	public String procesarConsulta(String consulta){
-		String res=ProcesadorConsultas.procesarConsulta(config.getDataSource(),consulta);
-		return res;
+		return ProcesadorConsultas.procesarConsulta(config.getDataSource(),consulta);
 	}
 	
 	/**
@@ -220,7 +218,7 @@ public class GestorInformes {
 	 * @return el bytecode con el documento generado.
 	 */
 	public byte[] generar(String xml, String idXsl, String tipo){
-		byte [] resFO=null;
+		byte [] informe=null;
 		Service  service = new Service();
 		try {
 			Call call = (Call) service.createCall();
@@ -230,7 +228,7 @@ public class GestorInformes {
 			call.addParameter( "identXsl", org.apache.axis.encoding.XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN );
 			call.addParameter( "tipo", org.apache.axis.encoding.XMLType.XSD_STRING, javax.xml.rpc.ParameterMode.IN );
 			call.setReturnType(org.apache.axis.encoding.XMLType.XSD_ANY);
-			resFO = (byte[]) call.invoke(new Object[]{xml, idXsl, tipo});
+			informe = (byte[]) call.invoke(new Object[]{xml, idXsl, tipo});
 		} catch (ServiceException e) {
 			e.printStackTrace();
 			throw new RuntimeException(e);
@@ -241,7 +239,7 @@ public class GestorInformes {
 			e.printStackTrace();
 			throw new RuntimeException(e);
 		}
-		return resFO;
+		return informe;
 	}
 	
 	/**
