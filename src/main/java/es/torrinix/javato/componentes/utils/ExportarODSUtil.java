@@ -31,7 +31,7 @@ public class ExportarODSUtil
 
 {
 
-    private static void setPDFResponseHeaders(HttpServletResponse response, String fileName, OdfPackage miPackage) throws IOException
+    private static void setODSResponseHeaders(HttpServletResponse response, String fileName, OdfPackage paquete) throws IOException
 
     {
 
@@ -52,7 +52,7 @@ public class ExportarODSUtil
 
         {
 
-            miPackage.save(outputStream, null);
+            paquete.save(outputStream, null);
 
         }
 
@@ -221,10 +221,10 @@ public class ExportarODSUtil
         List columnas = null;
 
         // obtenemos la tabla específica donde se irá nuestro html
-        NodeList lst = contenido.getElementsByTagNameNS(OdfTable.ELEMENT_NAME.getUri(), OdfTable.ELEMENT_NAME.getLocalName());
+        NodeList tablas = contenido.getElementsByTagNameNS(OdfTable.ELEMENT_NAME.getUri(), OdfTable.ELEMENT_NAME.getLocalName());
 
         // Obtenemos la primera donde ir rellenando el contenido que queramos
-        OdfTable laTabla = (OdfTable) lst.item(0);
+        OdfTable laTabla = (OdfTable) tablas.item(0);
 
         // Eliminamos el column genérico que tiene
         laTabla.removeChild(laTabla.getFirstChild().getNextSibling());
@@ -272,14 +272,14 @@ public class ExportarODSUtil
         generateODSTableModel(facesContext, dataTable, contenido);
 
         // creamos el objeto que contendrá nuestro Paquete ODS
-        OdfPackage mPackage = doc.getPackage();
+        OdfPackage paquete = doc.getPackage();
 
         // añadimos la información del content, donde se almacenan las tablas
         // (table:table)
-        mPackage.insert(contenido, "content.xml");
+        paquete.insert(contenido, "content.xml");
 
         // Actualiza las cabereras para mostrarlo por pantalla
-        setPDFResponseHeaders(response, fileName, mPackage);
+        setODSResponseHeaders(response, fileName, paquete);
 
         // Restaura la posición del datatable
         dataTable.setRowIndex(currentRowIndex);
