@@ -57,9 +57,9 @@ public class ExportarPhaseListener implements PhaseListener
                     // match in tree order wins. A component of another class fails the cast here.
                     HtmlDataTable dataTable = (HtmlDataTable) ComponentesUtils.findComponentById(facesContext, facesContext.getViewRoot(), tableId);
 
-                    Object contextResponse = facesContext.getExternalContext().getResponse();
+                    HttpServletResponse response = (HttpServletResponse) facesContext.getExternalContext().getResponse();
 
-                    ExportarExcelUtil.generateEXCEL(facesContext, (HttpServletResponse) contextResponse, filename, dataTable);
+                    ExportarExcelUtil.generateEXCEL(facesContext, response, filename, dataTable);
 
                 } else if (ComponentesUtils.PDF_FILE_TYPE.equalsIgnoreCase(fileType))
 
