@@ -58,24 +58,24 @@ public class Exportar extends UIComponentBase {
         return valor(_for, "for");
     }
 
-    public void setFor(String obj) {
-        _for = obj;
+    public void setFor(String forId) {
+        _for = forId;
     }
 
     public String getFilename() {
         return valor(_filename, "filename");
     }
 
-    public void setFilename(String obj) {
-        _filename = obj;
+    public void setFilename(String filename) {
+        _filename = filename;
     }
 
     public String getFileType() {
         return valor(_fileType, "fileType");
     }
 
-    public void setFileType(String obj) {
-        _fileType = obj;
+    public void setFileType(String fileType) {
+        _fileType = fileType;
     }
 
     private String valor(String valor, String nombre) {

@@ -51,15 +51,15 @@ public class ExportarTag extends UIComponentTag {
         return FacesContext.getCurrentInstance().getApplication().createValueBinding(expresion);
     }
 
-    public void setFor(String obj) {
-        _for = obj;
+    public void setFor(String forId) {
+        _for = forId;
     }
 
-    public void setFilename(String obj) {
-        _filename = obj;
+    public void setFilename(String filename) {
+        _filename = filename;
     }
 
-    public void setFileType(String obj) {
-        _fileType = obj;
+    public void setFileType(String fileType) {
+        _fileType = fileType;
     }
 }

@@ -420,8 +420,8 @@ public class JavatoBuscadorBean {
 		return _idForm;
 	}
 	
-	public void setIdFormularioPadre(String v){
-		this._idForm = v;
+	public void setIdFormularioPadre(String idFormularioPadre){
+		this._idForm = idFormularioPadre;
 	}
 	
 	
@@ -429,8 +429,8 @@ public class JavatoBuscadorBean {
         return _esquema;
     }
 
-    public void setEsquema(String e) {
-        this._esquema = e;
+    public void setEsquema(String esquema) {
+        this._esquema = esquema;
     }
 
 
@@ -438,13 +438,13 @@ public class JavatoBuscadorBean {
         return _tabla;
     }
     
-    public void setTabla(String t) {
-        this._tabla = t;    	
+    public void setTabla(String tabla) {
+        this._tabla = tabla;    	
     }
     
     
-    public void setCamposString(String cs){
-    	this._camposString = cs;
+    public void setCamposString(String camposString){
+    	this._camposString = camposString;
     }
     
     public String getTituloCamposString(){
@@ -471,8 +471,8 @@ public class JavatoBuscadorBean {
     }
 
     
-    public void setClausulaWhere(String cw) {
-        this._clausulaWhere = cw;
+    public void setClausulaWhere(String clausulaWhere) {
+        this._clausulaWhere = clausulaWhere;
     }
 
     /**

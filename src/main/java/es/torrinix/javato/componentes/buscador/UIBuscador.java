@@ -73,64 +73,64 @@ public class UIBuscador extends HtmlCommandButton {
         return (UIBuscador.COMPONENT_TYPE);
     }
 
-    public void setEsquema(String obj) {
-        _esquema = obj;
+    public void setEsquema(String esquema) {
+        _esquema = esquema;
     }
     
     public String getEsquema() {
         return _esquema;
     }
 
-    public void setTabla(String obj) {
-        _tabla = obj;
+    public void setTabla(String tabla) {
+        _tabla = tabla;
     }
     
     public String getTabla() {
         return _tabla;
     }
     
-    public void setCampos(String obj) {
-        _campos = obj;
+    public void setCampos(String campos) {
+        _campos = campos;
     }
     
     public String getCampos() {
         return _campos;
     }
     
-    public void setClausulaWhere(String obj) {
-        _cWhere = obj;
+    public void setClausulaWhere(String clausulaWhere) {
+        _cWhere = clausulaWhere;
     }
 
     public String getTituloCampos() {
     	return _tituloCampos;
     }
     
-    public void setTituloCampos (String v){
-    	this._tituloCampos = v;
+    public void setTituloCampos (String tituloCampos){
+    	this._tituloCampos = tituloCampos;
     }
     
     public String getCamposRetorno() {
     	return _camposRetorno;
     }
     
-    public void setCamposRetorno (String v){
-    	this._camposRetorno = v;
+    public void setCamposRetorno (String camposRetorno){
+    	this._camposRetorno = camposRetorno;
     }
 
     public String getIdComponentesRetorno() {
     	return _idComponentesRetorno;
     }
     
-    public void setIdComponentesRetorno (String v){
-    	this._idComponentesRetorno = v;
+    public void setIdComponentesRetorno (String idComponentesRetorno){
+    	this._idComponentesRetorno = idComponentesRetorno;
     }
         
     public String getClausulaWhere() {
         return _cWhere;
     }
     
-    public void setValorRetorno(String vr) {
-        _valorRetorno =vr;
+    public void setValorRetorno(String valorRetorno) {
+        _valorRetorno =valorRetorno;
     }
 
 	/**
