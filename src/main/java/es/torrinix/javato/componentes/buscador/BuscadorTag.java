@@ -32,12 +32,12 @@ public class BuscadorTag extends HtmlCommandButtonTag{
     
     public String getComponentType()
     {
-      return "javato.Buscador";
+      return UIBuscador.COMPONENT_TYPE;
     }
 
     public String getRendererType()
     {
-      return "javato.Buscador";
+      return UIBuscador.RENDERER_TYPE;
     }
 
     protected void setProperties(UIComponent component)
