@@ -54,7 +54,7 @@ public class BuscadorRender
     }
     
     //Recuperamos los parametros del componente
-    UIBuscador cBuscador = (UIBuscador)uiComponent;
+    UIBuscador buscador = (UIBuscador)uiComponent;
     
     //Creamos la funcion javascript del popup
     ResponseWriter writer = facesContext.getResponseWriter();
@@ -101,23 +101,23 @@ public class BuscadorRender
     
     String pagBusqueda = NOMBRE_PAGINA_BUSCADOR;
     String parametrosGet = "";
-    parametrosGet += "esquema"+SIGNO_IGUAL+cBuscador.getEsquema();
+    parametrosGet += "esquema"+SIGNO_IGUAL+buscador.getEsquema();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "tabla"+SIGNO_IGUAL+cBuscador.getTabla();
+    parametrosGet += "tabla"+SIGNO_IGUAL+buscador.getTabla();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "campos"+SIGNO_IGUAL+cBuscador.getCampos();
+    parametrosGet += "campos"+SIGNO_IGUAL+buscador.getCampos();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "tituloCampos"+SIGNO_IGUAL+cBuscador.getTituloCampos();
+    parametrosGet += "tituloCampos"+SIGNO_IGUAL+buscador.getTituloCampos();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "camposRetorno"+SIGNO_IGUAL+cBuscador.getCamposRetorno();
+    parametrosGet += "camposRetorno"+SIGNO_IGUAL+buscador.getCamposRetorno();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
-    parametrosGet += "idComponentesRetorno"+SIGNO_IGUAL+cBuscador.getIdComponentesRetorno();
+    parametrosGet += "idComponentesRetorno"+SIGNO_IGUAL+buscador.getIdComponentesRetorno();
     parametrosGet += SEPARADOR_PARAMETROS_GET;
     parametrosGet += "idForm"+SIGNO_IGUAL+formName;
     parametrosGet += SEPARADOR_PARAMETROS_GET;
     //La clausula where no viaja en la URL: queda en la sesion y el popup recibe su clave
     String claveWhere = facesContext.getViewRoot().getViewId()+":"+idComponente;
-    facesContext.getExternalContext().getSessionMap().put(JavatoBuscadorBean.ATRIBUTO_CWHERE+claveWhere, (cBuscador.getClausulaWhere()!=null?cBuscador.getClausulaWhere():""));
+    facesContext.getExternalContext().getSessionMap().put(JavatoBuscadorBean.ATRIBUTO_CWHERE+claveWhere, (buscador.getClausulaWhere()!=null?buscador.getClausulaWhere():""));
     parametrosGet += "cwhere"+SIGNO_IGUAL+URLEncoder.encode(claveWhere, "UTF-8");
     pagBusqueda += SIGNO_PARAMETROS+parametrosGet;
     

@@ -25,27 +25,27 @@ public class GeneradorSQLBuscador {
   
   public GeneradorSQLBuscador(String esquema, String tabla,
                               List campos, String cWhere,
-                              HashMap valUsu){
+                              HashMap valoresUsuario){
     _esquema = esquema;
     _tabla = tabla;
     _campos= campos;
     _cWhere = cWhere;
-    _valoresUsuario = valUsu;
+    _valoresUsuario = valoresUsuario;
   }
   
-  public String genera(GestorSesion gS){
+  public String genera(GestorSesion gSesion){
     String cadenaCampos = "";
     String cadenaWhere  = "";
     
     for(String campo:(List<String>)_campos){
       //Solo se admiten columnas reales de la tabla
-      if(getTipoParametro(campo, gS)==Types.NULL) throw new BuscadorLogException("El campo "+campo+" no es una columna de "+_esquema+"."+_tabla);
+      if(getTipoParametro(campo, gSesion)==Types.NULL) throw new BuscadorLogException("El campo "+campo+" no es una columna de "+_esquema+"."+_tabla);
       cadenaCampos += ", "+campo.toUpperCase();
       String valor = (String) _valoresUsuario.get(campo);
       if((valor!=null)&&(!valor.equals(""))){
         //Se comprueba el tipo del Campo
         cadenaWhere += " AND (UPPER("+campo+") like UPPER(?))";
-        _parametros.add(formateaValorParametro(campo, valor, gS));
+        _parametros.add(formateaValorParametro(campo, valor, gSesion));
       }
     }
     if((_cWhere!=null)&&(!_cWhere.equals(""))){

@@ -158,8 +158,8 @@ public class JavatoBuscadorBean {
     
     /***************** Constructores */
     
-    public JavatoBuscadorBean(HttpServletRequest request, FacesContext cntx){    	
-    	_gSesion = GestorSesion.getGestorSesion(cntx);
+    public JavatoBuscadorBean(HttpServletRequest request, FacesContext facesContext){    	
+    	_gSesion = GestorSesion.getGestorSesion(facesContext);
     	_idForm =  request.getParameter(PARAM_ID_FORM);
     	_esquema = request.getParameter(PARAM_ESQUEMA);
     	_tabla = request.getParameter(PARAM_TABLA);      
@@ -290,102 +290,102 @@ public class JavatoBuscadorBean {
 			        	}
 			        	
 			        	case Types.NUMERIC:{
-			        		Object o = new Long(rSet.getLong(campoPos));
+			        		Object valor = new Long(rSet.getLong(campoPos));
 			        		if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-			        			o = "";
+			        			valor = "";
 			        		}
-			        		registro.add(o);
+			        		registro.add(valor);
 			        		break;
 		        		}
 			        	
 		        		case Types.INTEGER:{
 		        			
-		        			Object o = new Integer(rSet.getInt(campoPos));
+		        			Object valor = new Integer(rSet.getInt(campoPos));
 		        			
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.FLOAT:	{
-		        			Object o = new Float(rSet.getFloat(campoPos));
+		        			Object valor = new Float(rSet.getFloat(campoPos));
 		        			
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        			        		
 		        		case Types.DOUBLE:{
-		        			Object o = new Double(rSet.getDouble(campoPos));
+		        			Object valor = new Double(rSet.getDouble(campoPos));
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 	        		
 		        		case Types.VARCHAR:{
-		        			Object o = rSet.getString(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getString(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.DATE:{
 		        			
-		        			Object o = rSet.getDate(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getDate(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.BOOLEAN:{
-		        			Object o = new Boolean(rSet.getBoolean(campoPos));
+		        			Object valor = new Boolean(rSet.getBoolean(campoPos));
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.JAVA_OBJECT:{
-		        			Object o = rSet.getObject(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getObject(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		// Para tipos genericos
 		        		default:{
-		        			Object o = rSet.getString(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getString(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-	        				registro.add(o);
+	        				registro.add(valor);
 		        		}
 		        	}// switch 
 		        }// for campos
