@@ -91,7 +91,7 @@ public class ExportarRenderer extends HtmlRenderer
         {
 
             // An existing handler is kept and runs first, separated by ";".
-            child.getAttributes().put("onclick", new StringBuilder(String.valueOf(onclickEvent)).append(";").append(jsCall).toString());
+            child.getAttributes().put("onclick", new StringBuilder(onclickEvent).append(";").append(jsCall).toString());
 
         }
 

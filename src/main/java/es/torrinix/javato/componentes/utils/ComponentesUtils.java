@@ -237,7 +237,7 @@ public final class ComponentesUtils
 
         {
 
-            component.getAttributes().put(attribute, new StringBuilder(String.valueOf(attributeValue)).append(value).toString());
+            component.getAttributes().put(attribute, new StringBuilder(attributeValue).append(value).toString());
 
         }
 
@@ -245,7 +245,7 @@ public final class ComponentesUtils
 
         {
 
-            component.getAttributes().put(attribute, new StringBuilder(String.valueOf(attributeValue)).append(";").append(value).toString());
+            component.getAttributes().put(attribute, new StringBuilder(attributeValue).append(";").append(value).toString());
 
         }
 
