@@ -43,8 +43,7 @@ public class ValidadorCCC implements Validator
 		// 10 weights. It must equal the digit at index 8.
 		String primer_control = "00" + ccc.substring(0, 8);
 		int primer_digito = DigitoControl(primer_control);
-		if ( primer_digito != Integer.parseInt((new StringBuilder(String.valueOf(ccc
-				.charAt(8)))).toString()) )
+		if ( primer_digito != Integer.parseInt(String.valueOf(ccc.charAt(8))) )
 		{
 			FacesMessage message = new FacesMessage();
 			message.setDetail("Cuenta Corriente Cliente (C.C.C.) no valida");
@@ -55,8 +54,7 @@ public class ValidadorCCC implements Validator
 		// The second control digit covers the last 10 digits and must equal the digit at index 9.
 		String segundo_control = ccc.substring(10);
 		int segundo_digito = DigitoControl(segundo_control);
-		if ( segundo_digito != Integer.parseInt((new StringBuilder(String.valueOf(ccc
-				.charAt(9)))).toString()) )
+		if ( segundo_digito != Integer.parseInt(String.valueOf(ccc.charAt(9))) )
 		{
 			FacesMessage message = new FacesMessage();
 			message.setDetail("Cuenta Corriente Cliente (C.C.C.) no valida");
@@ -80,8 +78,7 @@ public class ValidadorCCC implements Validator
 
 		for ( int i = 0 ; i < cifras.length ; i++ )
 		{
-			chequeo += Integer.parseInt((new StringBuilder(String.valueOf(cadena.charAt(i))))
-					.toString()) * cifras[i];
+			chequeo += Integer.parseInt(String.valueOf(cadena.charAt(i))) * cifras[i];
 		}
 
 		chequeo = 11 - (chequeo % 11);

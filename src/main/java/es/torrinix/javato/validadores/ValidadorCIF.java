@@ -32,8 +32,7 @@ public class ValidadorCIF implements Validator
 			{
 				if ( Character.isDigit(cif.charAt(i)) )
 				{
-					num[i] = Integer.parseInt((new StringBuilder(String
-							.valueOf(cif.charAt(i)))).toString());
+					num[i] = Integer.parseInt(String.valueOf(cif.charAt(i)));
 				}
 				else
 				{
@@ -46,18 +45,16 @@ public class ValidadorCIF implements Validator
 			// Positions 1, 3, 5 and 7 are doubled and their digits added, e.g. 7 -> 14 -> 1+4 = 5.
 			for ( int i = 1 ; i < 8 ; i += 2 )
 			{
-				String cadena = new String(String.valueOf(2 * num[i]));
+				String cadena = String.valueOf(2 * num[i]);
 				for ( int j = 0 ; j < cadena.length() ; j++ )
 				{
-					suma += Integer.parseInt((new StringBuilder(String
-							.valueOf(cadena.charAt(j)))).toString());
+					suma += Integer.parseInt(String.valueOf(cadena.charAt(j)));
 				}
 			}
-			sum = new String(String.valueOf(suma));
+			sum = String.valueOf(suma);
 			// n is 10 minus the last digit of the sum, so it ranges from 1 to 10. A sum ending in
 			// 0 gives n = 10, matched by the letter 'J' (64+10) or the digit 0 (n % 10).
-			n = 10 - Integer.parseInt((new StringBuilder(String
-					.valueOf(sum.charAt(sum.length() - 1)))).toString());
+			n = 10 - Integer.parseInt(String.valueOf(sum.charAt(sum.length() - 1)));
 			// Only these leading letters can pass. The control may be the digit n or the letter 64
 			// + n (n = 1 accepts '1' or 'A').
 			mascara = Pattern.compile("^[ABCDEFGHJNPQRSUVW]{1}");

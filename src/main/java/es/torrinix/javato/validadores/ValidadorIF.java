@@ -36,8 +36,7 @@ public class ValidadorIF implements Validator
 			{
 				if ( Character.isDigit(nif.charAt(i)) )
 				{
-					num[i] = Integer.parseInt((new StringBuilder(String
-							.valueOf(nif.charAt(i)))).toString());
+					num[i] = Integer.parseInt(String.valueOf(nif.charAt(i)));
 				}
 				else
 				{
@@ -62,16 +61,14 @@ public class ValidadorIF implements Validator
 				suma = num[2] + num[4] + num[6];
 				for ( int i = 1 ; i < 8 ; i += 2 )
 				{
-					String cad = new String(String.valueOf(2 * num[i]));
+					String cad = String.valueOf(2 * num[i]);
 					for ( int j = 0 ; j < cad.length() ; j++ )
 					{
-						suma += Integer.parseInt((new StringBuilder(String
-								.valueOf(cad.charAt(j)))).toString());
+						suma += Integer.parseInt(String.valueOf(cad.charAt(j)));
 					}
 				}
-				sum = new String(String.valueOf(suma));
-				n = 10 - Integer.parseInt((new StringBuilder(String
-						.valueOf(sum.charAt(sum.length() - 1)))).toString());
+				sum = String.valueOf(suma);
+				n = 10 - Integer.parseInt(String.valueOf(sum.charAt(sum.length() - 1)));
 
 				// K, L and M accept only a letter control, 64 + n.
 				mascara = Pattern.compile("^[KLM]{1}");

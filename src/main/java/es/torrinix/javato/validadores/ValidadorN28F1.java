@@ -190,15 +190,13 @@ public class ValidadorN28F1 implements Validator
 	 */
 	protected boolean EsNumeroEntero( String valor )
 	{
-		String cadena = valor.toString();
-
-		int longitud = cadena.length();
+		int longitud = valor.length();
 
 		if ( longitud == 0 )
 			return false;
 
 		for ( int i = 0 ; i < longitud ; i++ )
-			if ( !Character.isDigit(cadena.charAt(i)) )
+			if ( !Character.isDigit(valor.charAt(i)) )
 				return false;
 		return true;
 	}

@@ -38,7 +38,7 @@ public class ValidadorNIF implements Validator {
 				if (Character.isDigit(nif.charAt(i)))
 					num[i]=Integer.parseInt(nif.charAt(i) + "");
 				else
-					num[i]=(int)nif.charAt(i);						
+					num[i]=nif.charAt(i);						
 			}
 			
 			// Example for this form: 12345678 % 23 = 14, and cadena.charAt(14) is 'Z', so
@@ -61,13 +61,13 @@ public class ValidadorNIF implements Validator {
 					//sum of the digits at even positions plus the digits of the doubled odd positions
 					suma=num[2]+num[4]+num[6];
 			        for(int i=1;i<8;i+=2){
-			            cadena=new String(String.valueOf(2*num[i]));
+			            cadena=String.valueOf(2*num[i]);
 			            for (int j=0; j<cadena.length();j++) {
 			                suma+=Integer.parseInt(cadena.charAt(j)+"");
 			            }
 			        }
 			        
-			        sum = new String(String.valueOf(suma));
+			        sum = String.valueOf(suma);
 			        n = 10 - Integer.parseInt(sum.charAt(sum.length()-1)+"");
 			        
 			        mascara = Pattern.compile("^[KLM]{1}");
