@@ -72,13 +72,13 @@ public class ValidadorCCC implements Validator
 	 */
 	private int DigitoControl( String cadena )
 	{
-		int[] cifras =
+		int[] pesos =
 		{ 1, 2, 4, 8, 5, 10, 9, 7, 3, 6 };
 		int chequeo = 0;
 
-		for ( int i = 0 ; i < cifras.length ; i++ )
+		for ( int i = 0 ; i < pesos.length ; i++ )
 		{
-			chequeo += Integer.parseInt(String.valueOf(cadena.charAt(i))) * cifras[i];
+			chequeo += Integer.parseInt(String.valueOf(cadena.charAt(i))) * pesos[i];
 		}
 
 		chequeo = 11 - (chequeo % 11);

@@ -114,13 +114,13 @@ public class ValidadorIF implements Validator
 								// X, Y and Z become 0, 1 and 2 so the rest is checked like a NIF,
 								// e.g. X1234567 -> 01234567. The trailing letter is cut off before
 								// parsing.
-								String cadena2 = nif.replace('X', '0');
-								cadena2 = cadena2.replace('Y', '1');
-								cadena2 = cadena2.replace('Z', '2');
+								String comoNif = nif.replace('X', '0');
+								comoNif = comoNif.replace('Y', '1');
+								comoNif = comoNif.replace('Z', '2');
 								mensaje = "N\u00famero de Identificaci\u00f3n de Extranjero (N.I.E.) no valido.";
 								if ( num[8] == letras
 										.charAt((int) (Long
-												.parseLong(cadena2.substring(0, cadena2.length() - 1)) % 23L)) )
+												.parseLong(comoNif.substring(0, comoNif.length() - 1)) % 23L)) )
 									resu = true;
 							}
 						}
