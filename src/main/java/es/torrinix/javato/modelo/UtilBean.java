@@ -56,7 +56,6 @@ public class UtilBean extends JavatoBean {
      */
     public Opcion getOpcionActual()
     {
-        HttpServletRequest request=(HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
         ServicioSeguridad servicio = (ServicioSeguridad)catalogoDeServicios.getServicio("servicioSeguridad");
         // Both the application id and the option id come from the security service, not from the
         // request parameters.
@@ -68,7 +67,6 @@ public class UtilBean extends JavatoBean {
 	 */
 	public Opcion getOpcionActualNoEntrada()
 	{
-		HttpServletRequest request=(HttpServletRequest)FacesContext.getCurrentInstance().getExternalContext().getRequest();
 		ServicioSeguridad servicio = (ServicioSeguridad)catalogoDeServicios.getServicio("servicioSeguridad");
 		return servicio.getOpcionMenuNoEntrada(servicio.getIdAplicacionActual(), servicio.getIdOpcionActual());
 	}
@@ -124,8 +122,7 @@ public class UtilBean extends JavatoBean {
 				.getCurrentInstance().getExternalContext().getRequest();
     	// Null unless something earlier in the same request stored a Permiso under the "permiso"
     	// attribute.
-    	Permiso p = (Permiso) request.getAttribute(PERMISO);
-        return p;
+        return (Permiso) request.getAttribute(PERMISO);
     }
     /**
      * Obtiene el flag que indica si puede crear
