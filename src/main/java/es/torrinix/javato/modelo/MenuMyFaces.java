@@ -50,8 +50,8 @@ public class MenuMyFaces {
 			FacesContext context = FacesContext.getCurrentInstance();	
 			String login = ((HttpServletRequest)context.getExternalContext().getRequest()).getUserPrincipal().getName();
 			menu = new LinkedList<NavigationMenuItem>();
-			ServicioSeguridad s = (ServicioSeguridad)catalogoDeServicios.getServicio("servicioSeguridad");
-			menu = menuR(s.getMenu(login, s.getIdAplicacionActual()));
+			ServicioSeguridad servicio = (ServicioSeguridad)catalogoDeServicios.getServicio("servicioSeguridad");
+			menu = menuR(servicio.getMenu(login, servicio.getIdAplicacionActual()));
 		}
 
 		return menu;
@@ -69,15 +69,15 @@ public class MenuMyFaces {
 		if(opciones != null) {
 			nueva = new LinkedList<NavigationMenuItem>();
 			for (it = opciones.iterator(); it.hasNext(); ) {
-				Opcion o = (Opcion)it.next();
-				NavigationMenuItem n = new NavigationMenuItem(o.getDescrip(), o.getUrl(), null, false);
-				n.setValue(String.valueOf(o.getCodigo().intValue()));
-				n.setActionListener("#{menuMyFaces.accionListener}");
-				n.setNavigationMenuItems(menuR(o.getSubopciones()));
+				Opcion opcion = (Opcion)it.next();
+				NavigationMenuItem item = new NavigationMenuItem(opcion.getDescrip(), opcion.getUrl(), null, false);
+				item.setValue(String.valueOf(opcion.getCodigo().intValue()));
+				item.setActionListener("#{menuMyFaces.accionListener}");
+				item.setNavigationMenuItems(menuR(opcion.getSubopciones()));
 				if(ind > 0) {
-				   n.setSplit(true); 
+				   item.setSplit(true); 
 				}
-				nueva.add(n);
+				nueva.add(item);
 				ind++;
 			}
 		}
@@ -86,7 +86,7 @@ public class MenuMyFaces {
 	     
 	public void accionListener(ActionEvent evento) {
 	    String outcome = (String)((HtmlCommandJSCookMenu)evento.getComponent()).getValue();
-	    ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
-	    s.setIdOpcionActual(Integer.valueOf(outcome));
+	    ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+	    servicio.setIdOpcionActual(Integer.valueOf(outcome));
 	}
 }
