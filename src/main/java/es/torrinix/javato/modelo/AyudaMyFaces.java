@@ -130,10 +130,10 @@ public class AyudaMyFaces {
 		return "</body></html>\n";
 	}
 	
-	protected void accionGuardar(FacesContext contexto,int ide) {
-		ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
-		OpcionAyuda o = s.getOpcionAyuda(getParamAplicacion(), ide);
-		accionGuardar(contexto, cabecera() + (o.getAyuda() != null ? o.getAyuda().cargarFichero() : "") + pie(),o.getDescrip() + ".html");
+	protected void accionGuardar(FacesContext contexto,int idOpcion) {
+		ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+		OpcionAyuda opcionAyuda = servicio.getOpcionAyuda(getParamAplicacion(), idOpcion);
+		accionGuardar(contexto, cabecera() + (opcionAyuda.getAyuda() != null ? opcionAyuda.getAyuda().cargarFichero() : "") + pie(),opcionAyuda.getDescrip() + ".html");
 	}
 	
 	//Guardar ayuda particular del menu
@@ -141,22 +141,22 @@ public class AyudaMyFaces {
 		boolean primero = true;
 		StringBuffer cad = new StringBuffer(cabecera() + "<ul>\n");
 		StringBuffer cadBody = new StringBuffer("");
-		ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");				
-		cad.append(titulo(s.getAplicacion(getParamAplicacion()).getDescrip()));
+		ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");				
+		cad.append(titulo(servicio.getAplicacion(getParamAplicacion()).getDescrip()));
 		cad.append(indice());
 		FacesContext context = FacesContext.getCurrentInstance();
 		String login = ((HttpServletRequest)context.getExternalContext().getRequest()).getUserPrincipal().getName();
-		List<OpcionAyuda> opcionesAyuda = s.getAyuda(getParamAplicacion());
-		List<Opcion> opciones = s.getMenu(login, getParamAplicacion());
+		List<OpcionAyuda> opcionesAyuda = servicio.getAyuda(getParamAplicacion());
+		List<Opcion> opciones = servicio.getMenu(login, getParamAplicacion());
 		Iterator i = null; 
-		Opcion o;
+		Opcion opcion;
 		for(Iterator it = opcionesAyuda.iterator(); it.hasNext();) {
 			OpcionAyuda oa = (OpcionAyuda) it.next();
 			if(oa.getOrden().intValue() == 0) {
 			   primero = true;
 			   for(i = opciones.iterator(); i.hasNext();) {
-				   o = (Opcion) i.next();
-				   if(o.getAyuda() == null)
+				   opcion = (Opcion) i.next();
+				   if(opcion.getAyuda() == null)
 					   continue;
 				   if(primero) {
 					   cad.append("<li class=\"indiceNivel1\">");
@@ -172,15 +172,15 @@ public class AyudaMyFaces {
 				   }
 				   
 				   cad.append("<li class=\"indiceNivel2\">");
-				   cad.append("<a href=\"#" + o.getDescrip() + "\">" + o.getDescrip() + "</a>");
+				   cad.append("<a href=\"#" + opcion.getDescrip() + "\">" + opcion.getDescrip() + "</a>");
 				   cad.append("</li>\n");
 				   
 				   cadBody.append("<div class=\"TitAyuda\">");
-				   cadBody.append("<a name=\"" + o.getDescrip() + "\"><!-- --></a>");
-				   cadBody.append(o.getDescrip());
+				   cadBody.append("<a name=\"" + opcion.getDescrip() + "\"><!-- --></a>");
+				   cadBody.append(opcion.getDescrip());
 				   cadBody.append("</div>\n");
 				   cadBody.append("<div class=\"TextoAyuda\">\n");
-				   cadBody.append(o.getAyuda().cargarFichero() + "\n");
+				   cadBody.append(opcion.getAyuda().cargarFichero() + "\n");
 				   cadBody.append("</div>\n");
 			   }
 			}
@@ -199,15 +199,15 @@ public class AyudaMyFaces {
 		boolean primero = true;
 		StringBuffer cad = new StringBuffer(cabecera() + "<ul>\n");
 		StringBuffer cadBody = new StringBuffer("");
-		ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");						
-		cad.append(titulo(s.getAplicacion(getParamAplicacion()).getDescrip()));
+		ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");						
+		cad.append(titulo(servicio.getAplicacion(getParamAplicacion()).getDescrip()));
 		cad.append(indice());
 		FacesContext context = FacesContext.getCurrentInstance();
 		String login = ((HttpServletRequest)context.getExternalContext().getRequest()).getUserPrincipal().getName();
-		List<OpcionAyuda> opcionesAyuda = s.getAyuda(getParamAplicacion());
-		List<Opcion> opciones = s.getMenu(login, getParamAplicacion());
+		List<OpcionAyuda> opcionesAyuda = servicio.getAyuda(getParamAplicacion());
+		List<Opcion> opciones = servicio.getMenu(login, getParamAplicacion());
 		Iterator i = null; 
-		Opcion o;
+		Opcion opcion;
 		for(Iterator it = opcionesAyuda.iterator(); it.hasNext();) {
 		  OpcionAyuda oa = (OpcionAyuda) it.next();
 		  if(oa.getOrden().intValue() != 0) {
@@ -229,8 +229,8 @@ public class AyudaMyFaces {
 		  else {
 		   primero = true;
 		   for(i = opciones.iterator(); i.hasNext();) {
-			   o = (Opcion) i.next();
-			   if(o.getAyuda() == null)
+			   opcion = (Opcion) i.next();
+			   if(opcion.getAyuda() == null)
 				   continue;
 			   if(primero) {
 				   cad.append("<li class=\"indiceNivel1\">");
@@ -246,15 +246,15 @@ public class AyudaMyFaces {
 			   }
 			   
 			   cad.append("<li class=\"indiceNivel2\">");
-			   cad.append("<a href=\"#" + o.getDescrip() + "\">" + o.getDescrip() + "</a>");
+			   cad.append("<a href=\"#" + opcion.getDescrip() + "\">" + opcion.getDescrip() + "</a>");
 			   cad.append("</li>\n");
 			   
 			   cadBody.append("<div class=\"TitAyuda\">");
-			   cadBody.append("<a name=\"" + o.getDescrip() + "\"><!-- --></a>");
-			   cadBody.append(o.getDescrip());
+			   cadBody.append("<a name=\"" + opcion.getDescrip() + "\"><!-- --></a>");
+			   cadBody.append(opcion.getDescrip());
 			   cadBody.append("</div>\n");
 			   cadBody.append("<div class=\"TextoAyuda\">\n");
-			   cadBody.append(o.getAyuda().cargarFichero() + "\n");
+			   cadBody.append(opcion.getAyuda().cargarFichero() + "\n");
 			   cadBody.append("</div>\n");
 		    }
 		  }
@@ -283,52 +283,52 @@ public class AyudaMyFaces {
 	}
 	
 	//Formación del arbol de la ayuda
-	protected TreeNode arbolR(TreeNode arbolB, Collection<Opcion> opciones) {
+	protected TreeNode arbolR(TreeNode padre, Collection<Opcion> opciones) {
 		Iterator it = null;
 		TreeNodeBase nodo = null;
 		
 		if(opciones != null) {
 			for(it = opciones.iterator(); it.hasNext();) {
-				Opcion o = (Opcion) it.next();
-				nodo = new TreeNodeBase((o.getAyuda() == null) ? "carpeta" : "enlace",o.getDescrip(),(o.getSubopciones() == null) ? true : false);
-				if(o.getAyuda() != null)
-				   nodo.setIdentifier(String.valueOf(o.getAyuda().getId()));
-				arbolB.getChildren().add(arbolR(nodo,o.getSubopciones()));
+				Opcion opcion = (Opcion) it.next();
+				nodo = new TreeNodeBase((opcion.getAyuda() == null) ? "carpeta" : "enlace",opcion.getDescrip(),opcion.getSubopciones() == null);
+				if(opcion.getAyuda() != null)
+				   nodo.setIdentifier(String.valueOf(opcion.getAyuda().getId()));
+				padre.getChildren().add(arbolR(nodo,opcion.getSubopciones()));
 			}
-			return arbolB;
+			return padre;
 		}
-		else return arbolB; 
+		else return padre; 
 	}
 	
 	protected void cargarListaAyuda() {
-		 ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+		 ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
 		 int j = 0;
-		 Iterator it = s.getAyuda(getParamAplicacion()).iterator();
+		 Iterator it = servicio.getAyuda(getParamAplicacion()).iterator();
 		 listaAyuda = new ArrayList<SelectItem>();
-		 SelectItem[] l = new SelectItem[s.getAyuda(getParamAplicacion()).size()];
-		 SelectItem i = new SelectItem("-1","Todo");
-		 listaAyuda.add(i);
-		 SelectItemGroup g = new SelectItemGroup("Parte");
+		 SelectItem[] partes = new SelectItem[servicio.getAyuda(getParamAplicacion()).size()];
+		 SelectItem item = new SelectItem("-1","Todo");
+		 listaAyuda.add(item);
+		 SelectItemGroup grupoPartes = new SelectItemGroup("Parte");
 		 
 		 //Lista que aparecerá en la página
 		 while(it.hasNext()) {
 		     OpcionAyuda opcion = (OpcionAyuda) it.next();
 			 if(opcion.getOrden().intValue() == 0) {
-				 SelectItemGroup g1 = new SelectItemGroup(opcion.getDescrip());
-				 SelectItem[] k = new SelectItem[2];
-				 k[0] = new SelectItem("-2","Toda la ayuda");
-				 k[1] = new SelectItem("-3","Solo la opción actual");
-				 g1.setSelectItems(k);
-				l[j] = g1;
+				 SelectItemGroup grupoMenu = new SelectItemGroup(opcion.getDescrip());
+				 SelectItem[] opcionesMenu = new SelectItem[2];
+				 opcionesMenu[0] = new SelectItem("-2","Toda la ayuda");
+				 opcionesMenu[1] = new SelectItem("-3","Solo la opción actual");
+				 grupoMenu.setSelectItems(opcionesMenu);
+				partes[j] = grupoMenu;
 			 }
 			 else {
-				 i = new SelectItem(opcion.getCodigo().toString(),opcion.getDescrip());
-				 l[j] = i;
+				 item = new SelectItem(opcion.getCodigo().toString(),opcion.getDescrip());
+				 partes[j] = item;
 			 }
 			 j = j + 1;
 		 }
-		 g.setSelectItems(l);
-		 listaAyuda.add(g);
+		 grupoPartes.setSelectItems(partes);
+		 listaAyuda.add(grupoPartes);
 	}
 	
 	public TreeNode getArbol() { 
@@ -336,8 +336,8 @@ public class AyudaMyFaces {
     	  Iterator it = null;
 		  FacesContext context = FacesContext.getCurrentInstance();
 		  String login = ((HttpServletRequest)context.getExternalContext().getRequest()).getUserPrincipal().getName();
-		  ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
-		  it = s.getAyuda(getParamAplicacion()).iterator();
+		  ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+		  it = servicio.getAyuda(getParamAplicacion()).iterator();
 		  arbol = new TreeNodeBase("carpeta","raiz",false);
 		  
 		  while (it.hasNext()) {
@@ -346,7 +346,7 @@ public class AyudaMyFaces {
 			  if(opcion.getAyuda() != null)
 			     hijo.setIdentifier(String.valueOf(opcion.getAyuda().getId()));
 			  if(opcion.getOrden().intValue() == 0)
-			     hijo = arbolR(hijo,s.getMenu(login,getParamAplicacion()));
+			     hijo = arbolR(hijo,servicio.getMenu(login,getParamAplicacion()));
 			  arbol.getChildren().add(hijo);
 		  }
        } 
@@ -381,10 +381,10 @@ public class AyudaMyFaces {
 	public String getFicheroAyuda() {
 		if(ficheroAyuda.equals("")) {
 		   if(getParamOpcion() != null) {
-			   ServicioSeguridad s = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
-		       Opcion o = s.getOpcionMenu(getParamAplicacion(), getParamOpcion());
-		       if(o.getAyuda() != null)
-		       	  ficheroAyuda = o.getAyuda().cargarFichero();
+			   ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+		       Opcion opcion = servicio.getOpcionMenu(getParamAplicacion(), getParamOpcion());
+		       if(opcion.getAyuda() != null)
+		       	  ficheroAyuda = opcion.getAyuda().cargarFichero();
 		       return ficheroAyuda;
 		   }
 		   else return "";
@@ -441,9 +441,9 @@ public class AyudaMyFaces {
 	}
 
 	public String mostrarBlob() {
-		ServicioSeguridad sa = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
-		Fichero f = sa.getFicheroAyuda(Integer.parseInt(uidArbol.getNode().getIdentifier()));
-		ficheroAyuda = f.cargarFichero();
+		ServicioSeguridad servicio = (ServicioSeguridad) catalogoDeServicios.getServicio("servicioSeguridad");
+		Fichero fichero = servicio.getFicheroAyuda(Integer.parseInt(uidArbol.getNode().getIdentifier()));
+		ficheroAyuda = fichero.cargarFichero();
 		return "";
 	}
 	
@@ -461,9 +461,9 @@ public class AyudaMyFaces {
 	
 	public String guardar() {
 		FacesContext contexto = FacesContext.getCurrentInstance();
-		UISelectOne j = (UISelectOne) contexto.getViewRoot().findComponent("ayuda:imprimir");
-	    int ide = Integer.valueOf((String) j.getValue()).intValue();
-	    switch(ide) {
+		UISelectOne seleccion = (UISelectOne) contexto.getViewRoot().findComponent("ayuda:imprimir");
+	    int parte = Integer.valueOf((String) seleccion.getValue()).intValue();
+	    switch(parte) {
 	        case -3: //salvar ayuda de la opción actual
 	        	accionGuardar(contexto,cabecera() + ficheroAyuda + pie(),"opcionActual.html");
 	            break;
@@ -474,7 +474,7 @@ public class AyudaMyFaces {
 	        	todo();
 	            break;
 	        default:
-	        	accionGuardar(contexto,ide);
+	        	accionGuardar(contexto,parte);
 	            break;
 	   }
 	   return "";
