@@ -36,8 +36,7 @@ public class ValidadorIF implements Validator
 			{
 				if ( Character.isDigit(nif.charAt(i)) )
 				{
-					num[i] = Integer.parseInt((new StringBuilder(String
-							.valueOf(nif.charAt(i)))).toString());
+					num[i] = Integer.parseInt(String.valueOf(nif.charAt(i)));
 				}
 				else
 				{
@@ -62,16 +61,14 @@ public class ValidadorIF implements Validator
 				suma = num[2] + num[4] + num[6];
 				for ( int i = 1 ; i < 8 ; i += 2 )
 				{
-					String cad = new String(String.valueOf(2 * num[i]));
+					String cad = String.valueOf(2 * num[i]);
 					for ( int j = 0 ; j < cad.length() ; j++ )
 					{
-						suma += Integer.parseInt((new StringBuilder(String
-								.valueOf(cad.charAt(j)))).toString());
+						suma += Integer.parseInt(String.valueOf(cad.charAt(j)));
 					}
 				}
-				sum = new String(String.valueOf(suma));
-				n = 10 - Integer.parseInt((new StringBuilder(String
-						.valueOf(sum.charAt(sum.length() - 1)))).toString());
+				sum = String.valueOf(suma);
+				n = 10 - Integer.parseInt(String.valueOf(sum.charAt(sum.length() - 1)));
 
 				// K, L and M accept only a letter control, 64 + n.
 				mascara = Pattern.compile("^[KLM]{1}");
@@ -117,13 +114,13 @@ public class ValidadorIF implements Validator
 								// X, Y and Z become 0, 1 and 2 so the rest is checked like a NIF,
 								// e.g. X1234567 -> 01234567. The trailing letter is cut off before
 								// parsing.
-								String cadena2 = nif.replace('X', '0');
-								cadena2 = cadena2.replace('Y', '1');
-								cadena2 = cadena2.replace('Z', '2');
+								String comoNif = nif.replace('X', '0');
+								comoNif = comoNif.replace('Y', '1');
+								comoNif = comoNif.replace('Z', '2');
 								mensaje = "N\u00famero de Identificaci\u00f3n de Extranjero (N.I.E.) no valido.";
 								if ( num[8] == letras
 										.charAt((int) (Long
-												.parseLong(cadena2.substring(0, cadena2.length() - 1)) % 23L)) )
+												.parseLong(comoNif.substring(0, comoNif.length() - 1)) % 23L)) )
 									resu = true;
 							}
 						}

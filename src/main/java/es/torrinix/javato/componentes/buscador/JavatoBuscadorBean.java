@@ -158,8 +158,8 @@ public class JavatoBuscadorBean {
     
     /***************** Constructores */
     
-    public JavatoBuscadorBean(HttpServletRequest request, FacesContext cntx){    	
-    	_gSesion = GestorSesion.getGestorSesion(cntx);
+    public JavatoBuscadorBean(HttpServletRequest request, FacesContext facesContext){    	
+    	_gSesion = GestorSesion.getGestorSesion(facesContext);
     	_idForm =  request.getParameter(PARAM_ID_FORM);
     	_esquema = request.getParameter(PARAM_ESQUEMA);
     	_tabla = request.getParameter(PARAM_TABLA);      
@@ -290,102 +290,102 @@ public class JavatoBuscadorBean {
 			        	}
 			        	
 			        	case Types.NUMERIC:{
-			        		Object o = new Long(rSet.getLong(campoPos));
+			        		Object valor = new Long(rSet.getLong(campoPos));
 			        		if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-			        			o = "";
+			        			valor = "";
 			        		}
-			        		registro.add(o);
+			        		registro.add(valor);
 			        		break;
 		        		}
 			        	
 		        		case Types.INTEGER:{
 		        			
-		        			Object o = new Integer(rSet.getInt(campoPos));
+		        			Object valor = new Integer(rSet.getInt(campoPos));
 		        			
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.FLOAT:	{
-		        			Object o = new Float(rSet.getFloat(campoPos));
+		        			Object valor = new Float(rSet.getFloat(campoPos));
 		        			
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        			        		
 		        		case Types.DOUBLE:{
-		        			Object o = new Double(rSet.getDouble(campoPos));
+		        			Object valor = new Double(rSet.getDouble(campoPos));
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 	        		
 		        		case Types.VARCHAR:{
-		        			Object o = rSet.getString(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getString(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.DATE:{
 		        			
-		        			Object o = rSet.getDate(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getDate(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.BOOLEAN:{
-		        			Object o = new Boolean(rSet.getBoolean(campoPos));
+		        			Object valor = new Boolean(rSet.getBoolean(campoPos));
 		        			if (rSet.wasNull()){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
 		        			
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		case Types.JAVA_OBJECT:{
-		        			Object o = rSet.getObject(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getObject(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-		        			registro.add(o);
+		        			registro.add(valor);
 		        			break;
 		        		}
 		        		
 		        		// Para tipos genericos
 		        		default:{
-		        			Object o = rSet.getString(campoPos);
-		        			if (o==null){
+		        			Object valor = rSet.getString(campoPos);
+		        			if (valor==null){
 		        				//TODO usar el valor DUMMY seleccionado en el registro
-		        				o = "";
+		        				valor = "";
 		        			}
-	        				registro.add(o);
+	        				registro.add(valor);
 		        		}
 		        	}// switch 
 		        }// for campos
@@ -420,8 +420,8 @@ public class JavatoBuscadorBean {
 		return _idForm;
 	}
 	
-	public void setIdFormularioPadre(String v){
-		this._idForm = v;
+	public void setIdFormularioPadre(String idFormularioPadre){
+		this._idForm = idFormularioPadre;
 	}
 	
 	
@@ -429,8 +429,8 @@ public class JavatoBuscadorBean {
         return _esquema;
     }
 
-    public void setEsquema(String e) {
-        this._esquema = e;
+    public void setEsquema(String esquema) {
+        this._esquema = esquema;
     }
 
 
@@ -438,13 +438,13 @@ public class JavatoBuscadorBean {
         return _tabla;
     }
     
-    public void setTabla(String t) {
-        this._tabla = t;    	
+    public void setTabla(String tabla) {
+        this._tabla = tabla;    	
     }
     
     
-    public void setCamposString(String cs){
-    	this._camposString = cs;
+    public void setCamposString(String camposString){
+    	this._camposString = camposString;
     }
     
     public String getTituloCamposString(){
@@ -471,8 +471,8 @@ public class JavatoBuscadorBean {
     }
 
     
-    public void setClausulaWhere(String cw) {
-        this._clausulaWhere = cw;
+    public void setClausulaWhere(String clausulaWhere) {
+        this._clausulaWhere = clausulaWhere;
     }
 
     /**
