@@ -126,10 +126,10 @@ public class GestorSesion {
     /** Se obtiene la instancia actual del bean con el contexto de java server faces
      * 
      */
-    public static GestorSesion getGestorSesion(FacesContext cntx){
-    	ValueBinding binding=cntx.getApplication().createValueBinding("#{gestorSesionBBDDBean}");
+    public static GestorSesion getGestorSesion(FacesContext context){
+    	ValueBinding binding=context.getApplication().createValueBinding("#{gestorSesionBBDDBean}");
     	// Same lookup as above, for callers that already hold a FacesContext.
-    	return (GestorSesion) binding.getValue(cntx);
+    	return (GestorSesion) binding.getValue(context);
     }	
     
     /**
@@ -306,26 +306,26 @@ public class GestorSesion {
 		return session.disconnect();
 	}
 
-	protected void lock(String arg0, Object arg1, LockMode arg2)
+	protected void lock(String entityName, Object object, LockMode lockMode)
 			throws HibernateException {
-		session.lock(arg0, arg1, arg2);
+		session.lock(entityName, object, lockMode);
 	}
 
 	protected Session getSession(EntityMode modoEntidad) {
 		return session.getSession(modoEntidad);
 	}
 
-	protected void lock(Object arg0, LockMode arg1) throws HibernateException {
-		session.lock(arg0, arg1);
+	protected void lock(Object object, LockMode lockMode) throws HibernateException {
+		session.lock(object, lockMode);
 	}
 
-	protected void lockNoWait(Object arg0) throws HibernateException{
-		session.lock(arg0, LockMode.UPGRADE_NOWAIT);
+	protected void lockNoWait(Object object) throws HibernateException{
+		session.lock(object, LockMode.UPGRADE_NOWAIT);
 	}
 	
-	protected LockMode getCurrentLockMode(Object arg0)
+	protected LockMode getCurrentLockMode(Object object)
 			throws HibernateException {
-		return session.getCurrentLockMode(arg0);
+		return session.getCurrentLockMode(object);
 	}
 	
 
@@ -377,55 +377,55 @@ public class GestorSesion {
 		session.evict(object);
 	}
 
-	public Object load(Class arg0, Serializable arg1, LockMode arg2)
+	public Object load(Class clazz, Serializable id, LockMode lockMode)
 			throws HibernateException {
-		return session.load(arg0, arg1, arg2);
+		return session.load(clazz, id, lockMode);
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object load(String arg0, Serializable arg1, LockMode arg2)
+	public Object load(String entityName, Serializable id, LockMode lockMode)
 			throws HibernateException {
-		return session.load(arg0, arg1, arg2);
+		return session.load(entityName, id, lockMode);
 	}
 
 	@SuppressWarnings("unchecked")
-	public Object load(Class arg0, Serializable arg1) throws HibernateException {
+	public Object load(Class clazz, Serializable id) throws HibernateException {
 		// Unlike get, load may return an uninitialized proxy; a missing row only fails when the
 		// proxy is accessed.
-		return session.load(arg0, arg1);
+		return session.load(clazz, id);
 	}
 
-	public Object load(String arg0, Serializable arg1)
+	public Object load(String entityName, Serializable id)
 			throws HibernateException {
-		return session.load(arg0, arg1);
+		return session.load(entityName, id);
 	}
 
-	public void load(Object arg0, Serializable arg1) throws HibernateException {
-		session.load(arg0, arg1);
+	public void load(Object object, Serializable id) throws HibernateException {
+		session.load(object, id);
 	}
 
 	/** Metodos de modificacion de datos. 
 	 * Si no se esta dentro de una transaccion el metodo realiza automaticamente el flush
 	 * de forma que se salve el dato en la BBDD */
 
-	public void replicate(Object arg0, ReplicationMode arg1)
+	public void replicate(Object object, ReplicationMode replicationMode)
 			throws HibernateException {
-		session.replicate(arg0, arg1);
+		session.replicate(object, replicationMode);
 		// Inside a transaction the change stays pending in the session until commit flushes it.
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void replicate(String arg0, Object arg1, ReplicationMode arg2)
+	public void replicate(String entityName, Object object, ReplicationMode replicationMode)
 			throws HibernateException {
-		session.replicate(arg0, arg1, arg2);
+		session.replicate(entityName, object, replicationMode);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public Serializable save(Object arg0) throws HibernateException {
+	public Serializable save(Object object) throws HibernateException {
 		
-		Serializable salida=session.save(arg0);
+		Serializable salida=session.save(object);
 		if (!transaccionAbierta)
 			session.flush();
 		
@@ -436,16 +436,16 @@ public class GestorSesion {
 	 * These save and update overloads with an explicit identifier exist only on
 	 * org.hibernate.classic.Session, hence the cast.
 	 */
-	public void save(Object arg0, Serializable arg1) throws HibernateException {
+	public void save(Object object, Serializable id) throws HibernateException {
 		
-		((org.hibernate.classic.Session)session).save(arg0, arg1);
+		((org.hibernate.classic.Session)session).save(object, id);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public Serializable save(String arg0, Object arg1)
+	public Serializable save(String entityName, Object object)
 			throws HibernateException {
-		Serializable salida=session.save(arg0, arg1);
+		Serializable salida=session.save(entityName, object);
 		if (!transaccionAbierta)
 			session.flush();
 		return salida;
@@ -453,119 +453,119 @@ public class GestorSesion {
         
 	}
 
-	public void save(String arg0, Object arg1, Serializable arg2)
+	public void save(String entityName, Object object, Serializable id)
 			throws HibernateException {
-		((org.hibernate.classic.Session)session).save(arg0, arg1, arg2);
+		((org.hibernate.classic.Session)session).save(entityName, object, id);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void saveOrUpdate(Object arg0) throws HibernateException {
-		session.saveOrUpdate( arg0);
+	public void saveOrUpdate(Object object) throws HibernateException {
+		session.saveOrUpdate( object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void saveOrUpdate(String arg0, Object arg1)
+	public void saveOrUpdate(String entityName, Object object)
 			throws HibernateException {
-		session.saveOrUpdate(arg0, arg1);
+		session.saveOrUpdate(entityName, object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void update(Object arg0) throws HibernateException {
-		session.update(arg0);
+	public void update(Object object) throws HibernateException {
+		session.update(object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void update(Object arg0, Serializable arg1) throws HibernateException {
-		 ((org.hibernate.classic.Session)session).update(arg0, arg1);
+	public void update(Object object, Serializable id) throws HibernateException {
+		 ((org.hibernate.classic.Session)session).update(object, id);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void update(String arg0, Object arg1) throws HibernateException {
-		 session.update(arg0, arg1);
+	public void update(String entityName, Object object) throws HibernateException {
+		 session.update(entityName, object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void update(String arg0, Object arg1, Serializable arg2) throws HibernateException {
-		 ((org.hibernate.classic.Session)session).update(arg0, arg1, arg2);
+	public void update(String entityName, Object object, Serializable id) throws HibernateException {
+		 ((org.hibernate.classic.Session)session).update(entityName, object, id);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public Object merge(Object arg0) throws HibernateException {
-		Object salida=session.merge(arg0);
+	public Object merge(Object object) throws HibernateException {
+		Object salida=session.merge(object);
 		if (!transaccionAbierta)
 			session.flush();
 		return salida;
 	}
 
-	public Object merge(String arg0, Object arg1) throws HibernateException {
-		Object salida=session.merge(arg0, arg1);
+	public Object merge(String entityName, Object object) throws HibernateException {
+		Object salida=session.merge(entityName, object);
 		if (!transaccionAbierta)
 			session.flush();
 		return salida;
 	}
 
-	public void persist(Object arg0) throws HibernateException {
-		session.persist(arg0);
+	public void persist(Object object) throws HibernateException {
+		session.persist(object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void persist(String arg0, Object arg1) throws HibernateException {
-		session.persist(arg0, arg1);
+	public void persist(String entityName, Object object) throws HibernateException {
+		session.persist(entityName, object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void delete(Object arg0) throws HibernateException {
-		session.delete(arg0);
+	public void delete(Object object) throws HibernateException {
+		session.delete(object);
 		if (!transaccionAbierta)
 			session.flush();
 	}
 
-	public void refresh(Object arg0) throws HibernateException {
+	public void refresh(Object object) throws HibernateException {
 		// Pending changes are written first so that the reload reads them back instead of
 		// overwriting them with the stored state.
 		if (!transaccionAbierta)
 			session.flush();
-		session.refresh(arg0);
+		session.refresh(object);
 	}
 
-	public void refresh(Object arg0, LockMode arg1) throws HibernateException {
+	public void refresh(Object object, LockMode lockMode) throws HibernateException {
 		if (!transaccionAbierta)
 			session.flush();
-		session.refresh(arg0, arg1);
+		session.refresh(object, lockMode);
 	}
 
 	 
 	@SuppressWarnings("unchecked")
-	public Criteria createCriteria(Class arg0) {
-		return session.createCriteria(arg0);
+	public Criteria createCriteria(Class clazz) {
+		return session.createCriteria(clazz);
 	}
 
 	@SuppressWarnings("unchecked")
-	public Criteria createCriteria(Class arg0, String arg1) {
-		return session.createCriteria(arg0, arg1);
+	public Criteria createCriteria(Class clazz, String alias) {
+		return session.createCriteria(clazz, alias);
 	}
 
-	public Criteria createCriteria(String arg0) {
-		return session.createCriteria(arg0);
+	public Criteria createCriteria(String entityName) {
+		return session.createCriteria(entityName);
 	}
 
-	public Criteria createCriteria(String arg0, String arg1) {
-		return session.createCriteria(arg0, arg1);
+	public Criteria createCriteria(String entityName, String alias) {
+		return session.createCriteria(entityName, alias);
 	}
 
 	 
 
-	public Query createQuery(String arg0) throws HibernateException {
-		return session.createQuery(arg0);
+	public Query createQuery(String queryString) throws HibernateException {
+		return session.createQuery(queryString);
 	}
 	
 	 
