@@ -88,25 +88,25 @@ public class Utils {
 	 * Devuelve una versión normalizada de una cadenade 
 	 * entrada.
 	 *
-	 * @param obj Referencia que se quiere normalizar
+	 * @param cadena Referencia que se quiere normalizar
 	 * @return Referencia normalizada
 	 *
 	 */
-	public static String normalizar( String obj ) {		
+	public static String normalizar( String cadena ) {		
 		
-		if ( obj != null ) {
-			StringBuffer buffer = new StringBuffer( obj );		
+		if ( cadena != null ) {
+			StringBuffer buffer = new StringBuffer( cadena );		
 			int n = buffer.length();
 			for ( int i = 0; i< n; i++ ) {
-				char c1 = buffer.charAt( i );
-				char c2 = normalizar( c1 );			
-				if ( c1 != c2 )  {
-					buffer.setCharAt( i, c2 );
+				char original = buffer.charAt( i );
+				char normalizado = normalizar( original );			
+				if ( original != normalizado )  {
+					buffer.setCharAt( i, normalizado );
 				}
 			}
-			obj = buffer.toString();
+			cadena = buffer.toString();
 		}
-    	return obj;
+    	return cadena;
 	}
 
 	/**
@@ -123,10 +123,10 @@ public class Utils {
 			if ( obj instanceof String ) {
 				obj = normalizar( ( String ) obj );
 			} else if ( obj instanceof Character ) {
-				char c1 = ( ( Character ) obj ).charValue();
-				char c2 = normalizar( c1 );			
-				if ( c1 != c2 ) {
-					obj = new Character( c2 );
+				char original = ( ( Character ) obj ).charValue();
+				char normalizado = normalizar( original );			
+				if ( original != normalizado ) {
+					obj = new Character( normalizado );
 				}
 			}
 		}
