@@ -57,8 +57,8 @@ public class GeneradorPasswords {
 	
 	
 	
-	private static long get( int i1, int i2, int i3) {
-		return i1 < 13 ? DatosPassword1.tris[i1][i2][i3] : DatosPassword2.tris[i1-13][i2][i3];
+	private static long get( int primera, int segunda, int tercera) {
+		return primera < 13 ? DatosPassword1.tris[primera][segunda][tercera] : DatosPassword2.tris[primera-13][segunda][tercera];
 	}
 
 	
@@ -98,12 +98,12 @@ public class GeneradorPasswords {
 	 * se estudian coocurrencias, y en base a ellas, se 
 	 * generan nuevas palabras.
 	 * 
-	 * @param lon Longitud de la contraseña
+	 * @param longitud Longitud de la contraseña
 	 * @return Password generado
 	 */
-	public static String generarPassword( int lon ) {
+	public static String generarPassword( int longitud ) {
 		
-		StringBuffer p = new StringBuffer( lon );
+		StringBuffer password = new StringBuffer( longitud );
 		
 		double pick = random.nextDouble();
 		long ranno = (long) (pick*sigma);
@@ -116,20 +116,20 @@ public class GeneradorPasswords {
 				for ( k=0; k<26; k++)	{
 						sum += get(i,j,k);
 						if ( sum > ranno) {
-							p.append( alfabeto.charAt(i) );
-							p.append( alfabeto.charAt(j) );
-							p.append( alfabeto.charAt(k) );
+							password.append( alfabeto.charAt(i) );
+							password.append( alfabeto.charAt(j) );
+							password.append( alfabeto.charAt(k) );
 							i=j=k=26;
 						}
 				}
 			}
 		}
 		
-		int c = 3;
+		int posicion = 3;
 		
-		while ( c < lon ) {
-			i = alfabeto.indexOf( p.charAt(c-2) );
-			j = alfabeto.indexOf(p.charAt(c-1));
+		while ( posicion < longitud ) {
+			i = alfabeto.indexOf( password.charAt(posicion-2) );
+			j = alfabeto.indexOf(password.charAt(posicion-1));
 			sum = 0;
 			for ( k=0; k<26; k++) {
 				sum += get(i,j,k);
@@ -143,14 +143,14 @@ public class GeneradorPasswords {
 			for ( k=0; k < 26; k++) {
 						sum += get( i, j, k);
 						if ( sum > ranno) {
-							p.append( alfabeto.charAt(k) );
+							password.append( alfabeto.charAt(k) );
 							k=26;
 						}
 				}
-				c++;
+				posicion++;
 		}
 		
-		return p.toString();
+		return password.toString();
 	}
 	
 	/**
@@ -159,33 +159,33 @@ public class GeneradorPasswords {
 	 * de letras mayúsuclas, y agregando un conjunto de cifras
 	 * al final del password para redondearla.
 	 * 
-	 * @param mn Password que se quiere mejorar
-	 * @param ml Número de caracteres del password que se desean
+	 * @param original Password que se quiere mejorar
+	 * @param mayusculas Número de caracteres del password que se desean
 	 *           cambiar a mayúsculas
-	 * @param dg Número de cifras que se quieren agregar al final
+	 * @param cifras Número de cifras que se quieren agregar al final
 	 *           del password
 	 * @return Password mejorado
 	 */
-	public static String mejorarPassword( String mn, int ml, int dg) {
+	public static String mejorarPassword( String original, int mayusculas, int cifras) {
 		
-		StringBuffer password = new StringBuffer(mn);
-		int lon = password.length();
-		if ( ml >= lon ) {
-			ml = lon - 1;
+		StringBuffer password = new StringBuffer(original);
+		int longitud = password.length();
+		if ( mayusculas >= longitud ) {
+			mayusculas = longitud - 1;
 		}
 		// No se pueden cambiar más letras que las minúsculas que tiene
 		int minusculas = 0;
-		for ( int i = 0; i < lon; i++ ) {
+		for ( int i = 0; i < longitud; i++ ) {
 			if ( Character.isLowerCase( password.charAt(i) ) ) {
 				minusculas++;
 			}
 		}
-		if ( ml > minusculas ) {
-			ml = minusculas;
+		if ( mayusculas > minusculas ) {
+			mayusculas = minusculas;
 		}
 		int num = 0;
-		while (num < ml) {
-			int pos = random.nextInt( lon );
+		while (num < mayusculas) {
+			int pos = random.nextInt( longitud );
 			char car =  password.charAt(pos);
 			if ( Character.isLowerCase( car ) ) {
 				password.setCharAt(pos, Character.toUpperCase( car ) );
@@ -193,7 +193,7 @@ public class GeneradorPasswords {
 			}		
 		}
 		
-		for ( int i  = 0; i < dg; i++) {
+		for ( int i  = 0; i < cifras; i++) {
 			password.append( random.nextInt( 10 ) );
 		}	
 		
@@ -218,18 +218,18 @@ public class GeneradorPasswords {
 	
 	private static SecretKey readKey( String fichero ) throws Exception {
 		FileInputStream fis = new FileInputStream(fichero);
-		int kl = fis.available();
-		byte[] kb = new byte[kl];
-		fis.read(kb);
+		int longitud = fis.available();
+		byte[] bytesClave = new byte[longitud];
+		fis.read(bytesClave);
 		fis.close();
-		KeySpec ks = null;
-		SecretKey ky = null;
-		SecretKeyFactory kf = null;
+		KeySpec especificacion = null;
+		SecretKey clave = null;
+		SecretKeyFactory factoria = null;
 
-		ks = new DESKeySpec(kb);
-		kf = SecretKeyFactory.getInstance("DES");
-		ky = kf.generateSecret(ks);
-		return ky;
+		especificacion = new DESKeySpec(bytesClave);
+		factoria = SecretKeyFactory.getInstance(algoritmo);
+		clave = factoria.generateSecret(especificacion);
+		return clave;
 	}
 
 	/**
