@@ -125,11 +125,11 @@ public interface ServicioSeguridad {
     
     /**
      * Devuelve la opción de menú correspondiente a la ruta indicada.
-     * @param login Login del usuario
-     * @param identificador Path canónico del recurso
+     * @param idAplicacion Identificador de la aplicación
+     * @param path Path canónico del recurso
      * @return La opción que lleva a la ruta o null
      */
-    public Opcion getOpcionMenu(String login, String identificador);
+    public Opcion getOpcionMenu(String idAplicacion, String path);
     
     /**
      * Devuelve los datos de ayuda correspondientes a una aplicación.

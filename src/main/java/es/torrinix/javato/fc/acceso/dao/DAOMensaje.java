@@ -41,12 +41,12 @@ public interface DAOMensaje
     /**
      * Devuelve los mensajes asociados a la aplicaci&oacute;n indicada
      *
-     * @param codAplicacion C&oacute;digo de la aplicaci&oacute;n
-     * @param idioma
+     * @param codigo C&oacute;digo del mensaje
+     * @param descripcion
      * @return ArrayList
      * @throws DAOLogException
      */
-    List getMensajes(String codAplicacion, String idioma) throws DAOLogException;
+    List getMensajes(String codigo, String descripcion) throws DAOLogException;
 
     /**
      * Devuelve los mensajes

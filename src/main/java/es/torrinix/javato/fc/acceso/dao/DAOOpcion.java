@@ -27,30 +27,30 @@ public interface DAOOpcion
     /**
      * Sugiere un c&oacute;digo de opci&oacute;n consecutivo
      *
-     * @param parent
+     * @param opcion
      * @return Integer
      * @throws DAOLogException
      */
-   Integer generarCodigo(Opcion parent) throws DAOLogException;
+   Integer generarCodigo(Opcion opcion) throws DAOLogException;
 
     /**
      * Devuelve un Element que representa a la entidad indicada en formato XML.
      * La etiqueta basica es <druid>codigoDruid</druid>
      *
-     * @param incJer Incluir los Nodos Jerarquicos
+     * @param conAplic Incluir el c&oacute;digo de aplicaci&oacute;n
      * @param entidad
      * @return Element
      */
-   Element getXMLElement(boolean incJer, Opcion entidad);
+   Element getXMLElement(boolean conAplic, Opcion entidad);
 
     /**
      * Actualiza la entidad indicada a partir de un Element en formato XML
      *
      * @param aplicacion
-     * @param oping
+     * @param elem
      * @throws DAOLogException
      */
-    Opcion setXMLElement(Aplicacion aplicacion, Element oping) throws DAOLogException;
+    Opcion setXMLElement(Aplicacion aplicacion, Element elem) throws DAOLogException;
 
     /**
      * Devuelve la opci&oacute;n indicada

@@ -18,31 +18,31 @@ public interface DAOOpcionAyuda
     /**
      * Devuelve el siguiente c&oacute;digo de opci&oacute;n específico para la ayuda
      *
-     * @param parent
+     * @param opcionAyuda
      * @return Integer
      * @throws DAOLogException
      */
-   Integer generarCodigo(OpcionAyuda parent) throws DAOLogException;
+   Integer generarCodigo(OpcionAyuda opcionAyuda) throws DAOLogException;
 
     /**
      * Devuelve un Element que representa a la entidad indicada en formato XML.
      * La etiqueta basica es <druid>codigoDruid</druid>
      *
-     * @param incJer Incluir los Nodos Jerarquicos
+     * @param conAplic Incluir el c&oacute;digo de aplicaci&oacute;n
      * @param entidad
      * @return Element
      */
-   Element getXMLElement(boolean incJer, OpcionAyuda entidad);
+   Element getXMLElement(boolean conAplic, OpcionAyuda entidad);
 
     /**
      * Actualiza la entidad indicada a partir de un Element en formato XML
      *
      * @param aplicacion
-     * @param oping
+     * @param elem
      * @return OpcionAyuda
      * @throws DAOLogException
      */
-    OpcionAyuda setXMLElement(Aplicacion aplicacion, Element oping) throws DAOLogException;
+    OpcionAyuda setXMLElement(Aplicacion aplicacion, Element elem) throws DAOLogException;
 
 
     /**

@@ -21,21 +21,21 @@ public interface DAOPermisoOpcion
      * Devuelve un Element que represente a la entidad indicada en formato XML.
      * La etiqueta basica es <permiso>
      *
-     * @param incJer Incluir los Nodos Jerarquicos
+     * @param conAplic Incluir el c&oacute;digo de aplicaci&oacute;n
      * @param entidad
      * @return Element
      */
-    Element getXMLElement(boolean incJer, PermisoOpcion entidad);
+    Element getXMLElement(boolean conAplic, PermisoOpcion entidad);
 
     /**
      * Actualiza la entidad indicada a partir de un Element en formato XML
      *
      * @param aplicacion
-     * @param permiso
+     * @param elem
      * @return PermisoOpcion
      * @throws DAOLogException
      */
-    PermisoOpcion setXMLElement(Aplicacion aplicacion, Element permiso) throws DAOLogException;
+    PermisoOpcion setXMLElement(Aplicacion aplicacion, Element elem) throws DAOLogException;
 
     /**
      * Devuelve un PermisoOpcion con las opciones adicionales (descripci&oacute;n del rol)
@@ -62,9 +62,9 @@ public interface DAOPermisoOpcion
      * Si se indica rol, filtra por ese rol
      *
      * @param codAplicacion
-     * @param codRol
-     * @param opciones
+     * @param codOpcion
+     * @param login
      * @return ArrayList
      */
-    List getPermisos(String codAplicacion, Integer codRol, String opciones);
+    List getPermisos(String codAplicacion, Integer codOpcion, String login);
 }

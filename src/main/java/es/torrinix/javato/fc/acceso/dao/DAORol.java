@@ -36,22 +36,22 @@ public interface DAORol
     /**
      * Genera un elemento XML con los datos del rol indicado
      *
-     * @param incJer Incluir los Nodos Jerarquicos
+     * @param conAplic Incluir el c&oacute;digo de aplicaci&oacute;n
      * @param rol Objeto de tipor Rol
      * @return Element Elemento XML con los datos del rol
      * @throws DAOLogException
      */
-    Element getXMLElement(boolean incJer, Rol rol) throws DAOLogException;
+    Element getXMLElement(boolean conAplic, Rol rol) throws DAOLogException;
 
     /**
      * Genera un objeto de tipo Rol a partir de los datos indicados en el elemento XML
      *
      * @param aplicacion
-     * @param erol
+     * @param elem
      * @return Rol
      * @throws DAOLogException
      */
-    Rol setXMLElement(Aplicacion aplicacion, Element erol) throws DAOLogException;
+    Rol setXMLElement(Aplicacion aplicacion, Element elem) throws DAOLogException;
 
 
     /**

@@ -15,9 +15,9 @@ public interface DAOSesion
     /**
      * Devuelve un listado de entidades
      *
-     * @param parent
+     * @param sesion
      * @return ArrayList
      * @throws DAOLogException
      */
-   List getSesiones(Sesion parent) throws DAOLogException;
+   List getSesiones(Sesion sesion) throws DAOLogException;
 }
