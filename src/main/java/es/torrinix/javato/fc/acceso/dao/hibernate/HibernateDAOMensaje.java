@@ -47,18 +47,18 @@ public class HibernateDAOMensaje extends HibernateDaoSupport
 	/**
 	 * M&eacute;todo que devuelve un objeto Element (XML) formado con los datos de un mensaje
 	 * 
-	 * @param m Mensaje del que se quiere obtener el Element
+	 * @param mensaje Mensaje del que se quiere obtener el Element
 	 * @return Un objeto Element construido a partir de los datos de un mensaje
 	 */
-	public Element getXMLElement(Mensaje m){
+	public Element getXMLElement(Mensaje mensaje){
 		// Child names here must stay in step with setXMLElement, which reads "codigo" and
 		// "descripcion" back by the same names.
 		Element elem = new Element("mensaje");
 		elem
 			.addContent(
-				new Element("codigo").setText(m.getCodigo().toString()))
+				new Element("codigo").setText(mensaje.getCodigo().toString()))
 			.addContent(
-				new Element("descripcion").setText(m.getDescripcion()));
+				new Element("descripcion").setText(mensaje.getDescripcion()));
 		return elem;
 	}		
 	
@@ -69,12 +69,12 @@ public class HibernateDAOMensaje extends HibernateDaoSupport
 	 * @return Un objeto Mensaje
 	 */
 	public Mensaje setXMLElement(Element elem){
-		Mensaje m = new Mensaje();
+		Mensaje mensaje = new Mensaje();
 		// "codigo" must be present and numeric, otherwise the Integer constructor throws
 		// NumberFormatException.
-		m.setCodigo(new Integer(elem.getChildText("codigo")));
-		m.setDescripcion(elem.getChildText("descripcion"));
-		return m;
+		mensaje.setCodigo(new Integer(elem.getChildText("codigo")));
+		mensaje.setDescripcion(elem.getChildText("descripcion"));
+		return mensaje;
 	}
 	
 	/**

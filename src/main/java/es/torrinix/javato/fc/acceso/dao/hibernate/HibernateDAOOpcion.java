@@ -108,37 +108,37 @@ public class HibernateDAOOpcion extends HibernateDaoSupport
 	 * M&eacute;todo que devuelve un objeto Element (XML) formado con los datos de una opci&oacute;n de men&uacute;
 	 * 
 	 * @param conAplic indica si se debe usar el c&oacute;digo de aplicaci&oacute;n
-	 * @param o Opci&oacute;n de la que se quiere obtener el Element
+	 * @param opcion Opci&oacute;n de la que se quiere obtener el Element
 	 * @return Un objeto Element construido a partir de los datos de una opci&oacute;n
 	 */
-	public Element getXMLElement(boolean conAplic, Opcion o) {
+	public Element getXMLElement(boolean conAplic, Opcion opcion) {
 		// A null orden or padre is written as an empty element; setXMLElement reads empty text
 		// back as null, so both sides must keep this convention.
 		Element elem = new Element("opcion");
 		if (conAplic)
 			elem.addContent(
-					new Element("aplicacion").setText(o.getAplicacion().getCodigo()));		
+					new Element("aplicacion").setText(opcion.getAplicacion().getCodigo()));		
 		elem
 			.addContent(
-				new Element("codigo").setText(o.getCodigo().toString()))
+				new Element("codigo").setText(opcion.getCodigo().toString()))
 			.addContent(
-				new Element("descrip").setText(o.getDescrip()))
+				new Element("descrip").setText(opcion.getDescrip()))
 			.addContent(
-				new Element("tipo").setText(o.getTipo()+""))
+				new Element("tipo").setText(opcion.getTipo()+""))
 			.addContent(
-				o.getOrden() == null ?
+				opcion.getOrden() == null ?
 						new Element("orden") :
-						new Element("orden").setText(o.getOrden().toString()))
+						new Element("orden").setText(opcion.getOrden().toString()))
 			.addContent(
-				new Element("url").setText(o.getUrl()))
+				new Element("url").setText(opcion.getUrl()))
 			.addContent(
-				new Element("urlDeveloper").setText(o.getUrlDeveloper()))
+				new Element("urlDeveloper").setText(opcion.getUrlDeveloper()))
 			.addContent(
-				new Element("urlAlternat").setText(o.getUrlAlternat()))
+				new Element("urlAlternat").setText(opcion.getUrlAlternat()))
 			.addContent(
-				o.getPadre() == null ?
+				opcion.getPadre() == null ?
 						new Element("padre") :
-						new Element("padre").setText(o.getPadre().getCodigo().toString()));
+						new Element("padre").setText(opcion.getPadre().getCodigo().toString()));
 		return elem;
 	}		
 	
@@ -150,30 +150,30 @@ public class HibernateDAOOpcion extends HibernateDaoSupport
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
 	public Opcion setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
-		Opcion o = new Opcion();
-		o.setAplicacion(aplic);
-		o.setCodigo(new Integer(elem.getChildText("codigo")));
-		o.setDescrip(elem.getChildText("descrip"));
+		Opcion opcion = new Opcion();
+		opcion.setAplicacion(aplic);
+		opcion.setCodigo(new Integer(elem.getChildText("codigo")));
+		opcion.setDescrip(elem.getChildText("descrip"));
 		// "tipo" must be non-empty; only its first character is kept.
-		o.setTipo(elem.getChildText("tipo").charAt(0));
+		opcion.setTipo(elem.getChildText("tipo").charAt(0));
 		// "orden" and "padre" must be present, even if empty, because length() is called on their
 		// text.
-		o.setOrden(elem.getChildText("orden").length() == 0 ? 
+		opcion.setOrden(elem.getChildText("orden").length() == 0 ? 
 				null : 
 				new Integer(elem.getChildText("orden")));
-		o.setUrl(elem.getChildText("url"));
-		o.setUrlDeveloper(elem.getChildText("urlDeveloper"));
-		o.setUrlAlternat(elem.getChildText("urlAlternat"));
+		opcion.setUrl(elem.getChildText("url"));
+		opcion.setUrlDeveloper(elem.getChildText("urlDeveloper"));
+		opcion.setUrlAlternat(elem.getChildText("urlAlternat"));
 		Integer codigoPadre = elem.getChildText("padre").length() == 0 ? 
 				null : 
 				new Integer(elem.getChildText("padre"));		
 		// The parent is looked up by code inside aplic, so it must already exist there; when it is
 		// not found, padre is left null.
-		o.setPadre(
+		opcion.setPadre(
 				codigoPadre == null ?
 						null :
 						get(aplic, codigoPadre));
-		return o;
+		return opcion;
 	}
 	
 	/**

@@ -33,17 +33,17 @@ public class HibernateDAOOpcionAyuda extends HibernateDaoSupport
 	/**
 	 * M&eacute;ttodo que generar el siguiente c&oacute;digo de opci&oacute;n de ayuda de una aplicaci&oacute;n
 	 * 
-	 * @param o Opci&oacute;n de ayuda de la que se quiere obtener su c&oacute;digo
+	 * @param opcionAyuda Opci&oacute;n de ayuda de la que se quiere obtener su c&oacute;digo
 	 * @return Un Objeto de tipo Integer Integer con el codigo de la opci&oacute;n de ayuda
 	 * @throws DAOLogException si ocurre alg&uacute;n error en el acceso a la clase base
 	 */
-	public Integer generarCodigo(OpcionAyuda o) throws DAOLogException {
+	public Integer generarCodigo(OpcionAyuda opcionAyuda) throws DAOLogException {
 		try {		
 			// Codes are numbered per application: e.g. a highest code of 7 gives 8, and an
 			// application with no help options gets 1.
 			Query query = getSession(false).createQuery("select nvl(max(o.codigo), 0) from OpcionAyuda o " +
 					"where o.aplicacion = :aplic");
-			query.setEntity("aplic", o.getAplicacion());
+			query.setEntity("aplic", opcionAyuda.getAplicacion());
 			// The aggregate always returns one row, so next() is called without checking
 			// hasNext().
 			int max = (Integer)query.iterate().next();
@@ -57,22 +57,22 @@ public class HibernateDAOOpcionAyuda extends HibernateDaoSupport
 	 * M&eacute;todo que devuelve un objeto Element (XML) formado con los datos de una opci&oacute;n de ayuda
 	 * 
 	 * @param conAplic indica si se debe generar el c&oacute;digo de aplicaci&oacute;n
-	 * @param o Opci&oacute;n de ayuda de la que se quiere obtener el Element
+	 * @param opcionAyuda Opci&oacute;n de ayuda de la que se quiere obtener el Element
 	 * @return Un objeto Element construido a partir de los datos de una opci&oacute;n de ayuda
 	 */
-	public Element getXMLElement(boolean conAplic, OpcionAyuda o) {
+	public Element getXMLElement(boolean conAplic, OpcionAyuda opcionAyuda) {
 		// Unlike Opcion, orden is always written with text, so it must be non-null here.
 		Element elem = new Element("opcion-ayuda");
 		if (conAplic)
 			elem.addContent(
-					new Element("aplicacion").setText(o.getAplicacion().getCodigo()));		
+					new Element("aplicacion").setText(opcionAyuda.getAplicacion().getCodigo()));		
 		elem
 		.addContent(
-			new Element("codigo").setText(o.getCodigo().toString()))
+			new Element("codigo").setText(opcionAyuda.getCodigo().toString()))
 		.addContent(
-			new Element("descrip").setText(o.getDescrip()))
+			new Element("descrip").setText(opcionAyuda.getDescrip()))
 		.addContent(
-			new Element("orden").setText(o.getOrden().toString()));
+			new Element("orden").setText(opcionAyuda.getOrden().toString()));
 		return elem;
 	}		
 	
@@ -87,15 +87,15 @@ public class HibernateDAOOpcionAyuda extends HibernateDaoSupport
 	public OpcionAyuda setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
 		// The application comes from the parameter, so any "aplicacion" child in the element is
 		// ignored.
-		OpcionAyuda o = new OpcionAyuda();
-		o.setAplicacion(aplic);
+		OpcionAyuda opcionAyuda = new OpcionAyuda();
+		opcionAyuda.setAplicacion(aplic);
 		// "codigo" and "orden" must both be present and numeric, otherwise the Integer constructor
 		// throws NumberFormatException.
-		o.setCodigo(new Integer(elem.getChildText("codigo")));
-		o.setDescrip(elem.getChildText("descrip"));
-		o.setOrden(new Integer(elem.getChildText("orden")));
+		opcionAyuda.setCodigo(new Integer(elem.getChildText("codigo")));
+		opcionAyuda.setDescrip(elem.getChildText("descrip"));
+		opcionAyuda.setOrden(new Integer(elem.getChildText("orden")));
 		
-		return o;
+		return opcionAyuda;
 	}		
 	
 	/**

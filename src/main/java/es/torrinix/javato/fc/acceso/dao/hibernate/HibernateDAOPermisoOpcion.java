@@ -37,22 +37,22 @@ public class HibernateDAOPermisoOpcion extends HibernateDaoSupport
 	 * M&eacute;todo que devuelve un objeto Element (XML) formado con los datos de un permiso
 	 * 
 	 * @param conAplic indica si se debe usar el c&oacute;digo de aplicaci&oacute;n
-	 * @param p Permiso del que se quiere obtener el Element
+	 * @param permiso Permiso del que se quiere obtener el Element
 	 */
-	public Element getXMLElement(boolean conAplic, PermisoOpcion p) {
+	public Element getXMLElement(boolean conAplic, PermisoOpcion permiso) {
 		// The application code is taken from the permission's option, so opcion and rol must both
 		// be non-null.
 		Element elem = new Element("permiso");
 		if (conAplic)
 			elem.addContent(
-					new Element("aplicacion").setText(p.getOpcion().getAplicacion().getCodigo()));
+					new Element("aplicacion").setText(permiso.getOpcion().getAplicacion().getCodigo()));
 		elem
 			.addContent(
-				new Element("opcion").setText(p.getOpcion().getCodigo().toString()))
+				new Element("opcion").setText(permiso.getOpcion().getCodigo().toString()))
 			.addContent(
-				new Element("rol").setText(p.getRol().getCodigo().toString()))
+				new Element("rol").setText(permiso.getRol().getCodigo().toString()))
 			.addContent(
-				new Element("permisos").setText(p.getPermisos()));
+				new Element("permisos").setText(permiso.getPermisos()));
 		return elem;
 	}		
 	
@@ -65,19 +65,19 @@ public class HibernateDAOPermisoOpcion extends HibernateDaoSupport
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
 	public PermisoOpcion setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
-		PermisoOpcion p = new PermisoOpcion();
+		PermisoOpcion permiso = new PermisoOpcion();
 		// The option and the role are resolved by code inside aplic; when either is not found,
 		// that field is left null.
 		HibernateDAOOpcion daoOpcion = new HibernateDAOOpcion();
 		daoOpcion.setSessionFactory(getSessionFactory());
-		p.setOpcion(daoOpcion.get(aplic, new Integer(elem.getChildText("opcion"))));		
+		permiso.setOpcion(daoOpcion.get(aplic, new Integer(elem.getChildText("opcion"))));		
 		Integer codigoRol = new Integer(elem.getChildText("rol"));
 		HibernateDAORol daoRol = new HibernateDAORol();
 		daoRol.setSessionFactory(getSessionFactory());
-		p.setRol(daoRol.get(aplic, codigoRol));
-		p.setPermisos(elem.getChildText("permisos"));
+		permiso.setRol(daoRol.get(aplic, codigoRol));
+		permiso.setPermisos(elem.getChildText("permisos"));
 
-		return p;
+		return permiso;
 	}
 	
 	/**

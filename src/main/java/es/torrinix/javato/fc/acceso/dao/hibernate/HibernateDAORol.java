@@ -34,11 +34,11 @@ public class HibernateDAORol extends HibernateDaoSupport
 	 * M&eacute;todo que retorna la lista de opciones de men&uacute; que tienen
 	 * asociado el rol indicado
 	 * 
-	 * @param r Rol del que se quiere obtener la lista de opciones permitidas
+	 * @param rol Rol del que se quiere obtener la lista de opciones permitidas
 	 * @return Una lista de las opciones de men&uacute; asociadas al rol
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
-	public List getOpciones(Rol r) throws DAOLogException {
+	public List getOpciones(Rol rol) throws DAOLogException {
 		try {
 			// distinct collapses an option reached through more than one permission row of the
 			// role.
@@ -47,8 +47,8 @@ public class HibernateDAORol extends HibernateDaoSupport
 					"p.rol.aplicacion = :aplic and " +
 					"p.rol.codigo = :codigo"
 			);
-			query.setEntity("aplic", r.getAplicacion());
-			query.setInteger("codigo", r.getCodigo());
+			query.setEntity("aplic", rol.getAplicacion());
+			query.setInteger("codigo", rol.getCodigo());
 			
 			return query.list();			
 		} catch (HibernateException e) {
@@ -60,11 +60,11 @@ public class HibernateDAORol extends HibernateDaoSupport
 	 * M&eacute;todo que retorna la lista de usuarios que tienen
 	 * asociado el rol indicado
 	 * 
-	 * @param r Rol del que se quiere obtener la lista de usuarios
+	 * @param rol Rol del que se quiere obtener la lista de usuarios
 	 * @return Una lista de los usuarios asociados al rol
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
-	public List getUsuarios(Rol r) throws DAOLogException {
+	public List getUsuarios(Rol rol) throws DAOLogException {
 		try {
 			// Native SQL: Hibernate expands {u.*} and {u} into the Usuario columns and alias, and
 			// addEntity maps the rows to Usuario. exists returns each user at most once, sorted by
@@ -79,8 +79,8 @@ public class HibernateDAORol extends HibernateDaoSupport
 					+ "order by {u}.apellido1, {u}.apellido2, {u}.nombre"; 
 			Query q = getSession(false).createSQLQuery( query )
 					.addEntity("u", Usuario.class);
-			q.setString("aplic", r.getAplicacion().getCodigo());
-			q.setInteger("codigo", r.getCodigo());
+			q.setString("aplic", rol.getAplicacion().getCodigo());
+			q.setInteger("codigo", rol.getCodigo());
 			return q.list();
 		} catch (HibernateException e) {
 			throw new DAOLogException(e.getMessage());
@@ -91,21 +91,21 @@ public class HibernateDAORol extends HibernateDaoSupport
 	 * M&eacute;todo que devuelve un objeto Element (XML) formado con los datos de un rol
 	 * 
 	 * @param conAplic indica si se debe usar el c&oacute;digo de aplicaci&oacute;n
-	 * @param r Rol del que se quiere obtener el Element
+	 * @param rol Rol del que se quiere obtener el Element
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
-	public Element getXMLElement(boolean conAplic, Rol r) throws DAOLogException {
+	public Element getXMLElement(boolean conAplic, Rol rol) throws DAOLogException {
 		// Child names must stay in step with setXMLElement; "aplicacion" is written only when
 		// conAplic is true.
 		Element elem = new Element("rol");
 		if (conAplic)
 			elem.addContent(
-					new Element("aplicacion").setText(r.getAplicacion().getCodigo()));
+					new Element("aplicacion").setText(rol.getAplicacion().getCodigo()));
 		elem
 			.addContent(
-				new Element("codigo").setText(r.getCodigo().toString()))
+				new Element("codigo").setText(rol.getCodigo().toString()))
 			.addContent(
-				new Element("descrip").setText(r.getDescrip()));
+				new Element("descrip").setText(rol.getDescrip()));
 		return elem;
 	}		
 	
@@ -118,13 +118,13 @@ public class HibernateDAORol extends HibernateDaoSupport
 	 * @throws DAOLogException excepci&oacute;n producida por un error accediendo a la capa base
 	 */
 	public Rol setXMLElement(Aplicacion aplic, Element elem) throws DAOLogException {
-		Rol r = new Rol();
+		Rol rol = new Rol();
 		// The application comes from the parameter; only "codigo" and "descrip" are read from the
 		// element, and "codigo" must be numeric.
-		r.setAplicacion(aplic);
-		r.setCodigo(new Integer(elem.getChildText("codigo")));
-		r.setDescrip(elem.getChildText("descrip"));
-		return r;
+		rol.setAplicacion(aplic);
+		rol.setCodigo(new Integer(elem.getChildText("codigo")));
+		rol.setDescrip(elem.getChildText("descrip"));
+		return rol;
 	}
 	
 	/**
@@ -227,11 +227,11 @@ public class HibernateDAORol extends HibernateDaoSupport
 	/**
 	 * M&eacute;ttodo que devuelve la lista de roles filtrada por aplicacion y descripcion
 	 * @param aplicacion La aplicaci&oacute;n cuyos roles hay que filtrar y obtener
-	 * @param rol Cadena con la descripci&oacute;n
+	 * @param descripcion Cadena con la descripci&oacute;n
 	 * @return La lista de roles cuya descripcion coincida con "des" y cuya aplicacion coincida con "apli"
 	 * @throws DAOLogException si ocurre algun error al acceder a las bases de datos
 	 */
-	public List<Rol> get(String aplicacion, String rol) throws DAOLogException{
+	public List<Rol> get(String aplicacion, String descripcion) throws DAOLogException{
 		
 		// descrip must match exactly, and aplicacion is compared with a string. Unlike the other
 		// methods, a HibernateException is not wrapped here and reaches the caller as is.
@@ -239,7 +239,7 @@ public class HibernateDAORol extends HibernateDaoSupport
 				"descrip=:des AND aplicacion=:apli" ; 
 		
 		Query q = getSession(false).createQuery(query).
-		setString("des", rol).
+		setString("des", descripcion).
 		setString("apli", aplicacion);
 		return q.list();
 		

@@ -37,10 +37,10 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 	 * Runs a filter query over the user's roles collection, keeping those whose application is the
 	 * given entity.
 	 */
-	public Collection getRolesAplicacion(Aplicacion aplic, Usuario u) throws DAOLogException {
+	public Collection getRolesAplicacion(Aplicacion aplic, Usuario usuario) throws DAOLogException {
 		try {
 			return getSession(false)
-				.createFilter(u.getRoles(), "where this.aplicacion = :aplicacion")
+				.createFilter(usuario.getRoles(), "where this.aplicacion = :aplicacion")
 				.setEntity("aplicacion", aplic)
 				.list();
 		} catch (HibernateException e) {
@@ -48,8 +48,8 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 		}
 	}
 
-	public boolean tieneAlgunRolAplicacion(Aplicacion aplic, Usuario u) throws DAOLogException {
-		Collection rolesAplic = getRolesAplicacion(aplic, u);
+	public boolean tieneAlgunRolAplicacion(Aplicacion aplic, Usuario usuario) throws DAOLogException {
+		Collection rolesAplic = getRolesAplicacion(aplic, usuario);
 		// En la aplicación CA el rol Usuario no cuenta como rol de la aplicación
 		if (aplic.getCodigo().equals("CA")) {
 			HibernateDAORol daoRol = new HibernateDAORol();
@@ -60,11 +60,11 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 		return !rolesAplic.isEmpty();
 	}
 
-	public Collection getAplicacionesEntrada(Usuario u) throws DAOLogException {
+	public Collection getAplicacionesEntrada(Usuario usuario) throws DAOLogException {
 		try {
 			// Excluye el rol con código 3 de la aplicación CA
 			return getSession(false).
-				createFilter(u.getRoles(), "select distinct this.aplicacion where "
+				createFilter(usuario.getRoles(), "select distinct this.aplicacion where "
 			+	"this.aplicacion.codigo <> 'CA' or this.codigo <> 3"
 			+	" order by this.aplicacion.descrip").
 			list();
@@ -78,8 +78,8 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 	 * 12345678 % 23 = 14, giving 'Z'. The DNI must be non-null and all digits after that, or
 	 * parseInt throws.
 	 */
-	public char calcularLetraNif(Usuario u) {
-		String dni = u.getDni();
+	public char calcularLetraNif(Usuario usuario) {
+		String dni = usuario.getDni();
 		if (Character.isLetter(dni.charAt(dni.length() - 1))) {
 			dni = dni.substring(0, dni.length() - 1);
 		}
@@ -92,15 +92,15 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 	 * letter, lowercased. Initials A, G, R with DNI ending 78 and letter Z give "agr78z". Null
 	 * when there is no second surname.
 	 */
-	public String calcularLogin(Usuario u) {
+	public String calcularLogin(Usuario usuario) {
 		String login = null;
 
-		if (u.getApellido2() != null) {
-			login = (u.getNombre().charAt(0)
-			+ String.valueOf(u.getApellido1().charAt(0))
-			+ String.valueOf(u.getApellido2().charAt(0))
-			+ u.getDni().substring(u.getDni().length() - 2)
-			+ u.getLetra()).toLowerCase();
+		if (usuario.getApellido2() != null) {
+			login = (usuario.getNombre().charAt(0)
+			+ String.valueOf(usuario.getApellido1().charAt(0))
+			+ String.valueOf(usuario.getApellido2().charAt(0))
+			+ usuario.getDni().substring(usuario.getDni().length() - 2)
+			+ usuario.getLetra()).toLowerCase();
 		}
 
 		return login;
@@ -110,13 +110,13 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 	 * Returns false without sending when the user has no email. Any lookup or send failure becomes
 	 * a DAOLogException.
 	 */
-	public boolean enviarEmail(String cabecera, String cuerpo, Usuario u) throws DAOLogException {
+	public boolean enviarEmail(String cabecera, String cuerpo, Usuario usuario) throws DAOLogException {
 		try {
-			if (u.getEmail() != null) {
+			if (usuario.getEmail() != null) {
 				Session session = (Session)PortableRemoteObject.narrow(new InitialContext().lookup("java:/comp/env/mail/carm"), Session.class);
 
 				MimeMessage message = new MimeMessage(session);
-				Address toAddr = new InternetAddress(u.getEmail(), u.getNombre());
+				Address toAddr = new InternetAddress(usuario.getEmail(), usuario.getNombre());
 				message.setRecipient(Message.RecipientType.TO, toAddr);
 				message.setSubject(cabecera);
 				// The body is sent as HTML in ISO-8859-1.
