@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -285,8 +286,8 @@ public abstract class OperacionAlmacenada {
 					Blob v = (Blob) value;
 					cStmt.setBlob(paramIndex, v);
 				} else if (value == null){
-					// 0 is java.sql.Types.NULL, since no SQL type is known for a null value.
-					cStmt.setNull(paramIndex, 0);
+					// No SQL type is known for a null value, hence Types.NULL.
+					cStmt.setNull(paramIndex, Types.NULL);
 				}
 			}
 		} catch (Exception e) {

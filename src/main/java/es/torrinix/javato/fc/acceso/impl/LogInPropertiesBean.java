@@ -50,7 +50,7 @@ public class LogInPropertiesBean implements LogInInterfazBean
 		 FactoriaLectores.getLectorBBDD(
 				fuenteDatos,
 				"USUARIOS","BORMDESA",
-				0);
+				FactoriaLectores.BBDD_ORACLE);
 
 	}
 	catch (FileNotFoundException e)

@@ -276,7 +276,7 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 		if (esPublico(path)) {
 			// Generamos un permiso con todos los privilegios
 			permiso = new Permiso(login, idAplicacionActual, path);
-			permiso.sumar("ABMC");
+			permiso.sumar(Permiso.UNIVERSAL);
 		} else {
 			permiso = getPermiso(login, path);
 		}

@@ -170,7 +170,7 @@ public class HibernateDAORol extends HibernateDaoSupport
 	public Rol getRolUsuario() throws DAOLogException {
 		// Looks up the role with code 3 in application "CA"; it returns null if that role is
 		// absent.
-		return get("CA", new Integer(3));
+		return get(Rol.ROL_USUARIO_APLIC, new Integer(Rol.ROL_USUARIO_CODIGO));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package es.torrinix.javato.fc.acceso.dao.hibernate;
 
 import es.torrinix.javato.fc.acceso.dao.DAOUsuario;
 import es.torrinix.javato.fc.acceso.entidades.Aplicacion;
+import es.torrinix.javato.fc.acceso.entidades.Rol;
 import es.torrinix.javato.fc.acceso.entidades.Usuario;
 import es.torrinix.javato.fc.excepciones.DAOLogException;
 
@@ -51,7 +52,7 @@ public class HibernateDAOUsuario extends HibernateDaoSupport implements Serializ
 	public boolean tieneAlgunRolAplicacion(Aplicacion aplic, Usuario usuario) throws DAOLogException {
 		Collection rolesAplic = getRolesAplicacion(aplic, usuario);
 		// En la aplicación CA el rol Usuario no cuenta como rol de la aplicación
-		if (aplic.getCodigo().equals("CA")) {
+		if (aplic.getCodigo().equals(Rol.ROL_USUARIO_APLIC)) {
 			HibernateDAORol daoRol = new HibernateDAORol();
 			daoRol.setSessionFactory(getSessionFactory());
 			rolesAplic.remove(daoRol.getRolUsuario());
