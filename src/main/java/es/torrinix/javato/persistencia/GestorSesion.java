@@ -1,5 +1,6 @@
 package es.torrinix.javato.persistencia;
 
+import es.torrinix.javato.constantes.Constantes;
 import es.torrinix.javato.fc.logicabd.FuncionAlmacenada;
 import es.torrinix.javato.fc.logicabd.ProcedimientoAlmacenado;
 
@@ -117,7 +118,7 @@ public class GestorSesion {
      */
     public static GestorSesion getGestorSesion(){
     	FacesContext context=FacesContext.getCurrentInstance(); 
-    	ValueBinding binding=context.getApplication().createValueBinding("#{gestorSesionBBDDBean}");
+    	ValueBinding binding=context.getApplication().createValueBinding(Constantes.GESTOR_SESION_BBDD_BINDING);
     	// Resolving the EL name may create the managed bean through the constructor if it is not
     	// yet in its scope.
     	return (GestorSesion) binding.getValue(context);
@@ -127,7 +128,7 @@ public class GestorSesion {
      * 
      */
     public static GestorSesion getGestorSesion(FacesContext context){
-    	ValueBinding binding=context.getApplication().createValueBinding("#{gestorSesionBBDDBean}");
+    	ValueBinding binding=context.getApplication().createValueBinding(Constantes.GESTOR_SESION_BBDD_BINDING);
     	// Same lookup as above, for callers that already hold a FacesContext.
     	return (GestorSesion) binding.getValue(context);
     }	

@@ -1,5 +1,7 @@
 package es.torrinix.javato.fc.configuracion;
 
+import es.torrinix.javato.constantes.Constantes;
+
 import java.io.FileNotFoundException;
 import java.sql.SQLException;
 import java.util.StringTokenizer;
@@ -235,8 +237,8 @@ public class FactoriaLectores {
 		//Obtenemos el servletContext con acceso a los parametros
 		ServletContext sContext = (ServletContext)FacesContext.getCurrentInstance().getExternalContext().getContext();
 
-		String tipo = sContext.getInitParameter("TIPO_PARAM_CONF");
-		String valor = sContext.getInitParameter("LOCALIZACION_PARAM_CONF");
+		String tipo = sContext.getInitParameter(Constantes.TIPO_PARAM_CONF);
+		String valor = sContext.getInitParameter(Constantes.LOCALIZACION_PARAM_CONF);
 
 		// Nothing is cached on this path, so the next call reads the parameters again.
 		if (tipo == null || valor == null) {
@@ -244,17 +246,17 @@ public class FactoriaLectores {
 		}
 
 		// Comparison is case-sensitive: "properties" falls through to the final null.
-		if (tipo.equals("PROPERTIES")) {
+		if (tipo.equals(Constantes.PROPERTIES)) {
 			valor = sContext.getRealPath(valor);
 			lp = FactoriaLectores.getLectorProperties(valor);
 			return lp;
 		} 
-		else if (tipo.equals("XML")) {
+		else if (tipo.equals(Constantes.XML)) {
 			valor = sContext.getRealPath(valor);
 			lp = FactoriaLectores.getLectorXML(valor);
 			return lp;
 		} 
-		else if (tipo.equals("ORACLE")) {
+		else if (tipo.equals(Constantes.ORACLE)) {
 
 			// Splits on ':', e.g. "jdbc/oracle:LISTA_CONF" gives nombreServicio "jdbc/oracle" and
 			// tabla "LISTA_CONF".

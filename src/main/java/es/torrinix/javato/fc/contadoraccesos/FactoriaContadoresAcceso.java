@@ -1,5 +1,7 @@
 package es.torrinix.javato.fc.contadoraccesos;
 
+import es.torrinix.javato.constantes.Constantes;
+
 import java.io.FileNotFoundException;
 import java.util.StringTokenizer;
 
@@ -49,8 +51,8 @@ public class FactoriaContadoresAcceso {
         javax.faces.context.ExternalContext ctx = javax.faces.context.FacesContext.getCurrentInstance().getExternalContext();
 
         javax.servlet.ServletContext context = (javax.servlet.ServletContext)ctx.getContext();
-        String tipo = context.getInitParameter("TIPO_CONT_ACCESOS_CONF");
-        String localizacion = context.getInitParameter("LOCALIZACION_CONT_ACCESOS_CONF");
+        String tipo = context.getInitParameter(Constantes.TIPO_CONT_ACCESOS_CONF);
+        String localizacion = context.getInitParameter(Constantes.LOCALIZACION_CONT_ACCESOS_CONF);
 
         //Obtener contador
         if ((tipo != null) && (localizacion != null)) {

@@ -1,5 +1,6 @@
 package es.torrinix.javato.logica.beans;
 
+import es.torrinix.javato.constantes.Constantes;
 import es.torrinix.javato.persistencia.GestorSesion;
 
 import java.util.HashMap;
@@ -22,7 +23,7 @@ public class SesionBean extends JavatoBean {
         Application app = context.getApplication();
         // Needs a current FacesContext. The instance comes from the EL name sesionBean, not from a
         // new object.
-        ValueBinding binding = app.createValueBinding("#{sesionBean}");
+        ValueBinding binding = app.createValueBinding(Constantes.SESION_BINDING);
         SesionBean sesionBean = (SesionBean) binding.getValue(context);
 
         return sesionBean;
@@ -32,11 +33,11 @@ public class SesionBean extends JavatoBean {
 		// Needs a current FacesContext, so this bean can only be built during a JSF request.
 		FacesContext context = FacesContext.getCurrentInstance();
 		Application app = context.getApplication();
-		ValueBinding gestorBinding = app.createValueBinding("#{gestorSesionBBDDBean}");
+		ValueBinding gestorBinding = app.createValueBinding(Constantes.GESTOR_SESION_BBDD_BINDING);
 		GestorSesion gestorSesion = (GestorSesion) gestorBinding.getValue(context);
 		// Stored as an ordinary value, so getValor with this key returns it and setValor with the
 		// same key replaces it.
-		valores.put("gestorSesionBBDDBean", gestorSesion); 
+		valores.put(Constantes.GESTOR_SESION_BBDD, gestorSesion); 
 	}
 	
 	/*

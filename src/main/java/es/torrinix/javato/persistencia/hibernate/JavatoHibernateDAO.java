@@ -1,5 +1,6 @@
 package es.torrinix.javato.persistencia.hibernate;
 
+import es.torrinix.javato.constantes.Constantes;
 import es.torrinix.javato.persistencia.GestorSesion;
 
 import java.util.List;
@@ -25,7 +26,7 @@ public abstract class JavatoHibernateDAO
 		{
 			FacesContext context = FacesContext.getCurrentInstance();
 			ValueBinding binding = context.getApplication()
-					.createValueBinding("#{gestorSesionBBDDBean}");
+					.createValueBinding(Constantes.GESTOR_SESION_BBDD_BINDING);
 			gestorSesiones = (GestorSesion) binding.getValue(context);
 		}
 		return gestorSesiones;
