@@ -158,7 +158,7 @@ public class Fichero {
 	 * Reads the whole blob into memory.
 	 */
 	public byte[] getCargaFichero() {
-		byte[] resultado = (byte[])null;
+		byte[] resultado = null;
 
 		try {
 			// STREAM DE SALIDA PARA BLOB..............................................

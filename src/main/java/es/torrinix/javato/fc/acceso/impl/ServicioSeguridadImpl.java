@@ -298,7 +298,7 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 		ArrayList<String> passwords = new ArrayList<String>(5);
 		Iterator<Integer> iter = permiso.getIdRoles().iterator();
 		while (iter.hasNext()) {
-			PasswordRol password = (PasswordRol)
+			PasswordRol password =
 					daoPassword.get(permiso.getIdAplicacion(), iter.next());
 			if (password != null) {
 				roles.add(password.getRolBaseDatos());
@@ -367,7 +367,7 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 	}
 
 	public OpcionAyuda getOpcionAyuda(String idAplicacion, Integer idOpcionAyuda) {
-		return (OpcionAyuda) factoriaDAOAcceso.getDAOOpcionAyuda().get(idAplicacion, idOpcionAyuda); 
+		return factoriaDAOAcceso.getDAOOpcionAyuda().get(idAplicacion, idOpcionAyuda); 
 	}
 
 	/** Obtencion de la factoria de objetos de acceso a datos */
@@ -387,7 +387,7 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 	 * @return aplicacio
 	 */
 	public Aplicacion getAplicacion(String idAplicacion) {
-		return (Aplicacion) factoriaDAOAcceso.getDAOAplicacion()
+		return factoriaDAOAcceso.getDAOAplicacion()
 				.getAplicacion(idAplicacion);
 	}
 
