@@ -310,8 +310,7 @@ public abstract class OperacionAlmacenada {
 			while (itOutParams.hasNext()) {
 				key = (String) itOutParams.next();
 				paramIndex = Integer.valueOf(key).intValue();
-				Integer IsqlType = (Integer) parametrosSalida.get(key);
-				int sqlType = IsqlType.intValue();
+				int sqlType = ((Integer) parametrosSalida.get(key)).intValue();
 				// Each registered index is declared as an out parameter with its java.sql.Types
 				// code. Reading it after execution depends on this.
 				cStmt.registerOutParameter(paramIndex, sqlType);

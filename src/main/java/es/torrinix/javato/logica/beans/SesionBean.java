@@ -24,9 +24,7 @@ public class SesionBean extends JavatoBean {
         // Needs a current FacesContext. The instance comes from the EL name sesionBean, not from a
         // new object.
         ValueBinding binding = app.createValueBinding(Constantes.SESION_BINDING);
-        SesionBean sesionBean = (SesionBean) binding.getValue(context);
-
-        return sesionBean;
+        return (SesionBean) binding.getValue(context);
 	}
 	
 	public SesionBean() {

@@ -33,8 +33,7 @@ public class HibernateDAOExtra extends HibernateDaoSupport implements Serializab
      */
     protected Connection getConnection()
     {
-        Connection conn = aplicacionSessionFactory.getCurrentSession().connection();
-        return conn;
+        return aplicacionSessionFactory.getCurrentSession().connection();
     }
     
     public void setAplicacionSessionFactory(SessionFactory aplicacionSessionFactory){

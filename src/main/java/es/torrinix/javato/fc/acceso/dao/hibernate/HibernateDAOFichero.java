@@ -158,11 +158,9 @@ public class HibernateDAOFichero extends HibernateDaoSupport implements DAOFiche
             SerializableBlob sb = (SerializableBlob)fichero.getficheroBlob();
             BLOB blob = (BLOB)sb.getWrappedBlob();
         
-            OutputStream out = blob.setBinaryStream(1L);
-            
             // The caller owns the returned stream and must write and close it within the same
             // transaction, while the row lock from refresh is held.
-            return out;
+            return blob.setBinaryStream(1L);
 
         } catch (SQLException sqle) {
             log.error("Error SQL  ñññ: " + sqle.getMessage());

@@ -131,8 +131,7 @@ public class HibernateDAOMensaje extends HibernateDaoSupport
 		try { 
 			String sentencia = "from Mensaje m";
 			sentencia = sentencia + " order by m.codigo";
-		String consulta = sentencia;
-		Query query = getSession(false).createQuery(consulta);
+		Query query = getSession(false).createQuery(sentencia);
 			return query.list();
 		} catch (HibernateException e) {
 			throw new DAOLogException(e.getMessage());

@@ -68,8 +68,7 @@ public class HibernateDAOGenerico<T, PK extends Serializable> extends HibernateD
 	public List<T> getList() {
 		// Selects every row of the entity by its fully qualified class name, with no filter or
 		// paging.
-		List<T> returnList = getSession(false).createQuery("from " + type.getName()).list();
-		return returnList;
+		return getSession(false).createQuery("from " + type.getName()).list();
 	}
 
 	public void delete(PK id) {
