@@ -14,7 +14,7 @@ import javax.servlet.ServletContext;
 import javax.sql.DataSource;
 
 /**
- * Static factory choosing the LectorParam implementation; getLectorWeb keeps its result in lp.
+ * Static factory choosing the LectorParam implementation; getLectorWeb keeps its result in lectorWeb.
  */
 public class FactoriaLectores {
 
@@ -25,7 +25,7 @@ public class FactoriaLectores {
   /**
    * Set by getLectorWeb on success; afterwards the context parameters are no longer read.
    */
-  private static LectorParam lp;
+  private static LectorParam lectorWeb;
 
 	/**
 	 * 
@@ -230,8 +230,8 @@ public class FactoriaLectores {
 	throws FileNotFoundException, SQLException {
 		
 		// Once a reader is cached, every later call gets it, whatever the request.
-		if (lp != null) {
-			return lp;
+		if (lectorWeb != null) {
+			return lectorWeb;
 		}
 		
 		//Obtenemos el servletContext con acceso a los parametros
@@ -248,13 +248,13 @@ public class FactoriaLectores {
 		// Comparison is case-sensitive: "properties" falls through to the final null.
 		if (tipo.equals(Constantes.PROPERTIES)) {
 			valor = sContext.getRealPath(valor);
-			lp = FactoriaLectores.getLectorProperties(valor);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorProperties(valor);
+			return lectorWeb;
 		} 
 		else if (tipo.equals(Constantes.XML)) {
 			valor = sContext.getRealPath(valor);
-			lp = FactoriaLectores.getLectorXML(valor);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorXML(valor);
+			return lectorWeb;
 		} 
 		else if (tipo.equals(Constantes.ORACLE)) {
 
@@ -278,8 +278,8 @@ public class FactoriaLectores {
 				e.printStackTrace();
 			}
 
-			lp = FactoriaLectores.getLectorBBDD(fuenteDatos, tabla, nombreServicio, BBDD_ORACLE);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorBBDD(fuenteDatos, tabla, nombreServicio, BBDD_ORACLE);
+			return lectorWeb;
 		}
 	
 		// Unknown tipo: null, and nothing is cached.

@@ -40,9 +40,9 @@ public class FactoriaLectoresTest extends PruebaConContexto {
 	/** getLectorWeb guarda su lector en un campo estático: cada caso empieza sin él */
 	@After
 	public void olvidarLector() throws Exception {
-		Field lp = FactoriaLectores.class.getDeclaredField("lp");
-		lp.setAccessible(true);
-		lp.set(null, null);
+		Field lectorWeb = FactoriaLectores.class.getDeclaredField("lectorWeb");
+		lectorWeb.setAccessible(true);
+		lectorWeb.set(null, null);
 		if (FacesContext.getCurrentInstance() != null) {
 			FacesContext.getCurrentInstance().release();
 		}
