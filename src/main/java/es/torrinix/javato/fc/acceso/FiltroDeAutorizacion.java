@@ -84,7 +84,7 @@ public class FiltroDeAutorizacion implements Filter {
 		HttpSession session = httpRequest.getSession();
 
 		// Obtiene el VisitaBean almacenado en la sesion del usuario.
-		VisitaBean visionBean = (VisitaBean) session.getAttribute(Constantes.VISITA_BEAN);
+		VisitaBean visitaBean = (VisitaBean) session.getAttribute(Constantes.VISITA_BEAN);
 			
 		// Obtener el path referente a la peticion actual
 		String peticion = httpRequest.getServletPath();

@@ -51,11 +51,11 @@ public class Rol {
 		if ( identificador.equals(nombre ) )
 			return true;
 		else {
-			Rol aux = padre;
-			while ( aux!= null ) {
-				if ( aux.getNombre().equals(identificador) )
+			Rol ancestro = padre;
+			while ( ancestro!= null ) {
+				if ( ancestro.getNombre().equals(identificador) )
 					return true;
-				aux = aux.getPadre();
+				ancestro = ancestro.getPadre();
 			}
 			return false;
 		}	

@@ -60,8 +60,8 @@ public class VisitaBean {
         this.aceptado = aceptado;
     }
 
-    public void configurar(final Visita pvisita) {
-        this.visita = pvisita;
+    public void configurar(final Visita visita) {
+        this.visita = visita;
     }
 
     /**

@@ -12,7 +12,7 @@ public interface ServidorRolesRequest {
   /**
    * Returns no result, so any error has to be read through getResponseError.
    */
-  public void  getRolesSoportados(String service0);
+  public void  getRolesSoportados(String servicio);
   public String getResponseError();  
   
 }

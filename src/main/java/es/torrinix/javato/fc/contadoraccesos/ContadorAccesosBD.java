@@ -261,11 +261,11 @@ public class ContadorAccesosBD implements ContadorAccesos {
             con = dataSource.getConnection();
 
             //Obtener nuevo ID
-            java.sql.Statement s = con.createStatement();
+            java.sql.Statement consultaId = con.createStatement();
             System.out.println("\nSELECT " + secuencia + ".NEXTVAL FROM DUAL\n");
             // NEXTVAL FROM DUAL is Oracle syntax. The id is fetched in its own query on the same
             // connection before the insert that uses it.
-            java.sql.ResultSet rs = s.executeQuery("SELECT " + secuencia + ".NEXTVAL FROM DUAL");
+            java.sql.ResultSet rs = consultaId.executeQuery("SELECT " + secuencia + ".NEXTVAL FROM DUAL");
             if (rs.next()) {
                 long nuevoId = rs.getLong(1);
 
@@ -377,7 +377,7 @@ public class ContadorAccesosBD implements ContadorAccesos {
     private java.util.Collection getAccesos(String sqlSelect, String... parametros) throws FalloLecturaContadorException {
         java.sql.Connection con = null;
         java.sql.ResultSet rs = null;
-        Acceso a;
+        Acceso acceso;
         java.util.LinkedList listaAccesos = new java.util.LinkedList();
 
         try {
@@ -391,17 +391,17 @@ public class ContadorAccesosBD implements ContadorAccesos {
             rs = stmt.executeQuery();
             while(rs.next()) {
                 //Cargar un objeto Acceso con el registro
-                a =  new Acceso();
+                acceso =  new Acceso();
                 // Values are read by position, relying on SELECT * returning the same column order
                 // that setTabla assumed.
-                a.setId(rs.getLong(1));
-                a.setRecurso(rs.getString(2));
-                a.setFecha(rs.getDate(3));
-                a.setUsuario(rs.getString(4));
-                a.setRol(rs.getString(5));
+                acceso.setId(rs.getLong(1));
+                acceso.setRecurso(rs.getString(2));
+                acceso.setFecha(rs.getDate(3));
+                acceso.setUsuario(rs.getString(4));
+                acceso.setRol(rs.getString(5));
 
                 //Añadir el acceso a la lista
-                listaAccesos.add(a);
+                listaAccesos.add(acceso);
             }
         } catch(Exception ex) {
             // Any failure is rethrown with only its message. The original exception is not kept as

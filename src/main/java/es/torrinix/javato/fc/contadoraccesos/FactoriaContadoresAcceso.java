@@ -73,9 +73,9 @@ public class FactoriaContadoresAcceso {
 
                     try {
                     // Obtener contexto
-                        javax.naming.Context ctx2 = new javax.naming.InitialContext();
+                        javax.naming.Context contextoJndi = new javax.naming.InitialContext();
             // Obtener DataSource
-                        fuenteDatos = (javax.sql.DataSource) ctx2.lookup("java:comp/env/jdbc/oracle");
+                        fuenteDatos = (javax.sql.DataSource) contextoJndi.lookup("java:comp/env/jdbc/oracle");
 
                     } catch (NamingException e) {
                           // If the lookup fails, fuenteDatos stays null. Building the counter then

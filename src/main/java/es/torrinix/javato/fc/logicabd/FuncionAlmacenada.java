@@ -15,10 +15,10 @@ public class FuncionAlmacenada extends OperacionAlmacenada{
 
 	/**
 	 * @param nombre Nombre de la función almacenada.
-	 * @param s sesión Hibernate activa.
+	 * @param sesion sesión Hibernate activa.
 	 */
-	public FuncionAlmacenada (String nombre, Session s) {
-		super (nombre, s);
+	public FuncionAlmacenada (String nombre, Session sesion) {
+		super (nombre, sesion);
 	}
 
 	/**

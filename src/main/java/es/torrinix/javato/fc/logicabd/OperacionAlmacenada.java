@@ -65,16 +65,16 @@ public abstract class OperacionAlmacenada {
 	 * 
 	 * @param nombre
 	 *            Nombre del procedimiento.
-	 * @param s sesión.
+	 * @param sesion sesión.
 	 * 
 	 */
-	protected OperacionAlmacenada(String nombre, Session s) {
+	protected OperacionAlmacenada(String nombre, Session sesion) {
 		// Arguments and out parameters start empty. The session is only used here; close()
 		// releases just the statement.
 		this.nombreOperacion = nombre;
 		this.argumentos = new HashMap();
 		this.parametrosSalida = new HashMap();
-		session =s;
+		session =sesion;
 	}
 
 	/**

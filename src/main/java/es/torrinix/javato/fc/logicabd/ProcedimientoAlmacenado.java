@@ -19,10 +19,10 @@ public class ProcedimientoAlmacenado extends OperacionAlmacenada{
 
 	/**
 	 * @param nombre nombre del procedimiento almacenado.
-	 * @param s sesión Hibernate activa.
+	 * @param sesion sesión Hibernate activa.
 	 */
-	public ProcedimientoAlmacenado (String nombre, Session s) {
-		super (nombre, s);
+	public ProcedimientoAlmacenado (String nombre, Session sesion) {
+		super (nombre, sesion);
 	}
 
 	/**

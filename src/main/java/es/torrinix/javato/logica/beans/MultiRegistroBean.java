@@ -96,9 +96,9 @@ public class MultiRegistroBean {
 	/**
 	 *  Sustituye la lista de registros por la recibida
 	 *
-	 * @param regs
+	 * @param registros
 	 */
-	public void addAllRegistros(ArrayList regs) {
+	public void addAllRegistros(ArrayList registros) {
 		
 		
 		if (_listaCampos ==null) {
@@ -106,16 +106,16 @@ public class MultiRegistroBean {
 		} else {
 			// Every row is checked before anything is replaced, so one wrong-sized row leaves the
 			// previous rows in place.
-			Iterator itRegistros = regs.iterator();
+			Iterator itRegistros = registros.iterator();
 			
 			while (itRegistros.hasNext()) {
-				List resultados = (List) itRegistros.next();
-				if (resultados.size()!=_listaCampos.size()) {
+				List registro = (List) itRegistros.next();
+				if (registro.size()!=_listaCampos.size()) {
 					throw new MultiRegistroLogException("El tamaño de los registros no coincide con el de la cabecera");
 				}
 			}
 			// Keeps the caller's list itself, not a copy.
-			this._listaRegistros = regs;
+			this._listaRegistros = registros;
 		}
 	}
 	
@@ -136,11 +136,11 @@ public class MultiRegistroBean {
 			throw new RuntimeException("Ha intentado recuperar un registro que no existe");
 		}
 		else {
-			ArrayList registros = (ArrayList)_listaRegistros.get(registro);
+			ArrayList valores = (ArrayList)_listaRegistros.get(registro);
 			/*El indice del campo sera la posicion en la que este en la lista de los campos*/
 			int pos = _listaCampos.indexOf(campo);
 			// With repeated field names, indexOf gives the first match.
-			Object valor = registros.get(pos);
+			Object valor = valores.get(pos);
 			// A null value is returned as an empty string.
 			if (valor==null)
 				return "";

@@ -128,15 +128,15 @@ public class Fichero {
 		int dataSize = 0;
 		char buf[] = new char[BUFFER];
 		InputStreamReader is = null;
-		String resu = "";
-		String kk = null;
+		String resultado = "";
+		String trozo = null;
 
 		try {
 			is = new InputStreamReader(getFichero().getBinaryStream());
 
 			while ((dataSize = is.read(buf)) != -1) {
-				kk = new String(buf, 0, dataSize);
-				resu = resu + kk;
+				trozo = new String(buf, 0, dataSize);
+				resultado = resultado + trozo;
 			}
 		} catch (SQLException ex) {
 			throw new LogException(ex.getMessage());
@@ -151,7 +151,7 @@ public class Fichero {
 			}
 		}
 
-		return resu;
+		return resultado;
 	}
 
 	/**

@@ -176,11 +176,11 @@ public class Opcion implements Serializable {
 	 * Level 1 gets no indent; each further level adds three &nbsp;, so level 3 gives six.
 	 */
 	public String getDescripIndent() {
-		String aux = "";
+		String indentada = "";
 		for (int i = 1; i < nivel; i++)
-			aux += "&nbsp;&nbsp;&nbsp;";
-		aux += descrip;
-		return aux;
+			indentada += "&nbsp;&nbsp;&nbsp;";
+		indentada += descrip;
+		return indentada;
 	}
 
 	public Fichero getAyuda() {

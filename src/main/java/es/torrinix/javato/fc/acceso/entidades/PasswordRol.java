@@ -28,10 +28,10 @@ public class PasswordRol implements Serializable {
 		if ((obj == null) || !(obj instanceof PasswordRol)) {
 			return false;
 		} else {
-			PasswordRol password = (PasswordRol)obj;
+			PasswordRol passwordRol = (PasswordRol)obj;
 
 			// A null codigo throws here.
-			if (codigo.equals(password.codigo) && aplicacion.equals(password.aplicacion)) {
+			if (codigo.equals(passwordRol.codigo) && aplicacion.equals(passwordRol.aplicacion)) {
 				return true;
 			} else {
 				return false;

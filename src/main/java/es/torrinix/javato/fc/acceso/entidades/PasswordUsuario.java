@@ -63,12 +63,12 @@ public class PasswordUsuario {
 	 * @return la contraseña generada, sin resumir
 	 */
 	public String generarPassword() {
-		String aux = es.torrinix.javato.fc.util.GeneradorPasswords.generarPassword(8);
-		aux = es.torrinix.javato.fc.util.GeneradorPasswords.mejorarPassword(aux,2,2);
+		String generada = es.torrinix.javato.fc.util.GeneradorPasswords.generarPassword(8);
+		generada = es.torrinix.javato.fc.util.GeneradorPasswords.mejorarPassword(generada,2,2);
 		// The digest is stored while the plain text is returned, so it can only be shown or sent
 		// now.
-		cambiarPassword(aux);
-		return aux;
+		cambiarPassword(generada);
+		return generada;
 	}
 
 

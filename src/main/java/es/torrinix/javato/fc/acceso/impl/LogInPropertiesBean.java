@@ -23,8 +23,8 @@ public class LogInPropertiesBean implements LogInInterfazBean
 
     public Visita login(String nombre, String clave) throws LogInLogException
     {
-	Visita vis = new Visita();
-	vis.setIdentificador(null);
+	Visita visita = new Visita();
+	visita.setIdentificador(null);
 
 	FactoriaLectores fact = new FactoriaLectores();
 	LectorParam lectorRoles = null;
@@ -71,21 +71,21 @@ public class LogInPropertiesBean implements LogInInterfazBean
 
 	    if (pass == null)
 	    {
-		return vis;
+		return visita;
 	    }
 	    else
 	    if (!pass.equals(clave))
 	    {
-		vis.setMensaje("Password incorrecto para el usuario: " +
+		visita.setMensaje("Password incorrecto para el usuario: " +
 						nombre);
-		return vis;
+		return visita;
 	    }
 
-	    vis.setIdentificador(nombre);
+	    visita.setIdentificador(nombre);
 
 	    String nombreRoles = lectorRoles.getValor(nombre);
 	    Rol rol;
-	    Rol aux;
+	    Rol padre;
 	    String nombreRol;
 
 	    LinkedList listaRoles = new LinkedList();
@@ -101,14 +101,14 @@ public class LogInPropertiesBean implements LogInInterfazBean
 		   como padre el rol usuario */
 		if (rol.getNombre().equals("admin"))
 		{
-		    aux = new Rol();
-		    aux.setNombre("usuario");
-		    rol.setPadre(aux);
+		    padre = new Rol();
+		    padre.setNombre("usuario");
+		    rol.setPadre(padre);
 		}
 	        listaRoles.add(rol);
 	    }
 
-	    vis.setRoles(listaRoles);
+	    visita.setRoles(listaRoles);
 
 	}
 	catch (FalloLecturaException e)
@@ -116,6 +116,6 @@ public class LogInPropertiesBean implements LogInInterfazBean
 	    e.printStackTrace();
 	}
 
-	return vis;
+	return visita;
     }
 }

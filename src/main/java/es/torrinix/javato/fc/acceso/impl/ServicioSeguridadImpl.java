@@ -298,11 +298,11 @@ public class ServicioSeguridadImpl implements ServicioSeguridad {
 		ArrayList<String> passwords = new ArrayList<String>(5);
 		Iterator<Integer> iter = permiso.getIdRoles().iterator();
 		while (iter.hasNext()) {
-			PasswordRol password =
+			PasswordRol passwordRol =
 					daoPassword.get(permiso.getIdAplicacion(), iter.next());
-			if (password != null) {
-				roles.add(password.getRolBaseDatos());
-				passwords.add(password.getPassword());
+			if (passwordRol != null) {
+				roles.add(passwordRol.getRolBaseDatos());
+				passwords.add(passwordRol.getPassword());
 			}
 		}
 		// Activamos roles dinamicos
