@@ -58,7 +58,7 @@ public class GeneradorPasswords {
 	
 	
 	private static long get( int primera, int segunda, int tercera) {
-		return primera < 13 ? DatosPassword1.tris[primera][segunda][tercera] : DatosPassword2.tris[primera-13][segunda][tercera];
+		return DatosPassword.tris[primera][segunda][tercera];
 	}
 
 	
