@@ -48,9 +48,9 @@ public class DAOAccesoTest extends PruebaConContexto {
 	}
 
 	private static String logins(List usuarios) {
-		String r = "";
-		for (Object u : usuarios) r += ((Usuario) u).getLogin() + " ";
-		return r.trim();
+		String texto = "";
+		for (Object usuario : usuarios) texto += ((Usuario) usuario).getLogin() + " ";
+		return texto.trim();
 	}
 
 	@Test
@@ -92,10 +92,10 @@ public class DAOAccesoTest extends PruebaConContexto {
 		Usuario admin = dao.getUsuarioLogin("admin");
 		assertEquals('Z', dao.calcularLetraNif(admin));
 		assertEquals("agl78z", dao.calcularLogin(admin));
-		Usuario u = new Usuario();
-		u.setDni("87654321X");
-		assertEquals('X', dao.calcularLetraNif(u));
-		assertNull(dao.calcularLogin(u));
+		Usuario soloDni = new Usuario();
+		soloDni.setDni("87654321X");
+		assertEquals('X', dao.calcularLetraNif(soloDni));
+		assertNull(dao.calcularLogin(soloDni));
 		assertEquals("00000123", dao.normalizarDni("123"));
 		assertEquals("87654321X", dao.normalizarDni("87654321X"));
 	}

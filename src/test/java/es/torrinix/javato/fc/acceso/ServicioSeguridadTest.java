@@ -48,8 +48,8 @@ public class ServicioSeguridadTest extends PruebaConContexto {
 		assertEquals("ABMC", servicio.evaluarPermiso("admin", "/faces/clientes.jsp").getPermisos());
 		assertEquals("MC", servicio.evaluarPermiso("usuario", "/faces/clientes.jsp").getPermisos());
 		servicio.setIdOpcionActual(5);
-		Permiso p = servicio.evaluarPermiso("usuario", "/faces/gestorInformes.jsp");
-		assertNull(p);
+		Permiso permiso = servicio.evaluarPermiso("usuario", "/faces/gestorInformes.jsp");
+		assertNull(permiso);
 		servicio.setIdOpcionActual(null);
 		assertNull(servicio.evaluarPermiso("admin", "/faces/clientes.jsp"));
 	}

@@ -47,12 +47,12 @@ public class FactoriaContadoresAccesoTest extends PruebaConContexto {
 
 	/** "recurso usuario rol" de cada acceso */
 	private static List<String> resumen(Collection accesos) {
-		List<String> r = new ArrayList<String>();
-		for (Object o : accesos) {
-			Acceso a = (Acceso) o;
-			r.add(a.getRecurso() + " " + a.getUsuario() + " " + a.getRol());
+		List<String> lineas = new ArrayList<String>();
+		for (Object elemento : accesos) {
+			Acceso acceso = (Acceso) elemento;
+			lineas.add(acceso.getRecurso() + " " + acceso.getUsuario() + " " + acceso.getRol());
 		}
-		return r;
+		return lineas;
 	}
 
 	@Test
