@@ -51,59 +51,59 @@ final class EnvolturaJdbc implements InvocationHandler {
     }
 
     static Connection envolverConexion(Connection real) {
-        EnvolturaJdbc h = new EnvolturaJdbc(real, real, null, null, null);
-        Connection proxy = (Connection) crear(Connection.class, h);
-        h.conexion = proxy;
+        EnvolturaJdbc envoltura = new EnvolturaJdbc(real, real, null, null, null);
+        Connection proxy = (Connection) crear(Connection.class, envoltura);
+        envoltura.conexion = proxy;
         return proxy;
     }
 
-    private static Object crear(Class<?> iface, EnvolturaJdbc h) {
-        return Proxy.newProxyInstance(EnvolturaJdbc.class.getClassLoader(), new Class<?>[] { iface }, h);
+    private static Object crear(Class<?> iface, EnvolturaJdbc envoltura) {
+        return Proxy.newProxyInstance(EnvolturaJdbc.class.getClassLoader(), new Class<?>[] { iface }, envoltura);
     }
 
-    private Object envolver(Object r, Object proxy, String sqlSetRole) {
+    private Object envolver(Object objeto, Object proxy, String sqlSetRole) {
         Class<?> iface;
-        if (r instanceof CallableStatement) iface = CallableStatement.class;
-        else if (r instanceof PreparedStatement) iface = PreparedStatement.class;
-        else if (r instanceof Statement) iface = Statement.class;
-        else if (r instanceof ResultSet) iface = ResultSet.class;
-        else if (r instanceof DatabaseMetaData) iface = DatabaseMetaData.class;
-        else return r;
+        if (objeto instanceof CallableStatement) iface = CallableStatement.class;
+        else if (objeto instanceof PreparedStatement) iface = PreparedStatement.class;
+        else if (objeto instanceof Statement) iface = Statement.class;
+        else if (objeto instanceof ResultSet) iface = ResultSet.class;
+        else if (objeto instanceof DatabaseMetaData) iface = DatabaseMetaData.class;
+        else return objeto;
         Object padreNuevo = (real instanceof Statement) ? proxy : null;
-        return crear(iface, new EnvolturaJdbc(r, conexionReal, conexion, padreNuevo, sqlSetRole));
+        return crear(iface, new EnvolturaJdbc(objeto, conexionReal, conexion, padreNuevo, sqlSetRole));
     }
 
     public Object invoke(Object proxy, Method m, Object[] args) throws Throwable {
-        String n = m.getName();
+        String nombre = m.getName();
         int nargs = args == null ? 0 : args.length;
 
         // Object y Wrapper
-        if (n.equals("equals") && nargs == 1) return proxy == args[0];
-        if (n.equals("hashCode") && nargs == 0) return System.identityHashCode(proxy);
-        if (n.equals("toString") && nargs == 0) return "oraclehsqldb(" + real + ")";
-        if (n.equals("unwrap") && nargs == 1) {
+        if (nombre.equals("equals") && nargs == 1) return proxy == args[0];
+        if (nombre.equals("hashCode") && nargs == 0) return System.identityHashCode(proxy);
+        if (nombre.equals("toString") && nargs == 0) return "oraclehsqldb(" + real + ")";
+        if (nombre.equals("unwrap") && nargs == 1) {
             Class<?> c = (Class<?>) args[0];
             return c.isInstance(proxy) ? proxy : ((java.sql.Wrapper) real).unwrap(c);
         }
-        if (n.equals("isWrapperFor") && nargs == 1) {
+        if (nombre.equals("isWrapperFor") && nargs == 1) {
             Class<?> c = (Class<?>) args[0];
             return c.isInstance(proxy) || ((java.sql.Wrapper) real).isWrapperFor(c);
         }
 
         // Statement / DatabaseMetaData.getConnection, ResultSet.getStatement
-        if (n.equals("getConnection") && nargs == 0 && !(real instanceof Connection)) return conexion;
-        if (n.equals("getStatement") && nargs == 0 && real instanceof ResultSet) return padre;
+        if (nombre.equals("getConnection") && nargs == 0 && !(real instanceof Connection)) return conexion;
+        if (nombre.equals("getStatement") && nargs == 0 && real instanceof ResultSet) return padre;
 
         // set role
-        if (real instanceof Statement && (n.equals("execute") || n.equals("executeUpdate") || n.equals("executeLargeUpdate"))) {
+        if (real instanceof Statement && (nombre.equals("execute") || nombre.equals("executeUpdate") || nombre.equals("executeLargeUpdate"))) {
             String sql = nargs == 0 ? sqlSetRole : (args[0] instanceof String && esSetRole((String) args[0]) ? (String) args[0] : null);
             if (sql != null) {
                 setRole(conexionReal, sql);
-                if (n.equals("execute")) return Boolean.FALSE;
-                return n.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
+                if (nombre.equals("execute")) return Boolean.FALSE;
+                return nombre.equals("executeLargeUpdate") ? (Object) 0L : (Object) 0;
             }
         }
-        if (real instanceof Connection && n.equals("prepareStatement") && nargs >= 1 && esSetRole((String) args[0])) {
+        if (real instanceof Connection && nombre.equals("prepareStatement") && nargs >= 1 && esSetRole((String) args[0])) {
             // HSQLDB no prepara el "set role" de Oracle: se prepara algo inocuo y se intercepta execute
             PreparedStatement inocuo = conexionReal.prepareStatement("VALUES 0");
             return envolver(inocuo, proxy, (String) args[0]);
@@ -112,15 +112,15 @@ final class EnvolturaJdbc implements InvocationHandler {
         // "{? = call f(?)}": HSQLDB numera los parámetros sin el de retorno y da el valor en un
         // ResultSet; Oracle lo hace parámetro 1 (OUT). Se corren los índices y get*(1) lee la fila.
         if (funcion && nargs >= 1 && m.getParameterTypes()[0] == int.class
-                && (nargs >= 2 || n.startsWith("get")) && !n.equals("getMoreResults")) {
+                && (nargs >= 2 || nombre.startsWith("get")) && !nombre.equals("getMoreResults")) {
             int i = (Integer) args[0];
-            if (i == 1 && n.equals("registerOutParameter")) return null;
-            if (i == 1 && n.startsWith("get")) return ResultSet.class.getMethod(n, m.getParameterTypes()).invoke(retorno, args);
+            if (i == 1 && nombre.equals("registerOutParameter")) return null;
+            if (i == 1 && nombre.startsWith("get")) return ResultSet.class.getMethod(nombre, m.getParameterTypes()).invoke(retorno, args);
             args[0] = i - 1;
         }
 
         // BLOB de entrada: pasar sus bytes
-        if (real instanceof PreparedStatement && (n.equals("setBlob") || n.equals("setObject"))
+        if (real instanceof PreparedStatement && (nombre.equals("setBlob") || nombre.equals("setObject"))
                 && nargs >= 2 && args[1] instanceof BLOBHsqldb) {
             ((PreparedStatement) real).setBytes((Integer) args[0], ((BLOBHsqldb) args[1]).bytes());
             return null;
@@ -128,28 +128,28 @@ final class EnvolturaJdbc implements InvocationHandler {
 
         // Oracle no tiene catálogos y su driver ignora ese argumento de los metadatos
         // (p. ej. getColumns("SERVICIO", "%", "TABLA", "%")): HSQLDB lo compararía con PUBLIC
-        if (real instanceof DatabaseMetaData && n.startsWith("get") && nargs > 1 && m.getParameterTypes()[0] == String.class) {
+        if (real instanceof DatabaseMetaData && nombre.startsWith("get") && nargs > 1 && m.getParameterTypes()[0] == String.class) {
             args[0] = null;
         }
 
-        Object r;
+        Object resultado;
         try {
-            r = m.invoke(real, args);
+            resultado = m.invoke(real, args);
         } catch (InvocationTargetException e) {
             throw e.getCause();
         }
 
         // BLOB de salida: localizador al estilo Oracle
-        if (real instanceof ResultSet && (n.equals("getBlob") || (n.equals("getObject") && nargs == 1))
-                && r instanceof Blob && !(r instanceof BLOBHsqldb)) {
-            return aBLOB((ResultSet) real, args[0], (Blob) r);
+        if (real instanceof ResultSet && (nombre.equals("getBlob") || (nombre.equals("getObject") && nargs == 1))
+                && resultado instanceof Blob && !(resultado instanceof BLOBHsqldb)) {
+            return aBLOB((ResultSet) real, args[0], (Blob) resultado);
         }
-        if (funcion && n.equals("execute")) {
+        if (funcion && nombre.equals("execute")) {
             retorno = ((Statement) real).getResultSet();
             retorno.next();
         }
-        Object envuelto = envolver(r, proxy, null);
-        if (n.equals("prepareCall") && FUNCION.matcher((String) args[0]).matches()) {
+        Object envuelto = envolver(resultado, proxy, null);
+        if (nombre.equals("prepareCall") && FUNCION.matcher((String) args[0]).matches()) {
             ((EnvolturaJdbc) Proxy.getInvocationHandler(envuelto)).funcion = true;
         }
         return envuelto;
@@ -234,9 +234,9 @@ final class EnvolturaJdbc implements InvocationHandler {
                 existe.setString(1, rol);
                 ResultSet rs = existe.executeQuery();
                 rs.next();
-                int n = rs.getInt(1);
+                int concedidos = rs.getInt(1);
                 rs.close();
-                if (n == 0) {
+                if (concedidos == 0) {
                     throw new SQLException("ORA-01924: role '" + rol + "' not granted or does not exist", "42000", 1924);
                 }
             }
