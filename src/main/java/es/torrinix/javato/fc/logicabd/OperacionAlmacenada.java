@@ -263,28 +263,21 @@ public abstract class OperacionAlmacenada {
 				// Each stored type maps to its own setter. A value of any other type matches no
 				// branch and is left unbound.
 				if (value instanceof String) {
-					String v = (String) value;
-					cStmt.setString(paramIndex, v);
+					cStmt.setString(paramIndex, (String) value);
 				} else if (value instanceof Integer) {
-					Integer v = (Integer) value;
-					cStmt.setInt(paramIndex, v.intValue());
+					cStmt.setInt(paramIndex, ((Integer) value).intValue());
 				} else if (value instanceof Float) {
-					Float v = (Float) value;
-					cStmt.setFloat(paramIndex, v.floatValue());
+					cStmt.setFloat(paramIndex, ((Float) value).floatValue());
 				} else if (value instanceof Double) {
-					Double v = (Double) value;
-					cStmt.setDouble(paramIndex, v.doubleValue());
+					cStmt.setDouble(paramIndex, ((Double) value).doubleValue());
 				} else if (value instanceof Date) {
 					// The cast holds because setDate stores java.sql.Date. A plain java.util.Date
 					// put into argumentos would throw here and surface as LogicaBDLogException.
-					java.sql.Date v = (java.sql.Date) value;
-					cStmt.setDate(paramIndex, v);
+					cStmt.setDate(paramIndex, (java.sql.Date) value);
 				} else if (value instanceof Boolean) {
-					Boolean v = (Boolean) value;
-					cStmt.setBoolean(paramIndex, v.booleanValue());
+					cStmt.setBoolean(paramIndex, ((Boolean) value).booleanValue());
 				} else if (value instanceof Blob) {
-					Blob v = (Blob) value;
-					cStmt.setBlob(paramIndex, v);
+					cStmt.setBlob(paramIndex, (Blob) value);
 				} else if (value == null){
 					// No SQL type is known for a null value, hence Types.NULL.
 					cStmt.setNull(paramIndex, Types.NULL);
