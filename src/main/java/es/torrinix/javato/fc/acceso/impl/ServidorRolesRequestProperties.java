@@ -39,7 +39,6 @@ public class ServidorRolesRequestProperties extends ServidorRolesRequest {
      */
     @Override
     public Collection getRolesSoportados (HttpServletRequest request) {
-	FactoriaLectores fact = new FactoriaLectores();
 	LectorParam lector = null;
 	LinkedList roles = null;
 	String valor;
