@@ -50,9 +50,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
         // A new DAO is built on each call and nothing is cached. Each DAO keeps the factory this
         // object referenced at the moment it was created, so setting a factory later does not
         // affect DAOs already handed out.
-        HibernateDAOAplicacion hb =  new HibernateDAOAplicacion();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOAplicacion dao =  new HibernateDAOAplicacion();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
 
     /**
@@ -62,9 +62,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOMensaje getDAOMensaje()
     {
-        HibernateDAOMensaje hb =  new HibernateDAOMensaje();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOMensaje dao =  new HibernateDAOMensaje();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
     
     /**
@@ -74,9 +74,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOOpcionAyuda getDAOOpcionAyuda()
     {
-        HibernateDAOOpcionAyuda hb =  new HibernateDAOOpcionAyuda();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOOpcionAyuda dao =  new HibernateDAOOpcionAyuda();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
     
     /**
@@ -86,9 +86,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOOpcion getDAOOpcion()
     {
-        HibernateDAOOpcion hb =  new HibernateDAOOpcion();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOOpcion dao =  new HibernateDAOOpcion();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
     
     /**
@@ -98,9 +98,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOPasswordRol getDAOPasswordRol()
     {
-        HibernateDAOPasswordRol hb =  new HibernateDAOPasswordRol();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOPasswordRol dao =  new HibernateDAOPasswordRol();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
 
     /**
@@ -110,9 +110,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOPermisoOpcion getDAOPermiso()
     {
-        HibernateDAOPermisoOpcion hb =  new HibernateDAOPermisoOpcion();
-        hb.setSessionFactory(sessionFactory);
-        return hb; 
+        HibernateDAOPermisoOpcion dao =  new HibernateDAOPermisoOpcion();
+        dao.setSessionFactory(sessionFactory);
+        return dao; 
     }
 
     /**
@@ -122,9 +122,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAORol getDAORol()
     {
-        HibernateDAORol hb =  new HibernateDAORol();
-        hb.setSessionFactory(sessionFactory);
-        return hb;
+        HibernateDAORol dao =  new HibernateDAORol();
+        dao.setSessionFactory(sessionFactory);
+        return dao;
     }
 
     /**
@@ -134,9 +134,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOSesion getDAOSesion()
     {
-        HibernateDAOSesion hb =  new HibernateDAOSesion();
-        hb.setSessionFactory(sessionFactory);
-        return hb;
+        HibernateDAOSesion dao =  new HibernateDAOSesion();
+        dao.setSessionFactory(sessionFactory);
+        return dao;
     }
 
     /**
@@ -146,9 +146,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOTipoProceso getDAOTipoProceso()
     {
-        HibernateDAOTipoProceso hb =  new HibernateDAOTipoProceso();
-        hb.setSessionFactory(sessionFactory);
-        return hb;
+        HibernateDAOTipoProceso dao =  new HibernateDAOTipoProceso();
+        dao.setSessionFactory(sessionFactory);
+        return dao;
     }
 
     /**
@@ -158,9 +158,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOUsuario getDAOUsuario()
     {
-        HibernateDAOUsuario hb = new HibernateDAOUsuario();
-        hb.setSessionFactory(sessionFactory);
-        return hb;
+        HibernateDAOUsuario dao = new HibernateDAOUsuario();
+        dao.setSessionFactory(sessionFactory);
+        return dao;
     }
     
     /**
@@ -170,9 +170,9 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
      */
     public DAOFichero getDAOFichero()
     {
-        HibernateDAOFichero hb = new HibernateDAOFichero();
-        hb.setSessionFactory(sessionFactory);
-        return hb;
+        HibernateDAOFichero dao = new HibernateDAOFichero();
+        dao.setSessionFactory(sessionFactory);
+        return dao;
     }
 
     /**
@@ -185,10 +185,10 @@ public class FactoriaHibernateDAOAcceso implements FactoriaDAOAcceso
         // DAOExtra needs both factories. It inherits the first, and getConnection uses the
         // application one for set role and the audit context call. Leaving the second unset makes
         // those calls fail.
-        HibernateDAOExtra hb =  new HibernateDAOExtra();
-        hb.setSessionFactory(sessionFactory);
-        hb.setAplicacionSessionFactory(aplicacionSessionFactory);
-        return hb; 
+        HibernateDAOExtra dao =  new HibernateDAOExtra();
+        dao.setSessionFactory(sessionFactory);
+        dao.setAplicacionSessionFactory(aplicacionSessionFactory);
+        return dao; 
     }
 
 }
