@@ -10,7 +10,7 @@ import javax.faces.el.ValueBinding;
 
 public abstract class JavatoHibernateDAO
 {
-	private GestorSesion gestorSesiones;
+	private GestorSesion gestorSesion;
 
 	public JavatoHibernateDAO()
 	{
@@ -22,24 +22,24 @@ public abstract class JavatoHibernateDAO
 	 */
 	public GestorSesion getGestorSesion()
 	{
-		if ( gestorSesiones == null )
+		if ( gestorSesion == null )
 		{
 			FacesContext context = FacesContext.getCurrentInstance();
 			ValueBinding binding = context.getApplication()
 					.createValueBinding(Constantes.GESTOR_SESION_BBDD_BINDING);
-			gestorSesiones = (GestorSesion) binding.getValue(context);
+			gestorSesion = (GestorSesion) binding.getValue(context);
 		}
-		return gestorSesiones;
+		return gestorSesion;
 	}
 
-	protected void saveOrUpdate( Object obj )
+	protected void saveOrUpdate( Object entidad )
 	{
-		getGestorSesion().getPlantillaHibernate().saveOrUpdate(obj);
+		getGestorSesion().getPlantillaHibernate().saveOrUpdate(entidad);
 	}
 
-	protected void delete( Object obj )
+	protected void delete( Object entidad )
 	{
-		getGestorSesion().getPlantillaHibernate().delete(obj);
+		getGestorSesion().getPlantillaHibernate().delete(entidad);
 	}
 
 	protected Object find( Class clazz , java.io.Serializable id )
