@@ -1,5 +1,7 @@
 package es.torrinix.javato.fc.configuracion;
 
+import es.torrinix.javato.constantes.Constantes;
+
 import java.io.FileNotFoundException;
 import java.sql.SQLException;
 import java.util.StringTokenizer;
@@ -12,7 +14,7 @@ import javax.servlet.ServletContext;
 import javax.sql.DataSource;
 
 /**
- * Static factory choosing the LectorParam implementation; getLectorWeb keeps its result in lp.
+ * Static factory choosing the LectorParam implementation; getLectorWeb keeps its result in lectorWeb.
  */
 public class FactoriaLectores {
 
@@ -23,7 +25,7 @@ public class FactoriaLectores {
   /**
    * Set by getLectorWeb on success; afterwards the context parameters are no longer read.
    */
-  private static LectorParam lp;
+  private static LectorParam lectorWeb;
 
 	/**
 	 * 
@@ -228,15 +230,15 @@ public class FactoriaLectores {
 	throws FileNotFoundException, SQLException {
 		
 		// Once a reader is cached, every later call gets it, whatever the request.
-		if (lp != null) {
-			return lp;
+		if (lectorWeb != null) {
+			return lectorWeb;
 		}
 		
 		//Obtenemos el servletContext con acceso a los parametros
 		ServletContext sContext = (ServletContext)FacesContext.getCurrentInstance().getExternalContext().getContext();
 
-		String tipo = sContext.getInitParameter("TIPO_PARAM_CONF");
-		String valor = sContext.getInitParameter("LOCALIZACION_PARAM_CONF");
+		String tipo = sContext.getInitParameter(Constantes.TIPO_PARAM_CONF);
+		String valor = sContext.getInitParameter(Constantes.LOCALIZACION_PARAM_CONF);
 
 		// Nothing is cached on this path, so the next call reads the parameters again.
 		if (tipo == null || valor == null) {
@@ -244,17 +246,17 @@ public class FactoriaLectores {
 		}
 
 		// Comparison is case-sensitive: "properties" falls through to the final null.
-		if (tipo.equals("PROPERTIES")) {
+		if (tipo.equals(Constantes.PROPERTIES)) {
 			valor = sContext.getRealPath(valor);
-			lp = FactoriaLectores.getLectorProperties(valor);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorProperties(valor);
+			return lectorWeb;
 		} 
-		else if (tipo.equals("XML")) {
+		else if (tipo.equals(Constantes.XML)) {
 			valor = sContext.getRealPath(valor);
-			lp = FactoriaLectores.getLectorXML(valor);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorXML(valor);
+			return lectorWeb;
 		} 
-		else if (tipo.equals("ORACLE")) {
+		else if (tipo.equals(Constantes.ORACLE)) {
 
 			// Splits on ':', e.g. "jdbc/oracle:LISTA_CONF" gives nombreServicio "jdbc/oracle" and
 			// tabla "LISTA_CONF".
@@ -276,8 +278,8 @@ public class FactoriaLectores {
 				e.printStackTrace();
 			}
 
-			lp = FactoriaLectores.getLectorBBDD(fuenteDatos, tabla, nombreServicio, BBDD_ORACLE);
-			return lp;
+			lectorWeb = FactoriaLectores.getLectorBBDD(fuenteDatos, tabla, nombreServicio, BBDD_ORACLE);
+			return lectorWeb;
 		}
 	
 		// Unknown tipo: null, and nothing is cached.

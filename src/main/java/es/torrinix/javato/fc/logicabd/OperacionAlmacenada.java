@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -64,16 +65,16 @@ public abstract class OperacionAlmacenada {
 	 * 
 	 * @param nombre
 	 *            Nombre del procedimiento.
-	 * @param s sesión.
+	 * @param sesion sesión.
 	 * 
 	 */
-	protected OperacionAlmacenada(String nombre, Session s) {
+	protected OperacionAlmacenada(String nombre, Session sesion) {
 		// Arguments and out parameters start empty. The session is only used here; close()
 		// releases just the statement.
 		this.nombreOperacion = nombre;
 		this.argumentos = new HashMap();
 		this.parametrosSalida = new HashMap();
-		session =s;
+		session =sesion;
 	}
 
 	/**
@@ -262,31 +263,24 @@ public abstract class OperacionAlmacenada {
 				// Each stored type maps to its own setter. A value of any other type matches no
 				// branch and is left unbound.
 				if (value instanceof String) {
-					String v = (String) value;
-					cStmt.setString(paramIndex, v);
+					cStmt.setString(paramIndex, (String) value);
 				} else if (value instanceof Integer) {
-					Integer v = (Integer) value;
-					cStmt.setInt(paramIndex, v.intValue());
+					cStmt.setInt(paramIndex, ((Integer) value).intValue());
 				} else if (value instanceof Float) {
-					Float v = (Float) value;
-					cStmt.setFloat(paramIndex, v.floatValue());
+					cStmt.setFloat(paramIndex, ((Float) value).floatValue());
 				} else if (value instanceof Double) {
-					Double v = (Double) value;
-					cStmt.setDouble(paramIndex, v.doubleValue());
+					cStmt.setDouble(paramIndex, ((Double) value).doubleValue());
 				} else if (value instanceof Date) {
 					// The cast holds because setDate stores java.sql.Date. A plain java.util.Date
 					// put into argumentos would throw here and surface as LogicaBDLogException.
-					java.sql.Date v = (java.sql.Date) value;
-					cStmt.setDate(paramIndex, v);
+					cStmt.setDate(paramIndex, (java.sql.Date) value);
 				} else if (value instanceof Boolean) {
-					Boolean v = (Boolean) value;
-					cStmt.setBoolean(paramIndex, v.booleanValue());
+					cStmt.setBoolean(paramIndex, ((Boolean) value).booleanValue());
 				} else if (value instanceof Blob) {
-					Blob v = (Blob) value;
-					cStmt.setBlob(paramIndex, v);
+					cStmt.setBlob(paramIndex, (Blob) value);
 				} else if (value == null){
-					// 0 is java.sql.Types.NULL, since no SQL type is known for a null value.
-					cStmt.setNull(paramIndex, 0);
+					// No SQL type is known for a null value, hence Types.NULL.
+					cStmt.setNull(paramIndex, Types.NULL);
 				}
 			}
 		} catch (Exception e) {
@@ -309,8 +303,7 @@ public abstract class OperacionAlmacenada {
 			while (itOutParams.hasNext()) {
 				key = (String) itOutParams.next();
 				paramIndex = Integer.valueOf(key).intValue();
-				Integer IsqlType = (Integer) parametrosSalida.get(key);
-				int sqlType = IsqlType.intValue();
+				int sqlType = ((Integer) parametrosSalida.get(key)).intValue();
 				// Each registered index is declared as an out parameter with its java.sql.Types
 				// code. Reading it after execution depends on this.
 				cStmt.registerOutParameter(paramIndex, sqlType);
