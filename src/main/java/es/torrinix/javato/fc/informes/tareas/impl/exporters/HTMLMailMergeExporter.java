@@ -44,7 +44,6 @@ public class HTMLMailMergeExporter extends AbstractMailMergeExporter {
 	        StreamResult result=new StreamResult(xmlAsWriter);
 	        TransformerFactory.newInstance().newTransformer().transform(source, result);
 	        StringReader xmlReader = new StringReader(xmlAsWriter.toString());
-	        int caracteresLeidos=0;
 	        char[] buffer = new char[512];
 	        int leidos=0;
 	        while ((leidos=xmlReader.read(buffer))!=-1){
@@ -54,7 +53,6 @@ public class HTMLMailMergeExporter extends AbstractMailMergeExporter {
 	        	// document, whatever the JVM's default charset.
 	        	byte[] bytes = salida.toString().getBytes("UTF-8");
 		        out.write(bytes, 0, bytes.length);
-		        caracteresLeidos +=leidos;
 	        }
 		} catch (Exception e){
 			// Any failure, including one from the output stream, is rethrown as DAOLogException
