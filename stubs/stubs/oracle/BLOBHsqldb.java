@@ -7,7 +7,7 @@
  * Los LOB de HSQLDB no son localizadores: este objeto guarda una copia de los bytes y la
  * fila de la que salió (tabla, columna, clave primaria). Al cerrar el OutputStream de
  * setBinaryStream se hace UPDATE de esa columna en esa fila, en la misma conexión y
- * transacción.
+ * transacción. Como con el controlador de Oracle, escribir en ese flujo ya cerrado falla.
  */
 package stubs.oracle;
 
@@ -78,19 +78,30 @@ public class BLOBHsqldb extends oracle.sql.BLOB {
     /**
      * Devuelve un flujo que, al cerrarse, escribe sus bytes desde la posición pos (1 = inicio;
      * 0 se trata como 1) sobre el contenido actual y lo guarda en la fila con un UPDATE.
+     * Escribir tras cerrarlo da IOException, como con el controlador; cerrarlo otra vez no hace nada.
      */
     public OutputStream setBinaryStream(long pos) throws SQLException {
         if (tabla == null) {
             throw new SQLException("BLOB sin fila conocida (tabla o clave primaria no están en la consulta): no se puede escribir");
         }
         final int desde = (int) Math.max(pos - 1, 0);
-        return new ByteArrayOutputStream() {
+        final ByteArrayOutputStream escritos = new ByteArrayOutputStream();
+        return new OutputStream() {
             private boolean cerrado;
+
+            public void write(int b) throws IOException {
+                write(new byte[] {(byte) b}, 0, 1);
+            }
+
+            public void write(byte[] b, int off, int len) throws IOException {
+                if (cerrado) throw new IOException("Flujo del BLOB cerrado");
+                escritos.write(b, off, len);
+            }
 
             public void close() throws IOException {
                 if (cerrado) return;
                 cerrado = true;
-                byte[] escrito = toByteArray();
+                byte[] escrito = escritos.toByteArray();
                 byte[] nuevo = new byte[Math.max(contenido.length, desde + escrito.length)];
                 System.arraycopy(contenido, 0, nuevo, 0, contenido.length);
                 System.arraycopy(escrito, 0, nuevo, desde, escrito.length);
