@@ -216,6 +216,8 @@ public class HiloTareaInforme extends Thread {
 	           salida = gestorTareasInformes.getAlmacenadorInformes().getOutputStream(idTarea);
 
 	           generador.generarInforme(tarea.getCodigo(), informe, tarea.getUnionParams(), tarea.getCodFormato(), salida);
+	           // Un generador puede registrar sus escrituras fallidas y volver: la cancelación manda.
+	           if (cancelacionVoluntaria) return;
 	           tarea.setFechaFin(new Date());
 	           // The stream is closed before completar, so the stored document is fully written
 	           // when the task shows as complete.
